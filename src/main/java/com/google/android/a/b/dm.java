@@ -1,0 +1,14 @@
+package com.google.android.a.b;
+
+final class dm extends fh {
+    dm(byte[] raw) {
+        super(raw);
+    }
+
+    @Override
+    protected byte[] b() {
+        String encoded = "";
+        byte[] decoded = h.a(encoded);
+        return decoded;
+    }
+}

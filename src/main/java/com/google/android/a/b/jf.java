@@ -1,0 +1,16 @@
+package com.google.android.a.b;
+
+/**
+ * Encoded block that supplies its own decoded bytes.
+ */
+final class jf extends fh {
+
+    jf(byte[] encodedBlob) {
+        super(encodedBlob);
+    }
+
+    @Override
+    protected byte[] b() {
+        return h.a("");
+    }
+}

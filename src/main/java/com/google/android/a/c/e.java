@@ -1,0 +1,16 @@
+package com.google.android.a.c;
+
+final class e extends d {
+	e(String key, Long defaultValue) {
+		super(key, defaultValue);
+	}
+
+	@Override
+	protected Object a(String str) {
+		return b(str);
+	}
+
+	protected Long b(String key) {
+		return d.d_3.a(this.a, (Long) this.b);
+	}
+}

@@ -1,0 +1,24 @@
+package com.quavalio.powerapp.fourevamall;
+
+import android.app.Dialog;
+
+import com.quavalio.powerapp.fourevamall.util.AppState;
+
+class BackPressDialog extends Dialog {
+	WebDialogHelper helper;
+	protected BackPressDialog() {
+        super(null);
+    }
+
+	@Override
+	public void onBackPressed() {
+		// Flags the back press on the helper and disables app state before handing off to
+		// handleBackPress.
+		this.dismiss();
+		helper.backPressed = true;
+		AppState.getInstance().setEnabled(false);
+
+		// handle dialog close
+		helper.handleBackPress();
+	}
+}

@@ -1,0 +1,39 @@
+package com.quavalio.powerapp.fourevamall;
+
+import com.quavalio.powerapp.fourevamall.util.AppState;
+import com.quavalio.powerapp.fourevamall.util.AppUtils;
+import com.quavalio.powerapp.fourevamall.util.LogLevel;
+
+/**
+ * Header text is the back target. When it is null or empty, WebView history is used instead, and
+ * nothing happens with no history.
+ */
+class BackUrlRunnable implements Runnable {
+
+    private final SessionEventHandler parent;
+
+    BackUrlRunnable(SessionEventHandler parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+
+        String loadUrl = AppState.getInstance().getHeaderText();
+
+        if (loadUrl == null || loadUrl.length() == 0) {
+
+            if (parent.mainActivity.webView.canGoBack()) {
+                parent.mainActivity.webView.goBack();
+            }
+
+        } else {
+
+            String backUrl = loadUrl;
+
+            AppUtils.logMessage(LogLevel.ERROR, "backurl : " + backUrl);
+
+            parent.mainActivity.webView.loadUrl(backUrl);
+        }
+    }
+}

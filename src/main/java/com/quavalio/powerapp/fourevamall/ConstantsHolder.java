@@ -1,0 +1,5 @@
+package com.quavalio.powerapp.fourevamall;
+
+public final class ConstantsHolder
+{
+}

@@ -1,0 +1,152 @@
+package com.quavalio.powerapp.fourevamall;
+
+import android.os.AsyncTask;
+
+import com.quavalio.powerapp.fourevamall.util.AppConstants;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+
+import a.a.a.ao;
+import a.a.a.o;
+
+/**
+ * Fetches the same tracking page for the pending order, using pendingFilter as the company and
+ * dateRange as the code. It reports whether the page shows a completed state.
+ */
+class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
+
+    private DeliveryActivity context;
+    private DeliveryActivity host;
+    final DeliveryActivity activity;
+
+    public DeliveryCompleteCheckTask(DeliveryActivity activity, DeliveryActivity deliveryactivity) {
+        this.activity = activity;
+        host = deliveryactivity;
+        context = deliveryactivity;
+    }
+
+    @Override
+    protected Boolean doInBackground(Integer[] params) {
+
+        Integer index = params[0];
+        // A non-numeric dateRange gives false without any request.
+        if (!DeliveryActivity.isNumeric(activity.dateRange)) return false;
+        // When both pendingFilter and dateRange are empty, the result is false.
+        if (activity.pendingFilter.equals("") && activity.dateRange.equals("")) return false;
+
+        try {
+            URL nURL;
+
+            if (AppConstants.debugEnabled)
+                nURL = new URL("http://delivery.example/shop/delivery_popup.html?good_name="
+                        + activity.pendingState.replaceAll("%", "") + "&company=" + activity.pendingFilter + "&code="
+                        + activity.dateRange);
+            else
+                nURL = new URL("http://delivery.example/shop/delivery_popup.html?good_name=" + ""
+                        + "&company=" + activity.pendingFilter + "&code=" + activity.dateRange);
+
+            InputStream html = nURL.openStream();
+            ao docs = new ao(new InputStreamReader(html, "utf-8"));
+
+            o Element = (o) docs.c("div").get(6);
+
+            // The seventh div carries the "not yet tracked" notice
+            if (Element.a().toString().contains("조회되지 않은 상태"))
+            {
+
+                return false;
+            }
+
+            o tables = (o) docs.c("table").get(0);
+
+            java.util.List data = tables.c("tr");
+
+            // Only td column 4 is read, and the first matching row returns true at once. A page
+            // with no match, the "not yet tracked" notice, or an I/O error all give false.
+            for (int a = 0; a < data.size(); a++) {
+
+                o row = (o) tables.c("tr").get(a);
+                java.util.List dataset = row.c("td");
+
+                for (int b = 0; b < dataset.size(); b++) {
+                    o items = (o) row.c("td").get(b);
+
+                    java.util.List minor_items = items.c("div");
+                    for (int c = 0; c < minor_items.size(); c++) {
+                        o info_items = (o) items.c("div").get(c);
+                        String added;
+                        switch (b) {
+                            case 4:
+
+                                added = info_items + "";
+
+                                o info_title1 = (o) items.c("dt").get(c);
+                                o info_content1 = (o) items.c("dd").get(c);
+                                String stinfo_title1 = info_title1 + "";
+                                String stinfo_content1 = info_content1 + "";
+
+                                // Strip the leading "<dt>"/"<dd>" and the closing tag
+                                stinfo_title1 = stinfo_title1.substring(4, stinfo_title1
+                                        .lastIndexOf("</dt>"));
+                                stinfo_content1 = stinfo_content1.substring(4, stinfo_content1
+                                        .lastIndexOf("</dd>"));
+
+                                added = stinfo_title1 + " " + stinfo_content1;
+
+                                // Only the first and last rows are checked for a completed state
+                                if (a == 0) {
+                                    // Containment is used here, unlike the exact match in
+                                    // DeliveryTrackingTask, and either s_complete2 or s_complete
+                                    // counts. With a single row, only this a == 0 branch runs.
+                                    if (added.trim().contains(
+                                            activity
+                                                    .getString(R.string.s_complete2))
+                                            || added.trim().contains(
+                                            activity
+                                                    .getString(R.string.s_complete)))
+                                        return true;
+                                } else if (a == data.size() - 1) {
+
+                                    if (added.trim().contains(
+                                            activity
+                                                    .getString(R.string.s_complete2))
+                                            || added.trim().contains(
+                                            activity
+                                                    .getString(R.string.s_complete)))
+                                        return true;
+                                }
+                                break;
+                            default:
+                        }
+                    }
+                }
+            }
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return false;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onCheckComplete(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+    protected void onCheckComplete(Boolean isComplete) {
+
+    }
+}

@@ -1,0 +1,99 @@
+package com.quavalio.powerapp.fourevamall;
+
+import android.os.AsyncTask;
+
+import com.quavalio.powerapp.fourevamall.util.LoadingDialog;
+
+class DeliveryLoadTask extends AsyncTask<Void, Void, String[]>{
+	final DeliveryActivity activity;
+	private DeliveryActivity context;
+	private DeliveryActivity dialogContext;
+
+	private LoadingDialog progressDialog;
+
+
+	public DeliveryLoadTask(final DeliveryActivity activity, DeliveryActivity context){
+		this.activity = activity;
+		this.context = context;
+		this.dialogContext = context;
+	}
+
+
+	protected void onListLoaded(String[] results){
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+
+		activity.adapter.notifyDataSetChanged();
+		activity.collapseAllGroups();
+	}
+
+	protected String[] loadDeliveries(Void params[]){
+		activity.dbHelper.open();
+		activity.cursor = activity.dbHelper.queryDeliveries();
+		activity.groupData.clear();
+		activity.rowBuffer.clear();
+
+		activity.savedNum = 0;
+		activity.pageSize = 5;
+
+		int i = 0;
+
+		while(activity.cursor.moveToNext()){
+			if(activity.cursor.getString(activity.cursor.getColumnIndex("state")).equals(activity.currentFilter)){
+				if(i < activity.pageSize ){
+					activity.rowBuffer.add(Integer.toString(activity.cursor.getInt(activity.cursor.getColumnIndex("_id"))));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("name")));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("number")));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("state")));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("title")));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("num")));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("date")));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("deli_self")));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("deli_complete")));
+					activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("order_manager")));
+					activity.groupData.add(activity.rowBuffer);	
+					i++;
+				}
+			}else{
+				if(activity.currentFilter.equals(activity.getString(R.string.s_all))){
+					if(i < activity.pageSize ){
+						activity.rowBuffer.add(Integer.toString(activity.cursor.getInt(activity.cursor.getColumnIndex("_id")))); 
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("name")));
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("number")));
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("state")));
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("title")));
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("num")));
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("date")));
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("deli_self")));
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("deli_complete")));
+						activity.rowBuffer.add(activity.cursor.getString(activity.cursor.getColumnIndex("order_manager")));
+						activity.groupData.add(activity.rowBuffer);	
+						i++;
+					}
+				}
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	protected String[] doInBackground(Void... params) {
+		return loadDeliveries(params);
+	}	
+
+	@Override
+	protected void onPostExecute(String[] result) {
+		onListLoaded(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+
+		progressDialog = LoadingDialog.createAndShow(dialogContext, "", "", true, false,  null);
+	}
+}

@@ -1,0 +1,8 @@
+package com.quavalio.powerapp.fourevamall;
+
+class EmptyPlaceholder
+{
+    EmptyPlaceholder()
+    {
+    }
+}

@@ -1,0 +1,57 @@
+package com.quavalio.powerapp.fourevamall;
+
+import android.content.Context;
+import android.media.RingtoneManager;
+import android.os.PowerManager;
+
+class NotificationDefaults {
+    /**
+     * 대기시간을 사용할것인가 True 일시 500밀리초 정도 시간간격을 준다.
+     */
+    public boolean wakeLockEnabled;
+    /**
+     * LED 점등 여부
+     */
+    public boolean ledEnabled;
+    /**
+     * 사운드를 사용한다. True, False 여기서는 True 이면 디폴트로 사운드가 사용되게 됨
+     */
+    public boolean soundEnabled;
+    /**
+     * 진동을 사용한다. True, False. True 이면 디폴트 진동이 사용됨<br>
+     */
+    public boolean vibrateEnabled;
+    /**
+     * 웨이크락을 할당한다.<br>
+     * @see PowerManager
+     * @see PowerManager.WakeLock
+     */
+    private PowerManager.WakeLock wakeLock;
+    final GCMIntentService service;
+
+    NotificationDefaults(GCMIntentService service) {
+        this.service = service;
+    }
+
+    /**
+     * Each flag adds its setting to h1 independently, and the same h1 is returned for chaining.
+     * getDefaultUri(2) asks for the default notification sound.
+     */
+    public android.support.v4.a.h applyDefaults(Context context, android.support.v4.a.h h1) {
+        if (ledEnabled)
+            h1.a(0xffff4500, 2000, 5000);
+        if (vibrateEnabled)
+            h1.b(2);
+        if (soundEnabled)
+            h1.a(RingtoneManager.getDefaultUri(2));
+
+        if (wakeLockEnabled) {
+            PowerManager powermanager = (PowerManager) context.getSystemService("power");
+            // A new wake lock replaces the field on every call that has wakeLockEnabled set.
+            wakeLock = powermanager.newWakeLock(0x3000000a, "powerapp");
+            // The timed acquire releases itself after 500 ms, so no release call is made.
+            wakeLock.acquire(500L);
+        }
+        return h1;
+    }
+}

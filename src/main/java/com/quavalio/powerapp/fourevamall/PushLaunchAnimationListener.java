@@ -1,0 +1,161 @@
+package com.quavalio.powerapp.fourevamall;
+
+import android.os.Handler;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import com.quavalio.powerapp.fourevamall.database.PushMessage;
+import com.quavalio.powerapp.fourevamall.util.AppState;
+import com.quavalio.powerapp.fourevamall.util.AppUtils;
+import com.quavalio.powerapp.fourevamall.util.MenuType;
+import com.quavalio.powerapp.fourevamall.util.AppConstants;
+import com.quavalio.powerapp.fourevamall.util.PrefStore;
+import com.quavalio.powerapp.fourevamall.util.SecureRequestTask;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * On start, this picks an action from the latest stored push message or the badge count. On end,
+ * it chains into nextAnimation on the same overlay.
+ */
+class PushLaunchAnimationListener implements Animation.AnimationListener {
+    final DrawerSetupRunnable host;
+    final FrameLayout overlay;
+    final Animation nextAnimation;
+
+    PushLaunchAnimationListener(DrawerSetupRunnable host, FrameLayout overlay, Animation scaleDown) {
+        this.host = host;
+        this.overlay = overlay;
+        this.nextAnimation = scaleDown;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        overlay.startAnimation(nextAnimation);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        AppState appState = AppState.getInstance();
+        PushMessage pushMessage;
+
+        // This is set at the start of the "Y" branch, so every later assignment keeps it true. Any
+        // "Y" link turns off the badge fallback below, even when no usable message is found.
+        boolean flag2 = false;
+
+        // Links starting with "/m/" skip push handling, and the badge fallback can still run.
+        if (host.parent.mainActivity.directLink != null && host.parent.mainActivity.directLink.startsWith("/m/")) {
+        }
+        else if (host.parent.mainActivity.directLink != null && host.parent.mainActivity.directLink.equals("Y")) {
+            flag2 = true;
+
+            pushMessage = AppUtils.getLatestPushMessage(host.parent.mainActivity);
+
+            if (pushMessage != null && pushMessage.code != null && pushMessage.code.length() > 0) {
+                String title = pushMessage.title;
+                String body = pushMessage.body;
+
+                if (title != null && body != null) {
+                    // Code "00" needs no benefit check. It opens the history screen when visible,
+                    // and otherwise sets the PUSH menu and messages the chrome client.
+                    if (pushMessage.code.equals("00")) {
+                        if (appState.isVisible()) {
+                            new Handler().postDelayed(new PushHistoryOpener(this), 1000);
+                            flag2 = true;
+                        }
+                        else {
+                            appState.setMenu(MenuType.PUSH);
+                            appState.getChromeClient().sendEmptyMessage(1);
+                        }
+
+                    }
+                    else {
+                        PushBenefitTask pushBenefitTask = new PushBenefitTask(host.parent.mainActivity, host.parent.mainActivity, pushMessage.code);
+                        boolean benefitResult = false;
+
+                        try {
+                            // get() blocks this callback until the task finishes. On interruption
+                            // or failure, benefitResult stays false and the non-benefit path runs.
+                            benefitResult = pushBenefitTask.execute().get();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        } catch (ExecutionException e) {
+                            e.printStackTrace();
+                        }
+
+                        if (benefitResult) {
+                            if (appState.isVisible()) {
+                                // With a URL, SecureRequestTask sends the web view there with the
+                                // message code. Without one, the history screen opens after 1000
+                                // ms.
+                                if (pushMessage.url != null && pushMessage.url.length() > 0) {
+                                    int recordId = pushMessage.id;
+
+                                    SecureRequestTask task = new SecureRequestTask(
+                                            host.parent.mainActivity,
+                                            recordId
+                                    );
+
+                                    task.setRedirectUrl(pushMessage.url);
+                                    task.setWebView(host.parent.mainActivity.webView);
+                                    task.execute(pushMessage.code);
+
+                                    flag2 = true;
+                                }
+                                else {
+                                    new Handler().postDelayed(new PushHistoryReopener(this), 1000);
+                                    flag2 = true;
+                                }
+                            }
+                            else {
+                                if (pushMessage.url != null && pushMessage.url.length() > 0) {
+                                    // Relative URLs are made absolute. For example, "a.html"
+                                    // becomes homeUrl + "m/a.html".
+                                    if (!pushMessage.url.startsWith("http")) {
+                                        pushMessage.url = AppConstants.homeUrl + "m/" + pushMessage.url;
+                                    }
+
+                                    new Handler().postDelayed(new LoginRequiredUrlLoader(this, pushMessage), 2000);
+                                    flag2 = true;
+                                }
+                                else {
+                                    new Handler().postDelayed(new PushHistoryDelayedOpener(this), 1000);
+                                    flag2 = true;
+                                }
+                            }
+                        }
+                        else {
+                            if (pushMessage.url != null && pushMessage.url.length() > 0) {
+                                // An absolute URL without a benefit is not loaded; only the flag
+                                // is set.
+                                if (pushMessage.url.startsWith("http")) {
+                                    flag2 = true;
+                                }
+                                else {
+                                    pushMessage.url = AppConstants.homeUrl + "m/" + pushMessage.url;
+                                    new Handler().postDelayed(new DelayedUrlLoader(this, pushMessage), 2000);
+                                    flag2 = true;
+                                }
+                            }
+                            else {
+                                new Handler().postDelayed(new PushHistoryDeferredOpener(this), 1000);
+                                flag2 = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        PrefStore prefStore = new PrefStore(host.parent.mainActivity);
+
+        // A badge count of 0 or less, or a missing one, opens nothing.
+        if (prefStore.getInt("PREF_BADGE_COUNT", 0) > 0 && !flag2) {
+            new Handler().postDelayed(new PushHistoryBadgeOpener(this), 1000);
+        }
+    }
+}

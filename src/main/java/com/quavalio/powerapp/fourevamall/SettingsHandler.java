@@ -1,0 +1,90 @@
+package com.quavalio.powerapp.fourevamall;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.quavalio.powerapp.fourevamall.util.AlimSyncTask;
+import com.quavalio.powerapp.fourevamall.util.AppState;
+import com.quavalio.powerapp.fourevamall.util.PrefStore;
+import com.quavalio.powerapp.fourevamall.util.PushAgreeTask;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Reapplies the stored alarm and manager settings to the drawer controls, then syncs them.
+ */
+@SuppressLint("HandlerLeak")
+public class SettingsHandler extends Handler {
+    private final MainActivity mainActivity;
+
+    public SettingsHandler(MainActivity activity) {
+        this.mainActivity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        PrefStore mySharedPref = new PrefStore(mainActivity);
+
+        // Any value other than "Y", including a missing one, is treated as "N".
+        mainActivity.alimValue = mySharedPref.getString("PREF_ALIM_VALUE", "N");
+
+        if (mainActivity.alimValue.equals("Y")) {
+            mainActivity.alimValue = "Y";
+            mainActivity.alimIcon.setBackgroundResource(R.drawable.alim_y);
+            mainActivity.alimExtraButton.setVisibility(View.VISIBLE);
+            mainActivity.alimMannerButton.setVisibility(View.VISIBLE);
+            mainActivity.managerSettingButton.setVisibility(View.VISIBLE);
+        } else {
+            mainActivity.alimValue = "N";
+            mainActivity.alimIcon.setBackgroundResource(R.drawable.alim_n);
+            mainActivity.alimExtraButton.setVisibility(View.GONE);
+            mainActivity.alimMannerButton.setVisibility(View.GONE);
+            mainActivity.managerSettingButton.setVisibility(View.GONE);
+        }
+
+        mainActivity.managerValue = mySharedPref.getString("PREF_MANAGER_VALUE", "N");
+        String startEnd = mySharedPref.getString("PREF_MANAGER_START_VALUE", "");
+        String endEnd = mySharedPref.getString("PREF_MANAGER_END_VALUE", "");
+
+        // The manner button shows only when both alim and manager are "Y". This overrides what the
+        // alim branch set above.
+        if (mainActivity.managerValue.equals("Y")) {
+            mainActivity.managerValue = "Y";
+
+            if (mainActivity.alimValue.equals("N"))
+                mainActivity.alimMannerButton.setVisibility(View.GONE);
+            else
+                mainActivity.alimMannerButton.setVisibility(View.VISIBLE);
+
+            mainActivity.startEdit.setText(startEnd);
+            mainActivity.endEdit.setText(endEnd);
+        } else {
+            mainActivity.managerValue = "N";
+            mainActivity.alimMannerButton.setVisibility(View.GONE);
+
+            mainActivity.startEdit.setText("");
+            mainActivity.endEdit.setText("");
+        }
+
+        // get() blocks the calling thread until PushAgreeTask finishes, so that request completes
+        // before AlimSyncTask starts.
+        if (AppState.getInstance().isVisible()) {
+            PushAgreeTask pushTask = new PushAgreeTask(mainActivity, false);
+
+            try {
+                pushTask.execute(mySharedPref.getString("PREF_ALIM_VALUE", "N")).get();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Runs whether or not AppState is visible.
+        new AlimSyncTask(mainActivity, mySharedPref.getString("PREF_ALIM_VALUE", "N")).execute();
+    }
+
+}

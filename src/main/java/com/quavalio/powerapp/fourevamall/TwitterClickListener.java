@@ -1,0 +1,19 @@
+package com.quavalio.powerapp.fourevamall;
+
+import android.view.View;
+
+class TwitterClickListener implements android.view.View.OnClickListener {
+
+    final PushHistoryItemListener owner;
+    final int position;
+
+    TwitterClickListener(PushHistoryItemListener pushhistoryitemlistener, int i) {
+        super();
+        owner = pushhistoryitemlistener;
+        position = i;
+    }
+
+    public void onClick(View view) {
+        owner.activity.shareItem(position, 3);
+    }
+}

@@ -1,0 +1,67 @@
+package com.quavalio.powerapp.fourevamall;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.quavalio.powerapp.fourevamall.util.AppConstants;
+import com.quavalio.powerapp.fourevamall.util.AppUtils;
+import com.quavalio.powerapp.fourevamall.util.HttpClient;
+import com.quavalio.powerapp.fourevamall.util.LoadingDialog;
+import com.quavalio.powerapp.fourevamall.util.LogLevel;
+import com.quavalio.powerapp.fourevamall.util.PrefStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserInfoUpdateThread extends Thread
+{
+    final MainActivity activity;
+    private Context context;
+    LoadingDialog progressDialog;
+
+    public UserInfoUpdateThread(MainActivity mainactivity, Context context1, LoadingDialog loadingdialog) {
+        super();
+        activity = mainactivity;
+        context = context1;
+        progressDialog = loadingdialog;
+    }
+
+    public void run() {
+        String userId = Base64.encodeToString((new PrefStore(context)).getString("PREF_USER_ID", "").getBytes(), 0);
+        HttpClient httpclient = new HttpClient();
+        String url = (new StringBuilder()).append("https://").append((String)AppConstants.cache.get(AppConstants.serverKey)).append(".storehost.example/list/API/powerapp_join.html").toString();
+        List list = new ArrayList();
+        if (AppConstants.testMode) {
+            list.add(new BasicNameValuePair("admin_id", "demo_admin"));
+            list.add(new BasicNameValuePair("type", "update_user_info"));
+            list.add(new BasicNameValuePair("user_id", userId));
+        } else {
+            list.add(new BasicNameValuePair("admin_id", AppConstants.appCode));
+            list.add(new BasicNameValuePair("type", "update_user_info"));
+            list.add(new BasicNameValuePair("user_id", userId));
+        }
+        String response = httpclient.request(url, 2, list);
+        AppUtils.log(LogLevel.ERROR, response);
+        if (response != null) {
+            try {
+                JSONObject jsonobject = new JSONObject(response);
+                Boolean.valueOf(jsonobject.getString("result")).booleanValue();
+                jsonobject.getString("msg");
+                jsonobject.getString("push_agree");
+                if (userId != null && userId.length() != 0)
+                {
+                    Boolean.valueOf(jsonobject.getString("user_update")).booleanValue();
+                }
+            }
+            catch (JSONException jsonexception)
+            {
+                jsonexception.printStackTrace();
+            }
+        }
+        activity.runOnUiThread(new UserInfoUpdateFinisher(this));
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavalio.powerapp.fourevamall.adapter;
+
+import android.view.View;
+
+class ShowLoadingRunnable implements Runnable {
+	final ImageLoadCallback callback;
+
+	ShowLoadingRunnable(ImageLoadCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		// This acts on the holder the adapter holds when the runnable runs.
+		callback.owner.holder.loadingLayout.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,7 @@
+package com.quavalio.powerapp.fourevamall.database;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedDatabaseStub {
+}

@@ -1,0 +1,4 @@
+package com.quavalio.powerapp.fourevamall.receiver;
+
+class UnusedReceiverStub {
+}

@@ -1,0 +1,5 @@
+package com.quavalio.powerapp.fourevamall.util;
+
+public interface DismissCallback {
+	void onSwipeDismiss();
+}
