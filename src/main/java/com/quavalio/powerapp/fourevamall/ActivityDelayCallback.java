@@ -11,6 +11,6 @@ class ActivityDelayCallback implements DismissCallback {
 
     @Override
     public void onSwipeDismiss() {
-        this.activity.drawerLayout.d(5);
+        this.activity.drawerLayout.openDrawer(5);
     }
 }

@@ -12,8 +12,8 @@ class AlimMenuOpener implements Runnable {
 	@Override
 	public void run() {
 		// open menu
-		if (!activity.drawerLayout.f(Gravity.RIGHT)) {
-			activity.drawerLayout.d(Gravity.RIGHT);
+		if (!activity.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			activity.drawerLayout.openDrawer(Gravity.RIGHT);
 			// btn_alim is clicked 500 ms after the call above, and not at all when the check is
 			// true.
 			Handler h = new Handler();

@@ -179,7 +179,7 @@ public class BlankActivity extends Activity {
 						cursor1.moveToFirst();
 						String imgPath = cursor1.getString(cursor1.getColumnIndex(MediaStore.Images.Media.DATA));
 
-						thumbImg = AppUtils.loadRotatedBitmap(imgPath, iRotateAngle);
+						thumbImg = AppUtils.rotateBitmap(imgPath, iRotateAngle);
 					}
 					ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
 					thumbImg.compress(Bitmap.CompressFormat.JPEG, 80, stream1);

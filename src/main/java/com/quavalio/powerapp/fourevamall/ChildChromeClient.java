@@ -46,7 +46,7 @@ class ChildChromeClient extends WebChromeClient {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.parent.activity.secondPopup, true);
             this.parent.activity.secondPopup.getSettings().setMixedContentMode(0);
         }
-        this.parent.activity.secondPopup.addJavascriptInterface(new WebAppInterface(this.parent.activity), "Android");
+        this.parent.activity.secondPopup.addJavascriptInterface(new PowerappJsBridge(this.parent.activity), "Android");
         this.parent.activity.secondPopup.setWebChromeClient(new GrandChildChromeClient(this));
         this.parent.activity.secondPopup.setWebViewClient(new ChildWebViewClient(this));
         WebView.WebViewTransport t = (WebView.WebViewTransport) resultMsg.obj;

@@ -3,7 +3,7 @@ package com.quavalio.powerapp.fourevamall;
 import com.quavalio.powerapp.fourevamall.database.PushMessage;
 
 /**
- * Runs 2000 ms after a denied benefit. info.url was relative and has been prefixed with homeUrl +
+ * Runs 2000 ms after a denied benefit. info.linkUrl was relative and has been prefixed with homeUrl +
  * "m/".
  */
 class DelayedUrlLoader implements Runnable {
@@ -17,6 +17,6 @@ class DelayedUrlLoader implements Runnable {
 
     @Override
     public void run() {
-        owner.host.parent.mainActivity.webView.loadUrl(info.url);
+        owner.host.parent.mainActivity.webView.loadUrl(info.linkUrl);
     }
 }

@@ -32,7 +32,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener,
 			completeCountView;
 
 	// 그룹 항목들, 그룹에 포함된 자식들을 저장 할 리스트 와 신규 리스트
-	ArrayList groupData = null;
+	ArrayList<ArrayList<String>> groupData = null;
 	ArrayList childData = null;
 	ArrayList filteredItems = null;
 	DeliveryListAdapter adapter = null;
@@ -51,7 +51,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener,
 	int pageSize = 5;
 	String pendingFilter;
 	String pendingState;
-	ArrayList rowBuffer;
+	ArrayList<String> rowBuffer;
 
 	String searchKeyword;
 	

@@ -10,8 +10,8 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 
-import a.a.a.ao;
-import a.a.a.o;
+import net.htmlparser.jericho.Source;
+import net.htmlparser.jericho.Element;
 
 /**
  * Fetches the same tracking page for the pending order, using pendingFilter as the company and
@@ -50,42 +50,42 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
                         + "&company=" + activity.pendingFilter + "&code=" + activity.dateRange);
 
             InputStream html = nURL.openStream();
-            ao docs = new ao(new InputStreamReader(html, "utf-8"));
+            Source docs = new Source(new InputStreamReader(html, "utf-8"));
 
-            o Element = (o) docs.c("div").get(6);
+            Element Element = (Element) docs.getAllElements("div").get(6);
 
             // The seventh div carries the "not yet tracked" notice
-            if (Element.a().toString().contains("조회되지 않은 상태"))
+            if (Element.getContent().toString().contains("조회되지 않은 상태"))
             {
 
                 return false;
             }
 
-            o tables = (o) docs.c("table").get(0);
+            Element tables = (Element) docs.getAllElements("table").get(0);
 
-            java.util.List data = tables.c("tr");
+            java.util.List data = tables.getAllElements("tr");
 
             // Only td column 4 is read, and the first matching row returns true at once. A page
             // with no match, the "not yet tracked" notice, or an I/O error all give false.
             for (int a = 0; a < data.size(); a++) {
 
-                o row = (o) tables.c("tr").get(a);
-                java.util.List dataset = row.c("td");
+                Element row = (Element) tables.getAllElements("tr").get(a);
+                java.util.List dataset = row.getAllElements("td");
 
                 for (int b = 0; b < dataset.size(); b++) {
-                    o items = (o) row.c("td").get(b);
+                    Element items = (Element) row.getAllElements("td").get(b);
 
-                    java.util.List minor_items = items.c("div");
+                    java.util.List minor_items = items.getAllElements("div");
                     for (int c = 0; c < minor_items.size(); c++) {
-                        o info_items = (o) items.c("div").get(c);
+                        Element info_items = (Element) items.getAllElements("div").get(c);
                         String added;
                         switch (b) {
                             case 4:
 
                                 added = info_items + "";
 
-                                o info_title1 = (o) items.c("dt").get(c);
-                                o info_content1 = (o) items.c("dd").get(c);
+                                Element info_title1 = (Element) items.getAllElements("dt").get(c);
+                                Element info_content1 = (Element) items.getAllElements("dd").get(c);
                                 String stinfo_title1 = info_title1 + "";
                                 String stinfo_content1 = info_content1 + "";
 

@@ -30,7 +30,7 @@ class DeliveryLoadTask extends AsyncTask<Void, Void, String[]>{
 
 	protected String[] loadDeliveries(Void params[]){
 		activity.dbHelper.open();
-		activity.cursor = activity.dbHelper.queryDeliveries();
+		activity.cursor = activity.dbHelper.queryAll();
 		activity.groupData.clear();
 		activity.rowBuffer.clear();
 

@@ -29,7 +29,7 @@ class DeliveryMoreLoadTask extends AsyncTask<Void, Void, String[]>{
 
 	protected String[] loadMoreDeliveries(Void params[]){
 		activity.dbHelper.open();
-		activity.cursor = activity.dbHelper.queryDeliveries();
+		activity.cursor = activity.dbHelper.queryAll();
 		
 		int i = 0;
 

@@ -14,8 +14,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import a.a.a.ao;
-import a.a.a.o;
+import net.htmlparser.jericho.Source;
+import net.htmlparser.jericho.Element;
 
 /**
  * Fetches one order's tracking page and fills activity.childData with one list of strings per
@@ -114,20 +114,20 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                             + "&company=" + company + "&code=" + code);
                 AppUtils.logMessage(LogLevel.DEBUG, "nURL :" + nURL);
                 InputStream html = nURL.openStream();
-                ao docs = new ao(new InputStreamReader(html, "utf-8"));
+                Source docs = new Source(new InputStreamReader(html, "utf-8"));
 
-                o Element = (o) docs.c("div").get(6);
+                Element Element = (Element) docs.getAllElements("div").get(6);
 
                 // The seventh div carries the "not yet tracked" notice
-                if (Element.a().toString().contains("조회되지 않은 상태"))
+                if (Element.getContent().toString().contains("조회되지 않은 상태"))
                 {
                     activity.childData.clear();
                     return -1;
                 }
 
-                o tables = (o) docs.c("table").get(0);
+                Element tables = (Element) docs.getAllElements("table").get(0);
 
-                java.util.List data = tables.c("tr");
+                java.util.List data = tables.getAllElements("tr");
                 activity.filteredItems = new ArrayList<String>();
                 activity.filteredItems.add("test");
                 activity.childData.add(activity.filteredItems);
@@ -140,23 +140,23 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                 for (int a = 0; a < data.size(); a++) {
                     activity.filteredItems = new ArrayList<String>();
 
-                    o row = (o) tables.c("tr").get(a);
-                    java.util.List dataset = row.c("td");
+                    Element row = (Element) tables.getAllElements("tr").get(a);
+                    java.util.List dataset = row.getAllElements("td");
 
                     for (int b = 0; b < dataset.size(); b++) {
-                        o items = (o) row.c("td").get(b);
+                        Element items = (Element) row.getAllElements("td").get(b);
 
-                        java.util.List minor_items = items.c("div");
+                        java.util.List minor_items = items.getAllElements("div");
                         for (int c = 0; c < minor_items.size(); c++) {
-                            o info_items = (o) items.c("div").get(c);
+                            Element info_items = (Element) items.getAllElements("div").get(c);
                             String added;
                             switch (b) {
                                 case 1:
                                     // The dt and dd are taken at the same position c as the div,
                                     // so these cells are expected to hold matching counts of div,
                                     // dt and dd.
-                                    o info_title = (o) items.c("dt").get(c);
-                                    o info_content = (o) items.c("dd").get(c);
+                                    Element info_title = (Element) items.getAllElements("dt").get(c);
+                                    Element info_content = (Element) items.getAllElements("dd").get(c);
                                     String st_info_title = info_title + "";
                                     String st_info_content = info_content + "";
 
@@ -199,8 +199,8 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
 
                                     added = info_items + "";
 
-                                    o info_title1 = (o) items.c("dt").get(c);
-                                    o info_content1 = (o) items.c("dd").get(c);
+                                    Element info_title1 = (Element) items.getAllElements("dt").get(c);
+                                    Element info_content1 = (Element) items.getAllElements("dd").get(c);
                                     String stinfo_title1 = info_title1 + "";
                                     String stinfo_content1 = info_content1 + "";
 

@@ -12,7 +12,7 @@ import com.quavalio.powerapp.fourevamall.database.PushHistoryDao;
 import com.quavalio.powerapp.fourevamall.receiver.NotificationReceiver;
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.AppUtils;
-import com.quavalio.powerapp.fourevamall.util.LOGLEVEL;
+import com.quavalio.powerapp.fourevamall.util.LogLevel;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.io.UnsupportedEncodingException;
@@ -73,38 +73,38 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// The download blocks the service's worker thread; a null result skips the picture style
 		// and leaves a plain notification.
-		Bitmap bm = AppUtils.downloadBitmap(imgUrl);
+		Bitmap bm = AppUtils.loadBitmapFromUrl(imgUrl);
 
 
 		// The id is fixed, so each push replaces the previously shown notification instead of
 		// stacking.
 		int notifId = 100;
 		
-		android.support.v4.a.h notif = new android.support.v4.a.h(
+		android.support.v4.app.NotificationCompat.Builder notif = new android.support.v4.app.NotificationCompat.Builder(
 				context);
-		notif.a(R.drawable.ic_launcher);
+		notif.setSmallIcon(R.drawable.ic_launcher);
 		
-		notif.c(message);
-		notif.b(message);
+		notif.setTicker(message);
+		notif.setContentText(message);
 		
-		notif.a(title);
-		notif.a(true);
+		notif.setContentTitle(title);
+		notif.setAutoCancel(true);
 
 		if (bm != null) {
-			android.support.v4.a.f style = new android.support.v4.a.f();
-			style.a(title);
-			style.b(message);
-			style.a(bm);
+			android.support.v4.app.NotificationCompat.BigPictureStyle style = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+			style.setBigContentTitle(title);
+			style.setSummaryText(message);
+			style.bigPicture(bm);
 			
-			notif.a(style);
+			notif.setStyle(style);
 		}
 		// The device flags are applied after content and style are set; from here on the returned
 		// builder is used.
-		android.support.v4.a.h builder = defaults.applyDefaults(context, notif);
-		builder.a(contentIntent);
-		builder.c(2);
+		android.support.v4.app.NotificationCompat.Builder builder = defaults.applyDefaults(context, notif);
+		builder.setContentIntent(contentIntent);
+		builder.setPriority(2);
 		
-		notificationManager.notify(notifId, builder.a());
+		notificationManager.notify(notifId, builder.build());
   
 	}
 	
@@ -138,7 +138,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// instance.
 		historyDb = new PushHistoryDao(context);
 		historyDb.open();
-		historyDb.insertMessage(message, title, imgUrl, str, aKey, link, ctp);
+		historyDb.insertPush(message, title, imgUrl, str, aKey, link, ctp);
 		historyDb.close();
 		
 	}
@@ -205,7 +205,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			query1 += query1.contains("?") ? "&" : "?";
 			query1 += "common_uuid=" + AppUtils.getAdDeviceId(context);
 			
-			AppUtils.logMessage(LOGLEVEL.WARN, "param :" + query1);
+			AppUtils.logMessage(LogLevel.WARN, "param :" + query1);
 			
 			String paramUrl = "https://pushapp.example/api/insert_token.html" + query1;
 			
@@ -307,12 +307,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String mLoadUrl = intent.getStringExtra("load_url");
 			String mCtp = intent.getStringExtra("ctp");
 
-			AppUtils.logMessage(LOGLEVEL.DEBUG, "mKey :" + mKey);
-			AppUtils.logMessage(LOGLEVEL.DEBUG, "mUrl :" + mUrl);
-			AppUtils.logMessage(LOGLEVEL.DEBUG, "mLoadUrl :" + mLoadUrl);
-			AppUtils.logMessage(LOGLEVEL.DEBUG, "mMessage :" + mMessage);
-			AppUtils.logMessage(LOGLEVEL.DEBUG, "mTitle :" + mTitle);
-			AppUtils.logMessage(LOGLEVEL.DEBUG, "mCTP :" + mCtp);
+			AppUtils.logMessage(LogLevel.DEBUG, "mKey :" + mKey);
+			AppUtils.logMessage(LogLevel.DEBUG, "mUrl :" + mUrl);
+			AppUtils.logMessage(LogLevel.DEBUG, "mLoadUrl :" + mLoadUrl);
+			AppUtils.logMessage(LogLevel.DEBUG, "mMessage :" + mMessage);
+			AppUtils.logMessage(LogLevel.DEBUG, "mTitle :" + mTitle);
+			AppUtils.logMessage(LogLevel.DEBUG, "mCTP :" + mCtp);
 
 			// Message and title arrive percent-encoded in EUC-KR. A null message throws before the
 			// title is decoded, and the title stays as received.
@@ -375,7 +375,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					defaults.soundEnabled = mPref.getBoolean("PREF_SOUND_VALUE", true);
 					defaults.wakeLockEnabled = mPref.getBoolean("PREF_SCREEN_VALUE", true);
 					
-					AppUtils.logMessage(LOGLEVEL.DEBUG, "mAlimValue : " + mAlimValue + ", mManagerValue : " + mManagerValue);
+					AppUtils.logMessage(LogLevel.DEBUG, "mAlimValue : " + mAlimValue + ", mManagerValue : " + mManagerValue);
 					
 					// A notification is shown only when the alert value is "Y". When the manager
 					// value is also "Y", notifyAllowed must be true as well, meaning the current

@@ -8,13 +8,13 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.analytics.tracker.AnalyticsTracker;
 import com.google.android.gcm.GCMRegistrar;
 import com.quavalio.powerapp.fourevamall.util.AdPushCountThread;
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.AppUtils;
-import com.quavalio.powerapp.fourevamall.util.LOGLEVEL;
+import com.quavalio.powerapp.fourevamall.util.LogLevel;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 import com.quavalio.powerapp.fourevamall.util.UserNameCallback;
 import com.quavalio.powerapp.fourevamall.util.UserNameFetchTask;
@@ -35,7 +35,7 @@ public class IntroActivity extends Activity {
 	private boolean hasDirectLink = false;
 	private String notiClick = null;
 
-	private UserNameCallback resultListener = new IntroResultListener(IntroActivity.this);
+	private UserNameCallback resultListener = new IntroLoadCallback(IntroActivity.this);
 	
 	/**
 	 * Stores a 14-digit yyyyMMddHHmmss value. It must run before handleIntent, which reads it back
@@ -44,7 +44,7 @@ public class IntroActivity extends Activity {
 	private void saveLaunchTime() {
 		PrefStore prefs = new PrefStore(IntroActivity.this);
 		String launchTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date());
-		AppUtils.logMessage(LOGLEVEL.ERROR, "launch Time  :" + " " + launchTime);
+		AppUtils.logMessage(LogLevel.ERROR, "launch Time  :" + " " + launchTime);
 		prefs.putString("PREF_LAUNCH_TIME", launchTime);
 	}
 
@@ -58,7 +58,7 @@ public class IntroActivity extends Activity {
 		
 		AnalyticsTracker.getInstance().jsonEnabled(false);
 		
-		AppUtils.logMessage(LOGLEVEL.ERROR, "AppConfig.INITVALUE  :" + " " + AppConstants.testEnabled);
+		AppUtils.logMessage(LogLevel.ERROR, "AppConfig.INITVALUE  :" + " " + AppConstants.testEnabled);
 
 		// 초기 설정을 했는지 여부 확인 false 이면 설정을 하지 않았음(설치 후 최초 실행)
 		if (!AppConstants.testEnabled) {
@@ -149,7 +149,7 @@ public class IntroActivity extends Activity {
 
 			if (userId != null && userId.length() > 0) {
 
-				AppUtils.logMessage(LOGLEVEL.ERROR, "userName is : " + userName);
+				AppUtils.logMessage(LogLevel.ERROR, "userName is : " + userName);
 
 				UserNameFetchTask task = new UserNameFetchTask(IntroActivity.this, userId);
 				task.setCallback(resultListener);
@@ -180,7 +180,7 @@ public class IntroActivity extends Activity {
 
 	final void goMain() {
 
-		AppUtils.logMessage(LOGLEVEL.ERROR, "intro onIntent()");
+		AppUtils.logMessage(LogLevel.ERROR, "intro onIntent()");
 		final Intent intent = new Intent(IntroActivity.this, MainActivity.class);
 		intent.putExtra("direct_link", directLink);
 		intent.putExtra("keywordParam", keywordParam);
@@ -199,7 +199,7 @@ public class IntroActivity extends Activity {
 
 		setContentView(R.layout.intro);
 
-		AppUtils.logMessage(LOGLEVEL.INFO, "onCreate++");
+		AppUtils.logMessage(LogLevel.INFO, "onCreate++");
 
 
 		// 네트워크 체크
@@ -208,11 +208,11 @@ public class IntroActivity extends Activity {
 			// dialog is shown. Launch time, intent handling and login are all skipped.
 			ImageView layout = (ImageView) findViewById(R.id.intro_layout);
 			AppUtils.initImageLoader(getApplicationContext());
-			AppUtils.logMessageWithTag(LOGLEVEL.ERROR, "ImageLoader", AppConstants.homeUrl+ "shopimages/"+ AppConstants.appCode+"/powerapp_intro_android.png");
-			g_2.a().a(AppConstants.homeUrl + "shopimages/"+ AppConstants.appCode+"/powerapp_intro_android.png", layout, AppUtils.defaultImageOptions());
+			AppUtils.logMessageWithTag(LogLevel.ERROR, "ImageLoader", AppConstants.homeUrl+ "shopimages/"+ AppConstants.appCode+"/powerapp_intro_android.png");
+			ImageLoader.getInstance().displayImage(AppConstants.homeUrl + "shopimages/"+ AppConstants.appCode+"/powerapp_intro_android.png", layout, AppUtils.defaultImageOptions());
 
 			
-			new AlertDialog.Builder(this).setMessage(R.string.setting_fail).setPositiveButton(android.R.string.ok, new ExitClickListener(this)).setCancelable(false).create().show();
+			new AlertDialog.Builder(this).setMessage(R.string.setting_fail).setPositiveButton(android.R.string.ok, new IntroExitListener(this)).setCancelable(false).create().show();
 
 		} else {
 			

@@ -2,18 +2,40 @@ package com.quavalio.powerapp.fourevamall;
 
 import com.quavalio.powerapp.fourevamall.database.PushMessage;
 
+import java.util.Map;
+
 class LoadUrlRunnable implements Runnable {
 	final MainActivity activity;
 	final PushMessage pushMessage;
 	LoadUrlRunnable(MainActivity activity, PushMessage pushMessage) {
         this.activity = activity;
         this.pushMessage = pushMessage;
+        this.owner = null;
+        this.url = pushMessage.linkUrl;
+        this.headers = null;
+    }
+
+    final MainWebViewClient owner;
+    final String url;
+    final Map headers;
+
+    LoadUrlRunnable(MainWebViewClient mainwebviewclient, String s, Map map) {
+        super();
+        owner = mainwebviewclient;
+        url = s;
+        headers = map;
+        this.activity = owner.activity;
+        this.pushMessage = null;
     }
 
 	/**
 	 * Loads the push message's link in the main web view; WebView calls need the UI thread.
 	 */
 	public void run() {
+		if (headers == null) {
 		activity.webView.loadUrl(pushMessage.linkUrl);
+		} else {
+        owner.activity.webView.loadUrl(url, headers);
+		}
 	}
 }

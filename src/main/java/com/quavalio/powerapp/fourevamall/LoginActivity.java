@@ -179,14 +179,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                         .get(AppConstants.isJoinKey));
 
                 if (isJoin) {
-                    new JoinTask(this, this).execute();
+                    new JoinContractTask(this, this).execute();
                 } else {
 
                     AlertDialog.Builder joinAlert = new AlertDialog.Builder(
                             this);
                     joinAlert.setMessage("이미 가입된 회원이므로 로그인 해 주세요.");
                     joinAlert.setPositiveButton(android.R.string.ok,
-                            new JoinAlertClickListener(
+                            new LoginDismissListener(
                                     LoginActivity.this));
                     joinAlert.setCancelable(false).create().show();
                 }
@@ -228,7 +228,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                     // The loading dialog is shown only after validation passes, right before the
                     // task starts.
                     loadingDialog = LoadingDialog.createAndShow(LoginActivity.this, "", "", true, false, null);
-                    new AuthTask(LoginActivity.this, this).execute();
+                    new SslAuthTask(LoginActivity.this, this).execute();
 
                 }
                 break;

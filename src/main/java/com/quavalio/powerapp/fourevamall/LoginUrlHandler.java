@@ -21,6 +21,7 @@ public class LoginUrlHandler extends Handler {
 
 	final MainActivity mainActivity;
 	boolean loaded = false;
+	boolean destroyed = false;
 
 	public LoginUrlHandler(MainActivity activity) {
 		this.mainActivity = activity;
@@ -44,7 +45,7 @@ public class LoginUrlHandler extends Handler {
 			// stays null if parsing fails.
 			if (AppConstants.cache.get(AppConstants.logUrlKey) != null) {
 				
-				com.b.a.g.a().a(this.mainActivity, false, (String) 
+				com.analytics.tracker.AnalyticsTracker.getInstance().trackSession(this.mainActivity, false, (String) 
 						AppConstants.cache
 						.get(AppConstants.logUrlKey));
 
@@ -60,7 +61,7 @@ public class LoginUrlHandler extends Handler {
 						e.printStackTrace();
 					}
 					
-					com.b.a.g.a().a(this.mainActivity, notiTime);
+					com.analytics.tracker.AnalyticsTracker.getInstance().trackPushOpen(this.mainActivity, notiTime);
 					
 				}
 			}
@@ -124,7 +125,7 @@ public class LoginUrlHandler extends Handler {
 			mainActivity.flushCookies();
 
 			//sessionManager 등록
-			mainActivity.sessionManager.attach(mainActivity.webView);
+			mainActivity.sessionManager.setWebView(mainActivity.webView);
 		}
 	}
 }

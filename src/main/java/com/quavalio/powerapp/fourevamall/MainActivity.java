@@ -156,6 +156,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
     ValueCallback<Uri[]> filePathsCallback;
     
     String pendingValue = "";
+    String pendingText;
     
     boolean enabledFlag = true;
     
@@ -182,7 +183,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
     
     MultipartForm imageUploader;
     
-    private void addProgressBar(FrameLayout layout) {
+    void addProgressBar(FrameLayout layout) {
 
         // progress bar initialize
         AppUtils.logMessage(LogLevel.ERROR, "progressBarHeight : " + 5);
@@ -273,7 +274,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 
         if (isRooted) {
             new AlertDialog.Builder(this).setMessage("루팅된 단말기이므로 \n쇼핑에 제한이 있을 수 있습니다.")
-                    .setPositiveButton(android.R.string.ok, new RootAlertClickListener(this))
+                    .setPositiveButton(android.R.string.ok, new MainDismissListener(this))
                     .setCancelable(false).create().show();
         }
         
@@ -303,7 +304,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 
         if (isSuccess == false) {
             new AlertDialog.Builder(this).setMessage(R.string.setting_fail)
-                    .setPositiveButton(android.R.string.ok, new SettingFailClickListener(this))
+                    .setPositiveButton(android.R.string.ok, new ResetDomainListener(this))
                     .setCancelable(false).create().show();
         }
         
@@ -490,7 +491,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         }
     }
 
-    private void buildBottomMenu(Map itemsMap, boolean isCategory) {
+    void buildBottomMenu(Map itemsMap, boolean isCategory) {
         ImageView menuIcon;
         LinearLayout menuLayout,menuIconLayout;
 
@@ -833,7 +834,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 			
 			barcodeBitmap = null;
 			try {
-				barcodeBitmap = AppUtils.createQrBitmap(idStr, BarcodeFormat.CODE_128, 400, 100);
+				barcodeBitmap = AppUtils.encodeAsBitmap(idStr, BarcodeFormat.CODE_128, 400, 100);
 				barcodeImage.setScaleType(ScaleType.FIT_XY);
 				barcodeImage.setImageBitmap(barcodeBitmap);
 			} catch (WriterException e) {
@@ -898,8 +899,8 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         		notice = "간편문의는 로그인 후 작성 가능합니다.";
         	}
     		
-    		if (drawerLayout.f(Gravity.RIGHT)) {
-                drawerLayout.e(Gravity.RIGHT);
+    		if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
 
             if (notice != null) {
@@ -994,7 +995,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 
-                        returnedBitmap = AppUtils.loadRotatedBitmap(path, degree);
+                        returnedBitmap = AppUtils.rotateBitmap(path, degree);
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1040,7 +1041,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
             Bundle bundle = intent.getExtras();
 
             if ((bundle != null) && (bundle.getBoolean("isNotiSettingY"))) {
-                new Handler().postDelayed(new OpenPushHistoryRunnable(this), delayMillis);
+                new Handler().postDelayed(new AlimMenuOpener(this), delayMillis);
             }
         }
         
@@ -1144,7 +1145,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         			barcodeImage.setVisibility(View.VISIBLE);
         			
         			try {
-        				barcodeBitmap = AppUtils.createQrBitmap(idStr,BarcodeFormat.CODE_128, 400, 100);
+        				barcodeBitmap = AppUtils.encodeAsBitmap(idStr,BarcodeFormat.CODE_128, 400, 100);
         				barcodeImage.setScaleType(ScaleType.FIT_XY);
         				barcodeImage.setImageBitmap(barcodeBitmap);
         			} catch (WriterException e) {
@@ -1241,8 +1242,8 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 	                }
 	            }
 	        } else if (drawerLayout != null) {
-	            if (drawerLayout.f(Gravity.RIGHT)) {
-	                drawerLayout.e(Gravity.RIGHT);
+	            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+	                drawerLayout.closeDrawer(Gravity.RIGHT);
 	            } else {
 	            
 		      if (webView.canGoBack() == true) {
@@ -1336,14 +1337,14 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
                                     }
                                     new Handler().postDelayed(new LoginRequiredRunnable(this,message), 2000);
                                 } else {
-                                    new Handler().postDelayed(new LoadUrlRunnable(this), 1000);
+                                    new Handler().postDelayed(new OpenPushHistoryRunnable(this), 1000);
                                 }
                             }
                         } else {
                             if ((message.linkUrl != null) && (message.linkUrl.length() > 0)) {
                                 if (message.linkUrl.startsWith("http") == false) {
                                     message.linkUrl = AppConstants.homeUrl + "m/" + message.linkUrl;
-                                    new Handler().postDelayed(new AlimMenuOpener(this,message), 2000);
+                                    new Handler().postDelayed(new LoadUrlRunnable(this, message), 2000);
                                 }
                             } else {
                                 new Handler().postDelayed(new BasketRunnable(this), 1000);
@@ -1407,7 +1408,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
             if (callUrl == null) {
                 if (authKey.equals("Cancel3001")) {
                     this.setIntent(null);
-                    new Handler().postDelayed(new LoadMainUrlRunnable(this), 1000);
+                    new Handler().postDelayed(new BasketRunnable(this), 1000);
                 } else {
                     String data = intent.getDataString();
                     AppUtils.logMessage(LogLevel.ERROR, "Data : " + data);
@@ -1421,7 +1422,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
                 }
             } else {
                 this.setIntent(null);
-                new Handler().postDelayed(new LoadCallUrlRunnable(this, callUrl), 1000);
+                new Handler().postDelayed(new LoadMainUrlRunnable(this, callUrl), 1000);
             }
         }
     }
@@ -1615,10 +1616,10 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 			webView.loadUrl(AppConstants.homeUrl + "m/basket.html");
 			break;
 		case R.id.ly_close:
-			if (drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.e(Gravity.RIGHT);
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				drawerLayout.d(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 			break;
 		case R.id.btn_alim:
@@ -1684,19 +1685,19 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 				}
 			break;
 		case R.id.btn_update:
-			if (drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.e(Gravity.RIGHT);
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				drawerLayout.d(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 			webView.loadUrl(AppConstants.homeUrl + "m/join_us.html"); // 회원정보수정
 			break;
 		case R.id.btn_review: // 간편리뷰받기
 			AppState.getInstance().setMenu(MenuType.REVIEW);
-			if (drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.e(Gravity.RIGHT);
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				drawerLayout.d(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 			if (isNotLogin == true) {
 	        	openLoginRequired(null, MenuType.REVIEW);
@@ -1725,10 +1726,10 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 			break;
 		case R.id.btn_push:
 			AppState.getInstance().setMenu(MenuType.PUSH);
-			if (drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.e(Gravity.RIGHT);
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				drawerLayout.d(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 			sessionHandler.sendEmptyMessage(1);
 			break;
@@ -1741,22 +1742,22 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 	        }
 			break;
 		case R.id.btn_event:			//이벤트 전시 페이지 이동
-			if (drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.e(Gravity.RIGHT);
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				drawerLayout.d(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 			webView.loadUrl(AppConstants.homeUrl + "/m/product_list.html?xcode=050");
 			break;
 		case R.id.btn_join:
-			if (drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.e(Gravity.RIGHT);
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				drawerLayout.d(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 			if( ((String) AppConstants.cache.get(AppConstants.useJoinKey)).equals("false")){		//회원가입버튼 없음
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-				builder.setMessage("모바일에서 회원가입이 불가능합니다.\n고객센터로 문의해 주세요.").setPositiveButton(android.R.string.ok, new JoinAlertClickListener(this)).setCancelable(false).create().show();
+				builder.setMessage("모바일에서 회원가입이 불가능합니다.\n고객센터로 문의해 주세요.").setPositiveButton(android.R.string.ok, new MainDialogCloseListener(this)).setCancelable(false).create().show();
 			}else{
 				webView.loadUrl(AppConstants.homeUrl + "m/join_contract.html"); // 회원가입
 			}
@@ -1767,10 +1768,10 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 			startActivity(intent_qr);
 			break;
 		case R.id.open_source_text:		// open source 보기
-			if (drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.e(Gravity.RIGHT);
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				drawerLayout.d(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 			new Handler().postDelayed(new OpenSourceRunnable(this), 100);
 			break;
@@ -1867,7 +1868,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 	};
 	
 	// Writes the chosen time as HH:mm into the start ("1") or end field.
-	private void setTimeText(String is_start, int hour, int minute) {
+	void setTimeText(String is_start, int hour, int minute) {
 		String timeSt = "";
 		String minStr="";
 		

@@ -57,9 +57,9 @@ class MainChromeClient extends WebChromeClient {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.activity.firstPopup, true);
             this.activity.firstPopup.getSettings().setMixedContentMode(0);
         }
-        this.activity.firstPopup.addJavascriptInterface(new WebAppInterface(this.activity), "Android");
+        this.activity.firstPopup.addJavascriptInterface(new PowerappJsBridge(this.activity), "Android");
         this.activity.firstPopup.setWebChromeClient(new ChildChromeClient(this));
-        this.activity.firstPopup.setWebViewClient(new PopupWebViewClient(this));
+        this.activity.firstPopup.setWebViewClient(new ChildWebViewClient2(this));
         WebView.WebViewTransport t = (WebView.WebViewTransport) resultMsg.obj;
         this.activity.webView.setVisibility(8);
         ((FrameLayout) this.activity.findViewById(R.id.fl_activity_child_container)).addView(this.activity.firstPopup);

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.apptracker.core.AnalyticsTracker;
+import com.analytics.tracker.AnalyticsTracker;
 import com.quavalio.powerapp.fourevamall.util.AlimSyncTask;
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.AppState;

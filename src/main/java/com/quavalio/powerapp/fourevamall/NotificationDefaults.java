@@ -37,13 +37,13 @@ class NotificationDefaults {
      * Each flag adds its setting to h1 independently, and the same h1 is returned for chaining.
      * getDefaultUri(2) asks for the default notification sound.
      */
-    public android.support.v4.a.h applyDefaults(Context context, android.support.v4.a.h h1) {
+    public android.support.v4.app.NotificationCompat.Builder applyDefaults(Context context, android.support.v4.app.NotificationCompat.Builder h1) {
         if (ledEnabled)
-            h1.a(0xffff4500, 2000, 5000);
+            h1.setLights(0xffff4500, 2000, 5000);
         if (vibrateEnabled)
-            h1.b(2);
+            h1.setDefaults(2);
         if (soundEnabled)
-            h1.a(RingtoneManager.getDefaultUri(2));
+            h1.setSound(RingtoneManager.getDefaultUri(2));
 
         if (wakeLockEnabled) {
             PowerManager powermanager = (PowerManager) context.getSystemService("power");

@@ -37,8 +37,8 @@ class PopupLoadTask extends AsyncTask
             String s = (String)AppConstants.cache.get(AppConstants.popupImageKey);
             InputStream inputstream = (new URL(s)).openStream();
             activity.popupImage = BitmapFactory.decodeStream(inputstream);
-            activity.loader.height = activity.popupImage.getHeight();
-            activity.loader.width = activity.popupImage.getWidth();
+            activity.sizeHolder.height = activity.popupImage.getHeight();
+            activity.sizeHolder.width = activity.popupImage.getWidth();
         }
         catch (Exception exception)
         {

@@ -168,7 +168,7 @@ public class PowerappJsBridge {
             redirect = AppConstants.homeUrl + url;
         }
         final String redirectUrl = redirect;
-        activity.handler.post(new LogoutRedirectRunnable(this, check, redirectUrl));
+        activity.handler.post(new LogoutRunnable2(this, check, redirectUrl));
     }
 
     @JavascriptInterface
@@ -233,15 +233,15 @@ public class PowerappJsBridge {
     public void barotalkUpload(final String uploadHost, final String uploadFileName, final String uploadMode, String uploadAuthCode, String uploadUserNo, String uploadNo) {
         activity.pickState = ActivityState.INIT;
         try {
-            activity.uploadHost = URLDecoder.decode(uploadHost, "EUC-KR");
+            activity.host = URLDecoder.decode(uploadHost, "EUC-KR");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        activity.uploadFileName = uploadFileName;
-        activity.uploadMode = uploadMode;
-        activity.uploadAuthCode = uploadAuthCode;
-        activity.uploadUserNo = uploadUserNo;
-        activity.uploadNo = uploadNo;
+        activity.fileName = uploadFileName;
+        activity.mode = uploadMode;
+        activity.authCode = uploadAuthCode;
+        activity.userNo = uploadUserNo;
+        activity.orderNo = uploadNo;
         activity.pickImageFromGallery();
     }
 

@@ -119,11 +119,11 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
   }
 
   protected void onBenefitsLoaded(Void obj) {
-    if (this.activity.loading != null) {
-      this.activity.loading.dismiss();
+    if (this.activity.configHolder != null) {
+      this.activity.configHolder.dismiss();
     }
     this.activity.page = 0;
-    this.activity.loadPage(this.activity.page);
+    this.activity.loadList(this.activity.page);
   }
 
   PushBenefitTask2(PushHistoryActivity paramPushHistoryActivity) {
@@ -141,10 +141,10 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
   }
 
   protected void onPreExecute() {
-    if (this.activity.loading != null) {
-      this.activity.loading.dismiss();
+    if (this.activity.configHolder != null) {
+      this.activity.configHolder.dismiss();
     }
-    this.activity.loading = LoadingDialog.createAndShow(this.activity, "", "", true, false, null);
+    this.activity.configHolder = LoadingDialog.createAndShow(this.activity, "", "", true, false, null);
     this.activity.dbHelper = new PushHistoryDao(this.activity);
     this.activity.dbHelper.open();
     this.activity.cursor = activity.dbHelper.queryAll();

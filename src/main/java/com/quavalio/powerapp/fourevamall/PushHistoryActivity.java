@@ -69,7 +69,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
     private WebView 		shareWebView;
     private PushHistoryListener checkListener;
 
-    private float dpToPixel(float dp) {
+    float dpToPixel(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // densityDpi / 160 is the scale factor; e.g. at 480 dpi, 10 dp becomes 30 px.
         return dp * (metrics.densityDpi / 160f);
@@ -133,7 +133,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
      * 3. {@link PushHistoryActivity}, ListView에 표현할 내용을 정리하는 어댑터를 만들고 그 adapter에 PushMessage 객체 리스트를 추가하는 메소드</p><p>
      * 데이터는 <b>DB</b>에서 가져옴</p><p>
      */
-    private void loadList(int curPage) {
+    void loadList(int curPage) {
         // 1. pushItems 리스트 초기화
         // 여기서 pushItems에 DB의 데이터를 집어넣음.
         pushItems = new ArrayList<PushMessage2>();
@@ -171,10 +171,10 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
     final void shareItem(int clickPosition, int shareType) {
         // msg is title and message only. msg2 adds a trailing newline and then the shop link.
         String msg = ((PushMessage2)pushItems.get(clickPosition)).getTitle() + "\n"
-                + ((PushMessage2)pushItems.get(clickPosition)).getMessage();
+                + ((PushMessage2)pushItems.get(clickPosition)).getMsg();
         String encodeMsg;
         String msg2 = ((PushMessage2)pushItems.get(clickPosition)).getTitle() + "\n"
-                + ((PushMessage2)pushItems.get(clickPosition)).getMessage() + "\n";
+                + ((PushMessage2)pushItems.get(clickPosition)).getMsg() + "\n";
         String encodeMsg2;
         String urlEncoded;
         String urlEncoded2;
@@ -193,8 +193,8 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
         if(shareType == 0) {
             // 이미지 공유
             String callback = "";
-            if(((PushMessage2)pushItems.get(clickPosition)).getImageUrl() != null
-                    && !((PushMessage2)pushItems.get(clickPosition)).getImageUrl().isEmpty()) {
+            if(((PushMessage2)pushItems.get(clickPosition)).getImgUrl() != null
+                    && !((PushMessage2)pushItems.get(clickPosition)).getImgUrl().isEmpty()) {
                 try {
                     // UTF-8 is always supported, so the catch only satisfies the checked
                     // exception. msg2 is encoded before escaping for the script literal.
@@ -203,9 +203,9 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
                 callback = "javascript:sendToImg('"
                         + escapeJsString((String) AppConstants.cache.get(AppConstants.kakaoJsKey))
                         + "','" + escapeJsString(msg2)
-                        + "','" + escapeJsString(((PushMessage2)pushItems.get(clickPosition)).getImageUrl())
-                        + "','" + escapeJsString(((PushMessage2)pushItems.get(clickPosition)).getImageWidth())
-                        + "','" + escapeJsString(((PushMessage2)pushItems.get(clickPosition)).getImageHeight()) + "')";
+                        + "','" + escapeJsString(((PushMessage2)pushItems.get(clickPosition)).getImgUrl())
+                        + "','" + escapeJsString(((PushMessage2)pushItems.get(clickPosition)).getStatus())
+                        + "','" + escapeJsString(((PushMessage2)pushItems.get(clickPosition)).getCount()) + "')";
                 // 텍스트 공유
             }else {
                 try {
@@ -227,10 +227,10 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
                 // If any encoding throws, all three values fall back to raw text together.
                 encodeMsg = URLEncoder.encode(msg, "UTF-8");
                 encodeTitle = URLEncoder.encode(((PushMessage2)pushItems.get(clickPosition)).getTitle(), "UTF-8");
-                encodeMsg2 = URLEncoder.encode(((PushMessage2)pushItems.get(clickPosition)).getMessage(), "UTF-8");
+                encodeMsg2 = URLEncoder.encode(((PushMessage2)pushItems.get(clickPosition)).getMsg(), "UTF-8");
             }catch(Exception e) {
                 encodeTitle = ((PushMessage2)pushItems.get(clickPosition)).getTitle();
-                encodeMsg2 = ((PushMessage2)pushItems.get(clickPosition)).getMessage();
+                encodeMsg2 = ((PushMessage2)pushItems.get(clickPosition)).getMsg();
                 encodeMsg = msg;
             }
             callback = "javascript:send_kakao_story("
@@ -238,7 +238,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
                     + ",'" + escapeJsString(encodeMsg) + "'"
                     + ",'" + escapeJsString(encodeTitle) + "'"
                     + ",'" + escapeJsString(encodeMsg2) + "'"
-                    + ",'" + escapeJsString(((PushMessage2)pushItems.get(clickPosition)).getImageUrl()) + "')";
+                    + ",'" + escapeJsString(((PushMessage2)pushItems.get(clickPosition)).getImgUrl()) + "')";
             AppUtils.evaluateScript(shareWebView, callback, scriptCallback);
         }
         // 페이스북으로 공유
@@ -279,7 +279,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private ValueCallback scriptCallback = new ShareScriptCallback(PushHistoryActivity.this);
+    private ValueCallback scriptCallback = new ValueLogCallback(PushHistoryActivity.this);
 
     private static String escapeJsString(Object value) {
         String s = String.valueOf(value);
@@ -378,20 +378,20 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             // checkedMap must be assigned before any page loads, since get on a null map throws.
             // Values are unboxed as Boolean.
             if(checkedMap.get(keyString) != null && (boolean)checkedMap.get(keyString) == true ) {
-                push.setChecked(true);
+                push.setRead(true);
             }else {
-                push.setChecked(false);
+                push.setRead(false);
             }
 
             push.setKey		(cursor.getString(cursor.getColumnIndex("key")));
             push.setLoadUrl		(cursor.getString(cursor.getColumnIndex("loadurl")));
-            push.setMessage		(cursor.getString(cursor.getColumnIndex("msg")));
+            push.setMsg		(cursor.getString(cursor.getColumnIndex("msg")));
             push.setPushKey(keyString);
             push.setRegDate		(cursor.getString(cursor.getColumnIndex("regdate")));
             // Rows loaded while select-all is on arrive already selected.
-            push.setSelected(allChecked);
+            push.setClicked(allChecked);
             push.setTitle		(cursor.getString(cursor.getColumnIndex("title")));
-            push.setImageUrl	(cursor.getString(cursor.getColumnIndex("imgurl")));
+            push.setImgUrl	(cursor.getString(cursor.getColumnIndex("imgurl")));
             push.setCtp(cursor.getString(cursor.getColumnIndex("ctp")));
 
             pushItems.add(push);
@@ -448,7 +448,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
                 // Only rows loaded so far are marked; rows from later pages pick up allChecked in
                 // loadPage.
                 for(int i=0; i<pushItems.size(); i++) {
-                    ((PushMessage2)pushItems.get(i)).setSelected(allChecked);
+                    ((PushMessage2)pushItems.get(i)).setClicked(allChecked);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -461,7 +461,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
                 ArrayList<Integer> deletedList = new ArrayList<Integer>();
 
                 for(int i=0; i<pushItems.size(); i++){
-                    if(((PushMessage2)pushItems.get(i)).isSelected()){
+                    if(((PushMessage2)pushItems.get(i)).isClicked()){
                         deletedList.add(((PushMessage2)pushItems.get(i)).getId());
                     }
                 }

@@ -54,7 +54,7 @@ class PushHistoryItemListener
         popupwindow.setBackgroundDrawable(new ColorDrawable(0));
         int ai[] = new int[2];
         view.getLocationInWindow(ai);
-        popupwindow.showAtLocation(view, 0, ai[0], ai[1] - (int)activity.dpToPx(42F));
+        popupwindow.showAtLocation(view, 0, ai[0], ai[1] - (int)activity.dpToPixel(42F));
         LinearLayout kakaoLayout = (LinearLayout)view1.findViewById(R.id.kakao_linear);
         LinearLayout storyLayout = (LinearLayout)view1.findViewById(R.id.story_linear);
         LinearLayout facebookLayout = (LinearLayout)view1.findViewById(R.id.facebook_linear);

@@ -55,14 +55,14 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
 
             pushMessage = AppUtils.getLatestPushMessage(host.parent.mainActivity);
 
-            if (pushMessage != null && pushMessage.code != null && pushMessage.code.length() > 0) {
+            if (pushMessage != null && pushMessage.messageKey != null && pushMessage.messageKey.length() > 0) {
                 String title = pushMessage.title;
                 String body = pushMessage.body;
 
                 if (title != null && body != null) {
                     // Code "00" needs no benefit check. It opens the history screen when visible,
                     // and otherwise sets the PUSH menu and messages the chrome client.
-                    if (pushMessage.code.equals("00")) {
+                    if (pushMessage.messageKey.equals("00")) {
                         if (appState.isVisible()) {
                             new Handler().postDelayed(new PushHistoryOpener(this), 1000);
                             flag2 = true;
@@ -74,7 +74,7 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
 
                     }
                     else {
-                        PushBenefitTask pushBenefitTask = new PushBenefitTask(host.parent.mainActivity, host.parent.mainActivity, pushMessage.code);
+                        PushBenefitTask pushBenefitTask = new PushBenefitTask(host.parent.mainActivity, host.parent.mainActivity, pushMessage.messageKey);
                         boolean benefitResult = false;
 
                         try {
@@ -92,7 +92,7 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
                                 // With a URL, SecureRequestTask sends the web view there with the
                                 // message code. Without one, the history screen opens after 1000
                                 // ms.
-                                if (pushMessage.url != null && pushMessage.url.length() > 0) {
+                                if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
                                     int recordId = pushMessage.id;
 
                                     SecureRequestTask task = new SecureRequestTask(
@@ -100,9 +100,9 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
                                             recordId
                                     );
 
-                                    task.setRedirectUrl(pushMessage.url);
+                                    task.setRedirectUrl(pushMessage.linkUrl);
                                     task.setWebView(host.parent.mainActivity.webView);
-                                    task.execute(pushMessage.code);
+                                    task.execute(pushMessage.messageKey);
 
                                     flag2 = true;
                                 }
@@ -112,11 +112,11 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
                                 }
                             }
                             else {
-                                if (pushMessage.url != null && pushMessage.url.length() > 0) {
+                                if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
                                     // Relative URLs are made absolute. For example, "a.html"
                                     // becomes homeUrl + "m/a.html".
-                                    if (!pushMessage.url.startsWith("http")) {
-                                        pushMessage.url = AppConstants.homeUrl + "m/" + pushMessage.url;
+                                    if (!pushMessage.linkUrl.startsWith("http")) {
+                                        pushMessage.linkUrl = AppConstants.homeUrl + "m/" + pushMessage.linkUrl;
                                     }
 
                                     new Handler().postDelayed(new LoginRequiredUrlLoader(this, pushMessage), 2000);
@@ -129,14 +129,14 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
                             }
                         }
                         else {
-                            if (pushMessage.url != null && pushMessage.url.length() > 0) {
+                            if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
                                 // An absolute URL without a benefit is not loaded; only the flag
                                 // is set.
-                                if (pushMessage.url.startsWith("http")) {
+                                if (pushMessage.linkUrl.startsWith("http")) {
                                     flag2 = true;
                                 }
                                 else {
-                                    pushMessage.url = AppConstants.homeUrl + "m/" + pushMessage.url;
+                                    pushMessage.linkUrl = AppConstants.homeUrl + "m/" + pushMessage.linkUrl;
                                     new Handler().postDelayed(new DelayedUrlLoader(this, pushMessage), 2000);
                                     flag2 = true;
                                 }

@@ -1,6 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
-import android.support.v4.widget.p;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.quavalio.powerapp.fourevamall.util.AppUtils;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Holds a slide-offset buffer and a suppressed flag so reloadAfterSlide runs at most once until
  * a(View) or b(View) clears the flag.
  */
-class SessionDrawerListener implements p {
+class SessionDrawerListener implements DrawerLayout.DrawerListener {
     final DrawerSetupRunnable owner;
 
     private ArrayList slideOffsets;
@@ -25,11 +25,11 @@ class SessionDrawerListener implements p {
     }
 
     @Override
-    public void a(int state) {
+    public void onDrawerStateChanged(int state) {
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         suppressed = false;
 
         // The session script runs only when isNotLoginPage() returns false.
@@ -39,7 +39,7 @@ class SessionDrawerListener implements p {
     }
 
     @Override
-    public void a(View view, float slideOffset) {
+    public void onDrawerSlide(View view, float slideOffset) {
         // Offsets are judged in separate groups of three. For example, 0.1, 0.2, 0.3 triggers a
         // reload and 0.5, 0.4, 0.3 does not.
         slideOffsets.add(slideOffset);
@@ -66,23 +66,23 @@ class SessionDrawerListener implements p {
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         PrefStore prefStore = new PrefStore(owner.parent.mainActivity);
         suppressed = false;
 
         if (owner.parent.mainActivity.managerValue.equals("Y")) {
-            if (owner.parent.mainActivity.startEdit.getText().toString().isEmpty()) {
+            if (owner.parent.mainActivity.start_edit.getText().toString().isEmpty()) {
                 prefStore.setString("PREF_MANAGER_START_VALUE", "");
             }
             else {
-                prefStore.setString("PREF_MANAGER_START_VALUE", owner.parent.mainActivity.startEdit.getText().toString());
+                prefStore.setString("PREF_MANAGER_START_VALUE", owner.parent.mainActivity.start_edit.getText().toString());
             }
 
-            if (owner.parent.mainActivity.endEdit.getText().toString().isEmpty()) {
+            if (owner.parent.mainActivity.end_edit.getText().toString().isEmpty()) {
                 prefStore.setString("PREF_MANAGER_END_VALUE", "");
             }
             else {
-                prefStore.setString("PREF_MANAGER_END_VALUE", owner.parent.mainActivity.endEdit.getText().toString());
+                prefStore.setString("PREF_MANAGER_END_VALUE", owner.parent.mainActivity.end_edit.getText().toString());
             }
         }
     }

@@ -34,13 +34,13 @@ public class SettingsHandler extends Handler {
         if (mainActivity.alimValue.equals("Y")) {
             mainActivity.alimValue = "Y";
             mainActivity.alimIcon.setBackgroundResource(R.drawable.alim_y);
-            mainActivity.alimExtraButton.setVisibility(View.VISIBLE);
+            mainActivity.notiConfigLayout.setVisibility(View.VISIBLE);
             mainActivity.alimMannerButton.setVisibility(View.VISIBLE);
             mainActivity.managerSettingButton.setVisibility(View.VISIBLE);
         } else {
             mainActivity.alimValue = "N";
             mainActivity.alimIcon.setBackgroundResource(R.drawable.alim_n);
-            mainActivity.alimExtraButton.setVisibility(View.GONE);
+            mainActivity.notiConfigLayout.setVisibility(View.GONE);
             mainActivity.alimMannerButton.setVisibility(View.GONE);
             mainActivity.managerSettingButton.setVisibility(View.GONE);
         }
@@ -59,14 +59,14 @@ public class SettingsHandler extends Handler {
             else
                 mainActivity.alimMannerButton.setVisibility(View.VISIBLE);
 
-            mainActivity.startEdit.setText(startEnd);
-            mainActivity.endEdit.setText(endEnd);
+            mainActivity.start_edit.setText(startEnd);
+            mainActivity.end_edit.setText(endEnd);
         } else {
             mainActivity.managerValue = "N";
             mainActivity.alimMannerButton.setVisibility(View.GONE);
 
-            mainActivity.startEdit.setText("");
-            mainActivity.endEdit.setText("");
+            mainActivity.start_edit.setText("");
+            mainActivity.end_edit.setText("");
         }
 
         // get() blocks the calling thread until PushAgreeTask finishes, so that request completes

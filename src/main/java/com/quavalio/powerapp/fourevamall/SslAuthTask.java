@@ -35,7 +35,7 @@ class SslAuthTask extends AsyncTask<Void, Void, String> {
 	protected String requestAuth(Void... v) {
 		HttpClient client4 = new HttpClient();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("sslip", AppConstants.quavalioHost));
+		nameValuePairs.add(new BasicNameValuePair("sslip", AppConstants.platformHost));
 		nameValuePairs.add(new BasicNameValuePair("ok", "shopvendor"));
 		
 		if (AppConstants.debugEnabled) {

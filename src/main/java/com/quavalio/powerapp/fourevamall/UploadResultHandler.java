@@ -63,7 +63,7 @@ public class UploadResultHandler extends Handler {
 
 					mainActivity.webView.loadUrl("javascript:barotalkCallBackMessage(" + toJsString(resultStr) + ");");
 					mainActivity.pickState = null;
-					mainActivity.imageUploader.getItems().clear();
+					mainActivity.imageUploader.getParams().clear();
 				}
 			}
 		}

@@ -43,7 +43,7 @@ public class UploadResultHandler2 extends Handler {
             this.activity.webView.loadUrl("javascript:" + javascript);
             this.activity.pickMode = null;
 
-            this.activity.uploader.getFiles().clear();
+            this.activity.uploader.getParams().clear();
           }
       }
     }

@@ -35,7 +35,7 @@ class UserInfoUpdateThread extends Thread
         HttpClient httpclient = new HttpClient();
         String url = (new StringBuilder()).append("https://").append((String)AppConstants.cache.get(AppConstants.serverKey)).append(".storehost.example/list/API/powerapp_join.html").toString();
         List list = new ArrayList();
-        if (AppConstants.testMode) {
+        if (AppConstants.debugEnabled) {
             list.add(new BasicNameValuePair("admin_id", "demo_admin"));
             list.add(new BasicNameValuePair("type", "update_user_info"));
             list.add(new BasicNameValuePair("user_id", userId));
@@ -45,7 +45,7 @@ class UserInfoUpdateThread extends Thread
             list.add(new BasicNameValuePair("user_id", userId));
         }
         String response = httpclient.request(url, 2, list);
-        AppUtils.log(LogLevel.ERROR, response);
+        AppUtils.logMessage(LogLevel.ERROR, response);
         if (response != null) {
             try {
                 JSONObject jsonobject = new JSONObject(response);

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavalio.powerapp.fourevamall.R;
 import com.quavalio.powerapp.fourevamall.database.LocalPushDao;
 import com.quavalio.powerapp.fourevamall.database.LocalPushInfo;
@@ -169,20 +169,20 @@ public class PushHistoryAdapter extends BaseAdapter {
 
 			// 아직 크기 정보가 없으면 이미지를 먼저 받아 크기를 기록한다
 			if (items.get(position).getStatus() == 0) {
-				final com.a.a.b.f.a_2 listener = new ImageLoadCallback(this, position);
+				final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener = new ImageLoadCallback(this, position);
 
-				g_2.a().a(items.get(position).getImgUrl(), listener);
+				ImageLoader.getInstance().loadImage(items.get(position).getImgUrl(), listener);
 			} else {
 				// Widths below 640 use the small view. For example, 500 shows smallPushImage and
 				// 800 shows pushImage.
 				if (items.get(position).getStatus() < 640) {
 					holder.smallPushImage.setVisibility(View.VISIBLE);
 					holder.pushImage.setVisibility(View.GONE);
-					g_2.a().a(items.get(position).getImgUrl(), holder.smallPushImage, AppUtils.defaultImageOptions());
+					ImageLoader.getInstance().displayImage(items.get(position).getImgUrl(), holder.smallPushImage, AppUtils.defaultImageOptions());
 				} else {
 					holder.smallPushImage.setVisibility(View.GONE);
 					holder.pushImage.setVisibility(View.VISIBLE);
-					g_2.a().a(items.get(position).getImgUrl(), holder.pushImage, AppUtils.defaultImageOptions());
+					ImageLoader.getInstance().displayImage(items.get(position).getImgUrl(), holder.pushImage, AppUtils.defaultImageOptions());
 				}
 			}
 		}

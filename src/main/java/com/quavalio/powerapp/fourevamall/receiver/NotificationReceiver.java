@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.b.a.g;
+import com.analytics.tracker.AnalyticsTracker;
 import com.quavalio.powerapp.fourevamall.IntroActivity;
 import com.quavalio.powerapp.fourevamall.PushHistoryActivity;
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
@@ -141,10 +141,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                             // The static testEnabled flag makes the first call run once per
                             // process, while the second call runs for every qualifying push.
                             if (!AppConstants.testEnabled) {
-                                g.a().a(context, false, AppUtils.getDeviceId2(context), AppConstants.appCode, AppConstants.signingSalt, deviceDate);
+                                AnalyticsTracker.getInstance().createSession(context, false, AppUtils.getDeviceId2(context), AppConstants.appCode, AppConstants.signingSalt, deviceDate);
                                 AppConstants.testEnabled = true;
                             }
-                            g.a().a(context, this.pushKey);
+                            AnalyticsTracker.getInstance().trackPushOpen(context, this.pushKey);
                         }
                         ((PushHistoryActivity) PushHistoryActivity.appContext).finish();
                         Intent intent2 = new Intent();

@@ -37,7 +37,7 @@ public class AppConstants {
     /**
      * Starts null and must be assigned before any lookup.
      */
-    public static HashMap cache;
+    public static HashMap<String, String> cache;
 
     public static String kakaoJsKey = "kakao_js_key";
     public static String serverKey = "server";
@@ -131,6 +131,7 @@ public class AppConstants {
      * "0".
      */
     public static int statusCode = 0;
+    public static boolean isActive = false;
     public static String lastId = "0";
 
     public static String[] settingsLabels = {"알림수신", "회원정보수정"};

@@ -20,11 +20,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.google.a.c_2;
-import com.google.a.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
 import com.quavalio.powerapp.fourevamall.R;
 import com.quavalio.powerapp.fourevamall.database.PushHistoryDao;
 import com.quavalio.powerapp.fourevamall.database.PushMessage;
@@ -259,28 +258,28 @@ public class AppUtils {
 
     public static void initImageLoader(Context context) {
 
-        com.a.a.b.j config = new com.a.a.b.j(context);
-        config.a(Thread.NORM_PRIORITY - 2);
-        config.a();
-        config.a(new com.a.a.a.a.b.c());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(Thread.NORM_PRIORITY - 2);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        config.b(50 * 1024 * 1024); // 50 Mb
-        config.a(com.a.a.b.a.h.LIFO);
+        config.diskCacheSize(50 * 1024 * 1024); // 50 Mb
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
 
         // Initialize the image loader with this configuration.
-        g_2.a().a(config.b());
+        ImageLoader.getInstance().init(config.build());
     }
 
-    public static d_2 defaultImageOptions() {
-        d_2 options = new f_2()
-            .a(com.a.a.b.a.e.IN_SAMPLE_INT)
-            .a(Bitmap.Config.RGB_565)
-            .a(true)
-            .b(true)
-            .c(true)
-            .a(R.drawable.no_intro)
-            .b(R.drawable.no_intro)
-            .a();
+    public static DisplayImageOptions defaultImageOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .showImageForEmptyUri(R.drawable.no_intro)
+            .showImageOnFail(R.drawable.no_intro)
+            .build();
         return options;
     }
 
@@ -320,7 +319,7 @@ public class AppUtils {
      * Returns null for null contents, or when the writer rejects the arguments with
      * IllegalArgumentException.
      */
-    public static Bitmap encodeAsBitmap(String contents, com.google.a.a_2 format, int width, int height) throws com.google.a.i {
+    public static Bitmap encodeAsBitmap(String contents, com.google.zxing.BarcodeFormat format, int width, int height) throws com.google.zxing.WriterException {
         Bitmap bitmap = null;
         if (contents != null) {
             String encoding = guessAppropriateEncoding(contents);
@@ -328,22 +327,22 @@ public class AppUtils {
             // A character-set hint is passed only for text outside Latin-1; otherwise hints stay
             // null.
             if (encoding != null) {
-                hints = new EnumMap<>(c_2.class);
-                hints.put(c_2.CHARACTER_SET, encoding);
+                hints = new EnumMap<>(EncodeHintType.class);
+                hints.put(EncodeHintType.CHARACTER_SET, encoding);
             } else {
                 hints = null;
             }
 
-            e_2 writer = new e_2();
-            com.google.a.b.b result;
+            MultiFormatWriter writer = new MultiFormatWriter();
+            com.google.zxing.common.BitMatrix result;
             try {
-                result = writer.a(contents, format, width, height, hints);
+                result = writer.encode(contents, format, width, height, hints);
             } catch (IllegalArgumentException e) {
                 return bitmap;
             }
 
-            int matrixWidth = result.b();
-            int matrixHeight = result.c();
+            int matrixWidth = result.getWidth();
+            int matrixHeight = result.getHeight();
             // One int per matrix position in row-major order, so a 25x25 result needs 625 entries.
             int[] pixels = new int[matrixWidth * matrixHeight];
             for (int y = 0; y < matrixHeight; y++) {
@@ -351,7 +350,7 @@ public class AppUtils {
                 for (int x = 0; x < matrixWidth; x++) {
                     // Set positions become opaque black (0xFF000000) and all others opaque white
                     // (0xFFFFFFFF).
-                    pixels[offset + x] = result.a(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                    pixels[offset + x] = result.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
                 }
             }
 

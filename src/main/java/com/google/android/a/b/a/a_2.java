@@ -1,0 +1,5 @@
+package com.google.android.a.b.a;
+
+public final class a_2 {
+  public static boolean a = false;
+}

@@ -1,0 +1,8 @@
+package com.google.android.a.b;
+
+abstract class fh extends h {
+  fh(byte[] raw) {
+  }
+
+  protected abstract byte[] b();
+}

@@ -1,0 +1,9 @@
+package com.google.android.crypto;
+
+import java.nio.charset.StandardCharsets;
+
+abstract class h {
+  static byte[] a(String s) {
+    return s.getBytes(StandardCharsets.ISO_8859_1);
+  }
+}

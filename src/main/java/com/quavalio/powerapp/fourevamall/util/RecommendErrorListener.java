@@ -1,0 +1,19 @@
+package com.quavalio.powerapp.fourevamall.util;
+
+import android.content.DialogInterface;
+
+/**
+ * PushResultTask 실패 알림의 확인 버튼. 다이얼로그만 닫힌다.
+ */
+class RecommendErrorListener implements DialogInterface.OnClickListener {
+
+	final PushResultTask task;
+
+	RecommendErrorListener(PushResultTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,23 @@
+package com.quavalio.powerapp.fourevamall.util;
+
+import android.widget.Toast;
+
+import java.net.URLDecoder;
+
+/**
+ * 이동할 주소가 없을 때 PushResultTask 가 띄우는 결과 메시지 (MessageLoadRunnable 에서 이동만 뺀 것).
+ */
+class RecommendSuccessListener implements Runnable {
+
+	final PushResultTask task;
+
+	RecommendSuccessListener(PushResultTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		String message = task.message == null ? "" : URLDecoder.decode(task.message);
+		Toast.makeText(task.parent.context, message, Toast.LENGTH_LONG).show();
+	}
+}
