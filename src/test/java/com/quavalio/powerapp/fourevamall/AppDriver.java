@@ -1,0 +1,153 @@
+package com.quavalio.powerapp.fourevamall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs the app under Robolectric as a device would: launcher intent, started activities, looper. */
+final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Grants what the manifest asks for, as an install at targetSdk 22 does, and gives the phone its IMEI. */
+    static void grantManifestPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+    }
+
+    /** Starts IntroActivity from the launcher and follows it into the activity it starts. */
+    static Activity launch() throws Exception {
+        grantManifestPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
+        settle();
+        return follow(intro);
+    }
+
+    /** Creates and resumes each activity the given one started, and returns the last. */
+    static Activity follow(Activity from) throws Exception {
+        Activity current = from;
+        Intent next;
+        while ((next = shadowOf(current).getNextStartedActivity()) != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+        }
+        return current;
+    }
+
+    /** Runs the main looper, delayed work included, until it and the AsyncTask pool are idle. */
+    static void settle() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        for (int i = 0; i < 1200 && quiet < 4; i++) {
+            looper.runToEndOfTasks();
+            Thread.sleep(25);
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !looper.isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    static Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** What the screen shows: activity, web view URL, visible texts, any dialog. */
+    static String describe(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("activity: ").append(activity.getClass().getSimpleName()).append('\n');
+        WebView web = activity instanceof MainActivity ? ((MainActivity) activity).webView : null;
+        if (web != null) {
+            sb.append("web view: ").append(shadowOf(web).getLastLoadedUrl()).append('\n');
+        }
+        sb.append("texts: ").append(visibleTexts(activity.getWindow().getDecorView())).append('\n');
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            sb.append("dialog: ").append(visibleTexts(dialog.getWindow().getDecorView())).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Draws the activity, with any dialog over its middle, into a PNG file. */
+    static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}
