@@ -1,6 +1,5 @@
 package com.quavalio.powerapp.fourevamall.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,18 +17,7 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String packageName = task.activity.getPackageName();
-		try {
-			task.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-		} catch (ActivityNotFoundException e) {
-			// 마켓 앱이 없으면 웹 페이지로 연다.
-			try {
-				task.activity.startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-			} catch (ActivityNotFoundException e2) {
-				AppUtils.logMessage(LogLevel.ERROR, "no activity for market link");
-			}
-		}
+		task.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + task.activity.getPackageName())));
 		task.activity.finish();
 	}
 }
