@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +37,11 @@ final class AppDriver {
     private AppDriver() {
     }
 
-    /** Grants what the manifest asks for, as an install at targetSdk 22 does, and gives the phone its IMEI. */
+    /** Grants what the manifest asks for, as an install at targetSdk 22 does, and gives the phone its IMEI and ANDROID_ID. */
     static void grantManifestPermissions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -66,6 +68,20 @@ final class AppDriver {
             settle();
         }
         return current;
+    }
+
+    /**
+     * Starts the app and goes on behind the settings' expiry check, as the check does when it
+     * passes: its dialog closed, LoginUrlHandler gets 1000, then the images task that ends with 0.
+     */
+    static MainActivity behindExpiryCheck() throws Exception {
+        MainActivity main = (MainActivity) launch();
+        shownDialog().dismiss();
+        LoginUrlHandler handler = new LoginUrlHandler(main);
+        handler.sendEmptyMessage(1000);
+        new com.quavalio.powerapp.fourevamall.util.BackPressDialog(main, handler).execute();
+        settle();
+        return main;
     }
 
     /** Runs the main looper, delayed work included, until it and the AsyncTask pool are idle. */
