@@ -216,14 +216,14 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                                     // The order is marked complete only when the last row's column
                                     // 4 text equals s_complete2 exactly. Its slot index*10+3 in
                                     // rowBuffer is updated (slot 23 for index 2), and the database
-                                    // row keyed by the index is updated too.
+                                    // row keyed by the _id in slot index*10 is updated too.
                                     if (a == data.size() - 1
                                             && added.trim().equals(
                                             activity
                                                     .getString(R.string.s_complete2))) {
                                         activity.rowBuffer
                                                 .set(index * 10 + 3, activity.getString(R.string.s_complete2));
-                                        activity.dbHelper.updateState(Integer.toString(index),
+                                        activity.dbHelper.updateState(activity.rowBuffer.get(index * 10),
                                                 activity.getString(R.string.s_complete2));
                                     }
 

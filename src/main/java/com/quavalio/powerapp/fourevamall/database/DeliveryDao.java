@@ -49,6 +49,7 @@ public class DeliveryDao {
 		// The placeholders bind state first and then num, and num is matched against _id.
 		String sql = "update deliverydb set state=? where _id=?";
 				cursor = database.rawQuery(sql, new String[]{String.valueOf(state), String.valueOf(num)});
+				cursor.moveToFirst();
 
 		return cursor;
 
