@@ -69,6 +69,8 @@ class SslAuthTask extends AsyncTask<Void, Void, String> {
 		// again.
 		if (resultString.equals("Y")) {
 			new LoginTask(activity, activity).execute(result);
+		} else {
+			activity.loadingDialog.dismiss();
 		}
 	}
 
