@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
                     // Base64.DEFAULT appends a line break, and getBytes() uses the platform
                     // default charset.
                     encodedId = Base64.encodeToString(editId.getText().toString().getBytes(), Base64.DEFAULT);
-                    new LoginTask(LoginActivity.this, this).execute();
+                    new RecommendCheckTask(LoginActivity.this, this).execute();
                 }
 
 
