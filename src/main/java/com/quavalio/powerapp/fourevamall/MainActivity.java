@@ -1347,7 +1347,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
                                     new Handler().postDelayed(new LoadUrlRunnable(this, message), 2000);
                                 }
                             } else {
-                                new Handler().postDelayed(new OpenPushHistoryRunnable(this), 1000);
+                                new Handler().postDelayed(new BasketRunnable(this), 1000);
                             }
                         }
                     }

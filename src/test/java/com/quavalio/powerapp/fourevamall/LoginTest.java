@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quavalio.powerapp.fourevamall.util.AppState;
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
@@ -37,35 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Web login, session check, modify and logout, and the native login screen (issue #4). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginTest.TextToast.class)
 public class LoginTest {
-
-    /**
-     * Robolectric's Toast.makeText leaves out the message view a device's text toast has (the app
-     * is built for targetSdk 22), and AppUtils.showCenteredToast centres that view.
-     */
-    @Implements(Toast.class)
-    public static class TextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = new Toast(context);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            toast.setView(message);
-            toast.setText(text);
-            toast.setDuration(duration);
-            return toast;
-        }
-    }
 
     @After
     public void resetSession() {

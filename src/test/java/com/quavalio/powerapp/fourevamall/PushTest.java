@@ -377,7 +377,7 @@ public class PushTest {
     }
 
     @Test
-    public void tapWhileTheAppRunsLoadsTheLinkOrOpensTheHistoryAndAsksLoggedOutUsersToLogIn() throws Exception {
+    public void tapWhileTheAppRunsLoadsTheLinkOrTheBasketAndAsksLoggedOutUsersToLogIn() throws Exception {
         MainActivity main = AppDriver.behindExpiryCheck();
         phone("356938035640004");
 
@@ -391,14 +391,14 @@ public class PushTest {
         tapWhileRunning(main);
         assertEquals(AppConstants.homeUrl + "m/sale.html", lastUrl(main));
 
+        // no benefit and no link: the basket (onNewIntent's call, kept as issue #2 maps it)
         receive("1003|makepowerapp", "공지", "링크 없음", null);
         tapWhileRunning(main);
-        assertEquals(AppConstants.homeUrl + "m/sale.html", lastUrl(main));
-        Intent history = shadowOf(main).getNextStartedActivity();
-        assertEquals(PushHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(AppConstants.homeUrl + "/m/basket.html", lastUrl(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // the history on top is replaced by a fresh one
-        PushHistoryActivity shown = Robolectric.buildActivity(PushHistoryActivity.class, history).setup().get();
+        PushHistoryActivity shown = Robolectric.buildActivity(PushHistoryActivity.class, new Intent(main, PushHistoryActivity.class)).setup().get();
         AppDriver.settle();
         receive("1003|makepowerapp", "또 공지", "목록 위에서", null);
         Intent again = tapWhileRunning(main);
