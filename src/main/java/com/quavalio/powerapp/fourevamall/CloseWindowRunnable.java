@@ -12,6 +12,6 @@ class CloseWindowRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.evaluateScript(bridge.activity.firstPopup, "javascript:window.close();", bridge.activity.jsCallback);
+        AppUtils.evaluateScript(bridge.activity.secondPopupOpen ? bridge.activity.secondPopup : bridge.activity.firstPopup, "javascript:window.close();", bridge.activity.jsCallback);
     }
 }
