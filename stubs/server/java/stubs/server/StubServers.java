@@ -305,6 +305,9 @@ public class StubServers extends RunListener {
             if (p.equals("/list/API/powerapp_join.html")) {
                 return shopJoin(r);
             }
+            if (p.endsWith("/baro/upload.html") && r.method.equals("POST")) {
+                return baroUpload(r);
+            }
             if (r.method.equals("GET")) {
                 return file(p);
             }
@@ -653,11 +656,35 @@ public class StubServers extends RunListener {
         return s.append(text).append("\n\t\t\t\t\t\t\t</div>").toString();
     }
 
-    // ---- board upload (multipart) ------------------------------------------------------------
+    // ---- board and barotalk uploads (multipart) -------------------------------------------------
 
     private Reply upload(Req r) throws Exception {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(r.contentType == null ? "" : r.contentType);
         Map<String, String> fields = new LinkedHashMap<String, String>();
+        String stored = storeUpload(r, fields);
+        if (stored == null) {
+            return json(new JSONObject().put("result", "false").put("msg", url("업로드할 파일이 없습니다.")).put("file_name", "").put("fileobj_name", ""));
+        }
+        return json(new JSONObject().put("result", "true").put("msg", "").put("file_name", fields.get("file_name")).put("fileobj_name", stored));
+    }
+
+    /**
+     * The shop's member-file upload (barotalk, …/baro/upload.html): the same multipart form with the
+     * fields fileobj_name, mode, auth_code, user_no and no. It answers in plain text, the stored
+     * file's name, which the app hands to the page's barotalkCallBackMessage.
+     */
+    private Reply baroUpload(Req r) throws Exception {
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        String stored = storeUpload(r, fields);
+        return text(200, stored == null ? "업로드할 파일이 없습니다." : stored);
+    }
+
+    /**
+     * Stores the file part of a multipart body under uploads/ and writes a line to uploads.txt;
+     * returns the stored name, or null when there is no file. fields gets the form's text fields,
+     * and file_name the file's original name.
+     */
+    private String storeUpload(Req r, Map<String, String> fields) throws Exception {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(r.contentType == null ? "" : r.contentType);
         String original = null;
         byte[] file = null;
         if (b.find()) {
@@ -686,17 +713,18 @@ public class StubServers extends RunListener {
             }
         }
         if (file == null || original == null || original.isEmpty()) {
-            return json(new JSONObject().put("result", "false").put("msg", url("업로드할 파일이 없습니다.")).put("file_name", "").put("fileobj_name", ""));
+            return null;
         }
         String stored = "upload" + (++uploads) + "_" + original.replaceAll("[^A-Za-z0-9._-]", "_");
         Files.write(state.resolve("uploads").resolve(stored), file);
         Map<String, String> line = new LinkedHashMap<String, String>();
-        line.put("fileobj_name", stored);
+        line.put("stored", stored); // the form's own fileobj_name, if any, follows with the fields
         line.put("file_name", original);
         line.put("bytes", String.valueOf(file.length));
         line.putAll(fields);
         appendLine("uploads.txt", line);
-        return json(new JSONObject().put("result", "true").put("msg", "").put("file_name", original).put("fileobj_name", stored));
+        fields.put("file_name", original);
+        return stored;
     }
 
     static int indexOf(byte[] in, byte[] what, int from) {

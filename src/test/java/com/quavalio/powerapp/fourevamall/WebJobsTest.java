@@ -149,14 +149,21 @@ public class WebJobsTest {
      * (name, value, …) behind the check, before the bottom menu is built from them.
      */
     private static MainActivity behindCheck(Intent start, String... settings) throws Exception {
+        return behindCheck(start, () -> {
+            for (int i = 0; i < settings.length; i += 2) {
+                AppConstants.cache.put(settings[i], settings[i + 1]);
+            }
+        });
+    }
+
+    /** AppDriver.behindExpiryCheck() from the given start intent; settingsChange runs behind the check. */
+    private static MainActivity behindCheck(Intent start, Runnable settingsChange) throws Exception {
         AppDriver.grantManifestPermissions();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, start).setup().get();
         AppDriver.settle();
         MainActivity main = (MainActivity) AppDriver.follow(intro);
         AppDriver.shownDialog().dismiss();
-        for (int i = 0; i < settings.length; i += 2) {
-            AppConstants.cache.put(settings[i], settings[i + 1]);
-        }
+        settingsChange.run();
         LoginUrlHandler handler = new LoginUrlHandler(main);
         handler.sendEmptyMessage(1000);
         new com.quavalio.powerapp.fourevamall.util.BackPressDialog(main, handler).execute();
@@ -330,5 +337,99 @@ public class WebJobsTest {
         assertFalse(main.firstPopupOpen);
         assertEquals(0, windows.getChildCount());
         assertEquals(View.VISIBLE, main.webView.getVisibility());
+    }
+
+    // ---- custom menus and BlankActivity ------------------------------------------------------
+
+    @Test
+    public void customMenusOpenTheirPageOrBlankActivityForBaroWhosePageUploadsAndFinishes() throws Exception {
+        MainActivity main = behindCheck(launcher(), () -> {
+            String[] links = {"event.html", "baro.html"};
+            for (int i = 0; i < links.length; i++) {
+                TooltipData menu = TooltipManager.getInstance().createTooltip();
+                menu.linkUrl = links[i];
+                TooltipManager.getInstance().setTooltip(i, menu);
+                AppState.getInstance().getExtras().put("\"custom_menu_" + (i + 1) + "_path\"", 100000 + i);
+            }
+        });
+
+        click(main, R.drawable.custom_1);
+        assertEquals(HOME + "/m/event.html", shadowOf(main.webView).getLastLoadedUrl());
+        click(main, R.drawable.custom_2);
+        BlankActivity blank = (BlankActivity) AppDriver.follow(main);
+        assertEquals(HOME + "/m/baro.html?return=" + Uri.encode(HOME + "/m/event.html"), shadowOf(blank.webView).getLastLoadedUrl());
+
+        JsResult alert = new JsResult(r -> { });
+        shadowOf(blank.webView).getWebChromeClient().onJsAlert(blank.webView, null, "사진을 골라 주세요", alert);
+        AlertDialog dialog = (AlertDialog) AppDriver.shownDialog();
+        assertEquals("사진을 골라 주세요", AppDriver.visibleTexts(dialog.getWindow().getDecorView()).get(0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertTrue(alert.getResult());
+
+        Object bridge = shadowOf(blank.webView).getJavascriptInterface("android");
+        ((BlankJsInterface) bridge).barotalkUpload("www.sampleshop.example%2Fm%2Fbaro%2Fupload.html", "face", "member", "k77", "hong", "3");
+        pickPicture(blank, 10002);
+        String stored = lastUpload().replaceFirst("^stored=([^\t]*).*", "$1");
+        assertTrue(lastUpload().endsWith("fileobj_name=face\tmode=member\tauth_code=k77\tuser_no=hong\tno=3"));
+        assertEquals("javascript:barotalkCallBackMessage(\"" + stored + "\");", shadowOf(blank.webView).getLastLoadedUrl());
+
+        ((BlankJsInterface) bridge).Finish();
+        assertTrue(blank.isFinishing());
+    }
+
+    // ---- image upload --------------------------------------------------------------------------
+
+    @Test
+    public void pageUploadSendsThePickedPictureToTheBoardHostAndHandsItsStoredNameToThePage() throws Exception {
+        MainActivity main = AppDriver.behindExpiryCheck();
+        shadowOf(main.webView).getWebViewClient().shouldOverrideUrlLoading(main.webView,
+                "powerapp://powerappUpload?host=boardupload.shop-platform.example&code=review&img_maxwidth=640&type=img");
+        pickPicture(main, 10002);
+
+        String line = lastUpload();
+        assertTrue(line, line.endsWith("host=boardupload.shop-platform.example\tcode=review\timg_maxwidth=640\ttype=img"));
+        String stored = line.replaceFirst("^stored=([^\t]*)\tfile_name=([^\t]*).*", "\"$1\",\"$2\"");
+        assertEquals("javascript:return_app_path(" + stored + ")", shadowOf(main.webView).getLastEvaluatedJavascript());
+        byte[] sent = Files.readAllBytes(Paths.get(STATE, "uploads", line.replaceFirst("^stored=([^\t]*).*", "$1")));
+        assertEquals(0xFF, sent[0] & 0xFF);
+        assertEquals(0xD8, sent[1] & 0xFF);
+    }
+
+    @Test
+    public void barotalkUploadSendsItsFieldsAndPassesTheServersTextToThePageOrToastsWhenTheHostIsDown() throws Exception {
+        MainActivity main = AppDriver.behindExpiryCheck();
+        PowerappJsBridge bridge = (PowerappJsBridge) shadowOf(main.webView).getJavascriptInterface("android");
+
+        bridge.barotalkUpload("www.sampleshop.example%2Fm%2Fbaro%2Fupload.html", "talk1", "chat", "a9", "hong", "12");
+        pickPicture(main, 10002);
+        assertTrue(lastUpload().endsWith("fileobj_name=talk1\tmode=chat\tauth_code=a9\tuser_no=hong\tno=12"));
+        String stored = lastUpload().replaceFirst("^stored=([^\t]*).*", "$1");
+        assertEquals("javascript:barotalkCallBackMessage(\"" + stored + "\");", shadowOf(main.webView).getLastLoadedUrl());
+        assertNull(main.pickState);
+
+        bridge.barotalkUpload("nowhere.example%2Fbaro%2Fupload.html", "talk2", "chat", "a9", "hong", "13");
+        pickPicture(main, 10002);
+        assertEquals("업로드 실패 하였습니다. 잠시 후 재시도 부탁 드립니다.", ShadowToast.getTextOfLatestToast());
+        assertNull(main.pickState);
+    }
+
+    @Test
+    public void fileChoosersOfTheChromeClientsHandThePickedFileToThePage() throws Exception {
+        MainActivity main = AppDriver.behindExpiryCheck();
+        Uri picked = Uri.parse(GALLERY_PICTURE);
+        Object[] got = new Object[2];
+
+        shadowOf(main.webView).getWebChromeClient().onShowFileChooser(main.webView, uris -> got[0] = uris, null);
+        IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10004, chooser.requestCode);
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, ((Uri[]) got[0])[0]);
+
+        ((MainChromeClient) shadowOf(main.webView).getWebChromeClient()).openFileChooser(uri -> got[1] = uri, "image/*");
+        chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10001, chooser.requestCode);
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(got[1]);
     }
 }
