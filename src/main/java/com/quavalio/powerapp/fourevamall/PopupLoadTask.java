@@ -79,7 +79,7 @@ class PopupLoadTask extends AsyncTask
 
     @Override
     protected Object doInBackground(Object obj[]) {
-        return loadPopupImage((Void[]) obj);
+        return loadPopupImage(new Void[0]);
     }
 
     @Override
