@@ -95,9 +95,9 @@ public class PopupActivity extends Activity implements View.OnClickListener, Com
         switch (view.getId()) {
             // 바로가기 버튼
             case R.id.btn_popup:
-                // Today's key is stored when daysBetween reports a different day than the stored
-                // one, or when nothing is stored yet and "1일간 그만 보기" is checked.
-                if(AppUtils.daysBetween(oneDayKey, oneDayValue) != 0 || (oneDayValue.isEmpty() && oneDayChecked)) {
+                // With "1일간 그만 보기" checked, today's key is stored when daysBetween reports a
+                // different day than the stored one, or when nothing is stored yet.
+                if(oneDayChecked && AppUtils.daysBetween(oneDayKey, oneDayValue) != 0 || (oneDayValue.isEmpty() && oneDayChecked)) {
                     prefs.putString("PREF_CHECKONEDAY_VALUE", oneDayKey);
                 }
                 // Reuses the launching intent as the result, so the caller gets its own extras
@@ -111,7 +111,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, Com
             // 닫기 버튼 + 하루간 그만보기
             case R.id.ly_close:
                 // 로컬에 오늘 본 날짜를 저장함
-                if(AppUtils.daysBetween(oneDayKey, oneDayValue) != 0 || (oneDayValue.isEmpty() && oneDayChecked)) {
+                if(oneDayChecked && AppUtils.daysBetween(oneDayKey, oneDayValue) != 0 || (oneDayValue.isEmpty() && oneDayChecked)) {
                     prefs.putString("PREF_CHECKONEDAY_VALUE", oneDayKey);
                 }
                 Intent cancelIntent  = getIntent();

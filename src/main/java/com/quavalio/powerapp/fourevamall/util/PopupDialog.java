@@ -44,7 +44,7 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
         int viewId = view.getId();
         
         if (viewId == R.id.btn_popup) {
-            if ((AppUtils.daysBetween(todayDate, checkedDate) != 0) || 
+            if ((oneDayChecked && AppUtils.daysBetween(todayDate, checkedDate) != 0) || 
                     (checkedDate.isEmpty() && oneDayChecked)) {
                 prefStore.put("PREF_CHECKONEDAY_VALUE", todayDate);
             }
@@ -55,7 +55,7 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
                 this.listener.onResult("Y");
             }
         } else if (viewId == R.id.ly_close) {
-            if ((AppUtils.daysBetween(todayDate, checkedDate) != 0) ||
+            if ((oneDayChecked && AppUtils.daysBetween(todayDate, checkedDate) != 0) ||
                     (checkedDate.isEmpty() && oneDayChecked)) {
                 prefStore.put("PREF_CHECKONEDAY_VALUE", todayDate);
             }
