@@ -242,6 +242,27 @@ public class WebJobsTest {
         return new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(new Date());
     }
 
+    private static String yesterday() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(new Date(System.currentTimeMillis() - 86400000L));
+    }
+
+    /** An app on the phone that views the given URL schemes (the store, a browser). */
+    private static void installed(Activity activity, String packageName, String... schemes) {
+        android.content.ComponentName viewer = new android.content.ComponentName(packageName, packageName + ".Viewer");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
+    private static Object nextStartedExtra(Activity activity) {
+        return activity.getIntent().getParcelableExtra("bitmap");
+    }
+
     private static Intent nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started", next);
@@ -431,5 +452,272 @@ public class WebJobsTest {
         assertEquals(10001, chooser.requestCode);
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertNull(got[1]);
+    }
+
+    // ---- JavaScript bridge and the order pages -------------------------------------------------
+
+    @Test
+    public void bridgeAnswersTheUsimCheckFromTheSimAndTheBuild() throws Exception {
+        MainActivity main = AppDriver.behindExpiryCheck();
+        PowerappJsBridge bridge = (PowerappJsBridge) shadowOf(main.webView).getJavascriptInterface("android");
+        TelephonyManager phone = (TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        bridge.powerapp_check_usim();
+        assertEquals("javascript:return_powerapp_check_usim('N');", shadowOf(main.webView).getLastEvaluatedJavascript());
+
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        ShadowBuild.setTags("release-keys");
+        ShadowBuild.setFingerprint("shop/phone/phone:15/AP1/1:user/release-keys");
+        bridge.powerapp_check_usim();
+        assertEquals("javascript:return_powerapp_check_usim('Y');", shadowOf(main.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void orderPageGetsThePushKeyAndTheCompletedOrderIsReportedWithIt() throws Exception {
+        MainActivity main = AppDriver.behindExpiryCheck();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA).format(new Date());
+        prefs().putString("PREF_ONETIME_RKEY_VALUE", "1001");
+        prefs().putString("PREF__ONETIME__RKEY_INPUT_TIME", now);
+        ShadowWebView web = shadowOf(main.webView);
+
+        web.getWebViewClient().onPageFinished(main.webView, HOME + "m/order.html");
+        assertEquals("javascript:document.form1.powerapp_rkey.value = '1001';", web.getLastEvaluatedJavascript());
+
+        web.getWebViewClient().onPageFinished(main.webView, HOME + "m/order_complete.html?ordernum=202612150001");
+        assertEquals("javascript:window.android.processContent(document.getElementById('mk_totalprice').innerHTML,MSLOG_var);",
+                web.getLastEvaluatedJavascript());
+        ShadowLog.clear();
+        ((PowerappJsBridge) web.getJavascriptInterface("android")).processContent("35,000", "mslog1");
+        AppDriver.settle();
+        assertEquals("conversion price=35,000 order_no=202612150001 rkey=1001 input_time=" + now + " variable=mslog1",
+                ShadowLog.getLogsForTag("AnalyticsTracker").get(0).msg);
+    }
+
+    // ---- URL rules, payment return, deep links -------------------------------------------------
+
+    @Test
+    public void urlRulesOpenScreensAppsOrTheMarket() throws Exception {
+        MainActivity main = AppDriver.behindExpiryCheck();
+        android.webkit.WebViewClient client = shadowOf(main.webView).getWebViewClient();
+        installed(main, "com.android.vending", "market");
+        installed(main, "com.android.browser", "http", "https");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, HOME + "m/app.html"));
+        assertEquals("이미 앱이 실행중입니다", ShadowToast.getTextOfLatestToast());
+        assertFalse(client.shouldOverrideUrlLoading(main.webView, HOME + "m/product_list.html?xcode=050"));
+
+        String[][] rules = {
+            {"powerappad://powerappAD?load_url=http%3A%2F%2Fad.example%2Fsale.html", "http://ad.example/sale.html"},
+            {"intent://pay?ord=1#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end", "market://details?id=kvp.jjy.MispAndroid320"},
+            {"intent://card#Intent;scheme=hanaskcard;package=com.hanaskcard.paycla;end", "market://details?id=com.hanaskcard.paycla"},
+            {"intent://pay#Intent;scheme=shoppay;package=com.example.shoppay;end", "market://details?id=com.example.shoppay"},
+            {"vguardcheck://scan", null},
+            {"market://details?id=com.example.shoppay", "market://details?id=com.example.shoppay"},
+        };
+        for (String[] rule : rules) {
+            assertTrue(rule[0], client.shouldOverrideUrlLoading(main.webView, rule[0]));
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(rule[0], rule[1], started == null ? null : started.getDataString());
+        }
+
+        shadowOf(main.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
+        client.onLoadResource(main.webView, HOME + "m/board.html?instagram_link=https%3A%2F%2Finstagram.example%2Fp%2F1");
+        assertEquals(HOME + "m/board.html?instagram_link=https%3A%2F%2Finstagram.example%2Fp%2F1", nextStarted(main).getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, HOME + "m/product_detail.html?branduid=7"));
+        Activity detail = AppDriver.follow(main);
+        assertEquals(PopupWebview.class, detail.getClass());
+        assertTrue(AppDriver.visibleTexts(detail.getWindow().getDecorView()).contains("확대보기"));
+        assertEquals(HOME + "m/product_detail.html?branduid=7", shadowOf((WebView) detail.findViewById(R.id.common_webview)).getLastLoadedUrl());
+        click(detail, R.id.ly_close);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void paymentAppReturnLoadsItsUrlOrTheBasketOnCancel() throws Exception {
+        MainActivity main = AppDriver.behindExpiryCheck();
+        String[][] returns = {
+            {"mk-sampleshop://card?url=" + Uri.encode(HOME + "m/order_complete.html?ordernum=7"), HOME + "m/order_complete.html?ordernum=7"},
+            {"mk-sampleshop://card?approval_key=Cancel3001", HOME + "/m/basket.html"},
+            {"mk-sampleshop://card?approval_key=A0001&returl=http://www.sampleshop.example/m/order_result.html?no=7",
+                "http://www.sampleshop.example/m/order_result.html?no=7"},
+        };
+        for (String[] back : returns) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(back[0]));
+            assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            main.onNewIntent(intent);
+            AppDriver.settle();
+            assertEquals(back[1], shadowOf(main.webView).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void deepLinkOpensItsPageWithTheKeywordOnAColdStartAndWhileTheAppRuns() throws Exception {
+        String param = Uri.encode(android.util.Base64.encodeToString("keyword=%B0%A1%B9%E6".getBytes("UTF-8"), android.util.Base64.DEFAULT));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fourevamall://open?direct_link=" + Uri.encode("/m/product.html?branduid=7") + "&param=" + param));
+
+        MainActivity main = behindCheck(link);
+        assertEquals(HOME + "/m/product.html?branduid=7", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("PowerApp", shadowOf(main.webView).getLastAdditionalHttpHeaders().get("PowerApp"));
+
+        link = new Intent(Intent.ACTION_VIEW, Uri.parse("fourevamall://open?direct_link=" + Uri.encode("/m/event.html") + "&param=" + param));
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, link).setup().get();
+        AppDriver.settle();
+        main.onNewIntent(nextStarted(intro));
+        AppDriver.settle();
+        assertEquals(HOME + "/m/event.html?keyword=가방", shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void referrerDeepLinkIsCountedAndGoesIntoTheOrderForm() throws Exception {
+        MainActivity main = behindCheck(new Intent(Intent.ACTION_VIEW, Uri.parse("fourevamall://open?direct_link=referrer_summer2026")));
+
+        String counted = null;
+        for (int i = 0; i < 100 && counted == null; i++) {
+            Thread.sleep(50);
+            for (String line : Files.exists(Paths.get(STATE, "adpush.txt")) ? Files.readAllLines(Paths.get(STATE, "adpush.txt")) : new java.util.ArrayList<String>()) {
+                counted = line.contains("ref=summer2026") ? line : counted;
+            }
+        }
+        assertEquals("shop_id=sampleshop\tos=ANDROID\tref=summer2026\tgubun=1\tdevice=356938035643809", counted);
+        assertEquals(today(), prefs().getString("PREF_REF_INPUT_TIME", ""));
+
+        shadowOf(main.webView).getWebViewClient().onPageFinished(main.webView, HOME + "m/order.html");
+        assertEquals("javascript:document.form1.powerapp_install_referrer.value = 'summer2026';", shadowOf(main.webView).getLastEvaluatedJavascript());
+    }
+
+    // ---- drawer: barcode, licences, invite, review ---------------------------------------------
+
+    @Test
+    public void drawerBarcodeOpensLargeWithTheIdAndLicencesOpenTheirScreen() throws Exception {
+        loggedIn();
+        MainActivity main = AppDriver.behindExpiryCheck();
+
+        click(main, R.drawable.more);
+        assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
+        assertTrue(main.findViewById(R.id.bacode_btn).isShown());
+        click(main, R.id.bacode_btn);
+        Activity large = AppDriver.follow(main);
+        assertEquals(ResizeBacode.class, large.getClass());
+        assertEquals("hong", ((TextView) large.findViewById(R.id.bacode_txt)).getText().toString());
+        assertEquals(400, ((Bitmap) nextStartedExtra(large)).getWidth());
+
+        click(main, R.id.open_source_text);
+        Activity licences = AppDriver.follow(main);
+        assertEquals(OpenSourceActivity.class, licences.getClass());
+        assertTrue(((TextView) licences.findViewById(R.id.source_text)).getText().toString().startsWith("Universal Image Loader\n"));
+    }
+
+    @Test
+    public void memberIdWithHangulGetsNoBarcode() throws Exception {
+        loggedIn();
+        prefs().putString("PREF_USER_ID", "홍길동");
+        MainActivity main = AppDriver.behindExpiryCheck();
+
+        click(main, R.drawable.more);
+        assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
+        assertEquals(View.GONE, main.findViewById(R.id.bacode_btn).getVisibility());
+        assertEquals("NO", AppConstants.cache.get(AppConstants.barcodeFlag));
+    }
+
+    @Test
+    public void inviteSharesTheAppLinkWithTheMembersNameOnceThePageConfirmsTheSession() throws Exception {
+        loggedIn();
+        MainActivity main = AppDriver.behindExpiryCheck();
+        prefs().putString("PREF_USER_NAME", "");
+
+        click(main, R.drawable.more);
+        click(main, R.id.btn_invite);
+        sessionAnswer(main, "Y");
+        Intent share = nextStarted(main);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("포에버몰 쇼핑몰앱 설치하고 다양한 혜택 받아보세요.\n초대한 친구 홍길동님 아이디:hong\n" + HOME + "m/app.html",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
+    }
+
+    @Test
+    public void simpleReviewOpensAfterTheSessionCheckOrSendsALoggedOutMemberToLogin() throws Exception {
+        loggedIn();
+        MainActivity main = AppDriver.behindExpiryCheck();
+
+        click(main, R.drawable.more);
+        click(main, R.id.btn_review);
+        sessionAnswer(main, "Y");
+        assertEquals(HOME + "m/simple_review.html", shadowOf(main.webView).getLastLoadedUrl());
+
+        click(main, R.drawable.more);
+        click(main, R.id.btn_review);
+        sessionAnswer(main, "N");
+        assertEquals("로그인 후 리뷰를 작성할 수 있습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("N", prefs().getString("PREF_AUTOLOGIN_VALUE", ""));
+        assertEquals(HOME + "m/simple_review.html", shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    // ---- event popup and tooltip ----------------------------------------------------------------
+
+    @Test
+    public void eventPopupLinksToItsPageAndIsHiddenForTheDayOnlyWhenAskedTo() throws Exception {
+        String yesterday = yesterday();
+        prefs().putString("PREF_CHECKONEDAY_VALUE", yesterday);
+        MainActivity main = AppDriver.behindExpiryCheck();
+
+        android.app.Dialog popup = main.eventDialog;
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.ly_close).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(yesterday, prefs().getString("PREF_CHECKONEDAY_VALUE", ""));
+        assertEquals(HOME + "m/index.html", shadowOf(main.webView).getLastLoadedUrl());
+
+        main.showDailyPopup();
+        popup = main.eventDialog;
+        ((android.widget.CheckBox) popup.findViewById(R.id.check_oneday)).setChecked(true);
+        popup.findViewById(R.id.btn_popup).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(today(), prefs().getString("PREF_CHECKONEDAY_VALUE", ""));
+        assertEquals("http://www.sampleshop.example/m/event.html", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("PowerApp", shadowOf(main.webView).getLastAdditionalHttpHeaders().get("PowerApp"));
+        assertNull(main.eventDialog);
+
+        main.showDailyPopup();
+        assertNull(main.eventDialog);
+    }
+
+    @Test
+    public void popupActivityShowsThePopupImageAndItsLinkAnswerLoadsThePageInMain() throws Exception {
+        prefs().putString("PREF_CHECKONEDAY_VALUE", yesterday());
+        MainActivity main = AppDriver.behindExpiryCheck();
+        main.startActivityForResult(new Intent(main, PopupActivity.class), 10000);
+        PopupActivity popup = (PopupActivity) AppDriver.follow(main);
+
+        assertEquals(View.VISIBLE, popup.contentLayout.getVisibility());
+        assertNotNull(popup.popupImage);
+        popup.findViewById(R.id.btn_popup).performClick();
+        assertTrue(popup.isFinishing());
+        assertEquals(yesterday(), prefs().getString("PREF_CHECKONEDAY_VALUE", ""));
+
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(started.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        assertEquals("http://www.sampleshop.example/m/event.html", shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tooltipShowsOnceWhenTheBottomBarIsHiddenAndASwipeOpensTheDrawer() throws Exception {
+        MainActivity main = behindCheck(launcher(), "bottom_display", "T");
+
+        assertEquals(View.GONE, main.bottomLayout.getVisibility());
+        assertTrue(main.menuDialog.isShowing());
+        assertTrue(prefs().getBoolean("PREF_TOOLTIP", false));
+
+        View image = main.menuDialog.findViewById(R.id.tooltip_imageView);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 20, 100, 0));
+        AppDriver.settle();
+        frames(main);
+        assertFalse(main.menuDialog.isShowing());
+        assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
     }
 }
