@@ -134,9 +134,14 @@ public class WebJobsTest {
         shadowOf(first).getWebViewClient().onPageFinished(first, HOME + "m/coupon.html");
         assertTrue(shadowOf(first).getLastEvaluatedJavascript().contains("aTagArr[i].href=\"javascript:window.Android.closeWindow();\""));
 
+        shadowOf(first).getWebViewClient().onPageStarted(first, "intent://pay#Intent;scheme=shoppay;package=com.example.shoppay;end", null);
+        assertEquals("com.example.shoppay", nextStarted(main).getPackage());
+
         WebView second = openWindow(main, first);
         assertTrue(main.secondPopupOpen);
         assertEquals(second, windows.getChildAt(1));
+        shadowOf(second).getWebViewClient().onPageStarted(second, "tel:0212345678", null);
+        assertEquals("tel:0212345678", nextStarted(main).getDataString());
 
         ((PowerappJsBridge) shadowOf(second).getJavascriptInterface("Android")).closeWindow();
         AppDriver.settle();
