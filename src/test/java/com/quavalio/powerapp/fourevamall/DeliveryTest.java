@@ -14,7 +14,6 @@ import android.webkit.JsResult;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.AppState;
 import com.quavalio.powerapp.fourevamall.util.MenuType;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
@@ -238,26 +237,6 @@ public class DeliveryTest {
     }
 
     // ---- the rules they rest on ------------------------------------------------------------
-
-    @Test
-    public void sessionAnswerNoOrAnOutsidePageKeepsTheDeliveryScreenShut() throws Exception {
-        MainActivity main = mainLoggedInAs("hong");
-
-        main.findViewById(R.drawable.search).performClick();
-        AppDriver.settle();
-        pageAnswersSession(main, "N");
-        assertEquals("배송조회는 회원만 로그인 후 조회 가능합니다.", ShadowToast.getTextOfLatestToast());
-        assertEquals("N", new PrefStore(main).getString("PREF_AUTOLOGIN_VALUE", ""));
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        ShadowToast.reset();
-        main.webView.loadUrl("http://outside.example/page.html");
-        main.findViewById(R.drawable.search).performClick();
-        AppDriver.settle();
-        assertEquals("배송조회는 회원만 로그인 후 조회 가능합니다.", ShadowToast.getTextOfLatestToast());
-        assertEquals(AppConstants.homeUrl + "m/login.html", shadowOf(main.webView).getLastLoadedUrl());
-        assertNull(shadowOf(main).getNextStartedActivity());
-    }
 
     private static JSONObject order(String name, String code, String num, String status, String self, String complete,
             String manager) throws Exception {

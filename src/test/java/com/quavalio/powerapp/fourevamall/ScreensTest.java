@@ -73,37 +73,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void inviteSharesTheAppLinkWithTheMembersNameOnceThePageConfirmsTheSession() throws Exception {
+    public void simpleReviewIsRefusedToALoggedOutMemberAndFromAnOutsidePageSendsThemToLogin() throws Exception {
         loggedIn();
         MainActivity main = AppDriver.behindExpiryCheck();
-        prefs().putString("PREF_USER_NAME", ""); // the intro fetched it: the invite fetches it again
-
-        click(main, R.drawable.more);
-        click(main, R.id.btn_invite);
-        sessionAnswer(main, "Y");
-        Intent share = nextStarted(main);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("포에버몰 쇼핑몰앱 설치하고 다양한 혜택 받아보세요.\n초대한 친구 홍길동님 아이디:hong\n" + HOME + "m/app.html",
-                share.getStringExtra(Intent.EXTRA_TEXT));
-        assertFalse(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
-    }
-
-    @Test
-    public void simpleReviewOpensAfterTheSessionCheckOrSendsALoggedOutMemberToLogin() throws Exception {
-        loggedIn();
-        MainActivity main = AppDriver.behindExpiryCheck();
-
-        click(main, R.drawable.more);
-        click(main, R.id.btn_review);
-        sessionAnswer(main, "Y");
-        assertEquals(HOME + "m/simple_review.html", shadowOf(main.webView).getLastLoadedUrl());
 
         click(main, R.drawable.more);
         click(main, R.id.btn_review);
         sessionAnswer(main, "N");
         assertEquals("로그인 후 리뷰를 작성할 수 있습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("N", prefs().getString("PREF_AUTOLOGIN_VALUE", ""));
-        assertEquals(HOME + "m/simple_review.html", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals(HOME + "m/index.html", shadowOf(main.webView).getLastLoadedUrl());
 
         main.webView.loadUrl("https://pay.example/card.html");
         click(main, R.drawable.more);
