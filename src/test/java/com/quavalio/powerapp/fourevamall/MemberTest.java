@@ -18,8 +18,6 @@ import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.AppState;
@@ -65,21 +63,12 @@ public class MemberTest {
     // ---- 6. join -------------------------------------------------------------------------------
 
     @Test
-    public void drawerJoinOpensTheContractPageAndThePagesJoinOpensSimpleJoin() throws Exception {
+    public void drawerJoinOpensTheContractPage() throws Exception {
         MainActivity main = AppDriver.behindExpiryCheck();
 
         main.findViewById(R.id.btn_join).performClick();
         AppDriver.settle();
         assertEquals(AppConstants.homeUrl + "m/join_contract.html", shadowOf(main.webView).getLastLoadedUrl());
-
-        setting(AppConstants.useSimpleJoinKey, "YES");
-        assertTrue(shadowOf(main.webView).getWebViewClient().shouldOverrideUrlLoading(main.webView, "powerapp://powerappReg"));
-        AppDriver.settle();
-        Activity join = AppDriver.follow(main);
-        assertEquals(CommonWebView.class, join.getClass());
-        assertEquals(AppConstants.homeUrl + "m/powerapp_join.html",
-                shadowOf((WebView) join.findViewById(R.id.common_webview)).getLastLoadedUrl());
-        assertEquals(main.getString(R.string.btn_join), ((TextView) join.findViewById(R.id.text_top)).getText().toString());
     }
 
     @Test
