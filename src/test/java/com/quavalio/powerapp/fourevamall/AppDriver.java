@@ -92,7 +92,7 @@ final class AppDriver {
         for (int i = 0; i < 1200 && quiet < 4; i++) {
             looper.runToEndOfTasks();
             Thread.sleep(25);
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !looper.isIdle();
+            boolean busy = pool.getTaskCount() != pool.getCompletedTaskCount() || !looper.isIdle();
             quiet = busy ? 0 : quiet + 1;
         }
     }

@@ -335,21 +335,21 @@ public class PushTest {
         phone("356938035640003");
         loggedIn("lee", "이철수");
         prefs().putBoolean("PREF_AGREE_DIALOG", true);
-        receive("1002|makepowerapp", "쿠폰", "[NAME]님 10% 쿠폰", "event.html");
+        receive("1004|makepowerapp", "쿠폰", "[NAME]님 무료배송 쿠폰", "event.html");
 
         Intent intro = tapNotification();
 
         assertEquals(0, prefs().getInt("PREF_BADGE_COUNT", -1));
-        assertEquals("1002", prefs().getString("PREF_ONETIME_RKEY_VALUE", ""));
-        assertTrue(stateHas("stats.txt", "shop_id=sampleshop\tskey=1002\tos=ANDROID"));
+        assertEquals("1004", prefs().getString("PREF_ONETIME_RKEY_VALUE", ""));
+        assertTrue(stateHas("stats.txt", "shop_id=sampleshop\tskey=1004\tos=ANDROID"));
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("Y", intro.getStringExtra("direct_link"));
 
         MainActivity main = startBehindExpiryCheck(intro);
 
-        assertTrue(stateHas("claims.txt", "push_key=1002\tuser_id=lee\tuuid=356938035640003"));
+        assertTrue(stateHas("claims.txt", "push_key=1004\tuser_id=lee\tuuid=356938035640003"));
         assertEquals("Y", AppUtils.getLatestPushMessage(app()).checkYn);
-        assertEquals("10% 할인 쿠폰이 발급되었습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("무료배송 쿠폰이 발급되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(AppConstants.homeUrl + "/m/event.html", lastUrl(main));
     }
 
