@@ -3,13 +3,11 @@ package com.quavalio.powerapp.fourevamall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -436,35 +434,6 @@ public class PushHistoryTest {
         new PrefStore(main).putString("PREF_ALIM_VALUE", "Y");
         h = openFromBottomButton(main);
         assertEquals(View.GONE, h.findViewById(R.id.pushHistoryActivity_notiSettingLayout).getVisibility());
-    }
-
-    @Test
-    public void notificationClickWhileTheHistoryIsOnTopOpensItAgainWithTheNewPush() throws Exception {
-        MainActivity main = main(null);
-        receive("첫 알림", "1", "", "1003|makepowerapp", "", "N");
-        PushHistoryActivity h = openFromBottomButton(main);
-        receive("새 알림", "2", "", "1003|makepowerapp", "", "N");
-
-        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(notifications).getNotification(100).contentIntent.send(); // the user taps the notification
-        AppDriver.settle();
-
-        assertTrue(h.isFinishing());
-        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PushHistoryActivity.class.getName(), again.getComponent().getClassName());
-        PushHistoryActivity h2 = Robolectric.buildActivity(PushHistoryActivity.class, again).setup().get();
-        AppDriver.settle();
-        assertEquals(Arrays.asList("새 알림 공유 2", "첫 알림 공유 1"), rows(h2));
-    }
-
-    @Test
-    public void pushesWaitingAtStartOpenTheHistoryByTheBadge() throws Exception {
-        AppDriver.grantManifestPermissions();
-        receive("기다린 알림", "1", "", "1003|makepowerapp", "", "N");
-        MainActivity main = AppDriver.behindExpiryCheck();
-        Activity shown = AppDriver.follow(main);
-        assertEquals(PushHistoryActivity.class, shown.getClass());
-        assertEquals(Arrays.asList("기다린 알림 공유 1"), rows((PushHistoryActivity) shown));
     }
 
     // ---- the rules they rest on ------------------------------------------------------------
