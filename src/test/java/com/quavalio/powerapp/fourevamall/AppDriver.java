@@ -166,4 +166,40 @@ final class AppDriver {
             out.close();
         }
     }
+
+    /** A tap on the view with that id, and what it posts. */
+    static void tap(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /**
+     * The display drawing frames for a second: Robolectric's legacy graphics never draw, and
+     * DrawerLayout moves its drawer (and reports it opened or closed) only while it is drawn.
+     */
+    static void frames(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+        settle();
+    }
+
+    /** Finger drags up the list, letting go after each drag, until its last row shows or rows are added. */
+    static void scrollToEnd(android.widget.ListView list) throws Exception {
+        int before = list.getCount();
+        do {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float y = list.getHeight() - 10;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int k = 1; k <= 10; k++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 100, android.view.MotionEvent.ACTION_MOVE, x, y - k * 25, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, x, y - 250, 0));
+            settle();
+        } while (list.getCount() == before && list.getLastVisiblePosition() < list.getCount() - 1);
+    }
 }

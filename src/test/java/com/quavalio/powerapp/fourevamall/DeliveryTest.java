@@ -1,13 +1,13 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.tap;
+import static com.quavalio.powerapp.fourevamall.AppDriver.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.widget.ExpandableListView;
@@ -104,34 +104,12 @@ public class DeliveryTest {
                 text(screen, R.id.text_complete));
     }
 
-    private static void tap(DeliveryActivity d, int id) throws Exception {
-        d.findViewById(id).performClick();
-        AppDriver.settle();
-    }
-
     /** A tap on an order row, as ExpandableListView hands it on. */
     private static void tapOrder(DeliveryActivity d, int group) throws Exception {
         int flat = d.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         d.listView.performItemClick(null, flat, group);
         AppDriver.settle();
     }
-
-    /** Finger drags up the list, letting go after each drag, until its last row shows or rows are added. */
-    private static void scrollToEnd(ExpandableListView list) throws Exception {
-        int before = list.getCount();
-        do {
-            long t = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f;
-            float y = list.getHeight() - 10;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int k = 1; k <= 10; k++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, x, y - k * 25, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - 250, 0));
-            AppDriver.settle();
-        } while (list.getCount() == before && list.getLastVisiblePosition() < list.getCount() - 1);
-    }
-
     private static List<String> dbStates(DeliveryActivity d) {
         List<String> out = new ArrayList<String>();
         Cursor c = d.dbHelper.queryAll();

@@ -1,5 +1,7 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.tap;
+import static com.quavalio.powerapp.fourevamall.AppDriver.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,11 +18,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -129,11 +129,6 @@ public class PushHistoryTest {
         return h.adapter.getView(position, null, (ListView) h.findViewById(R.id.lv_list));
     }
 
-    private static void tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        AppDriver.settle();
-    }
-
     private static void tapInRow(PushHistoryActivity h, int position, int id) throws Exception {
         row(h, position).findViewById(id).performClick();
         AppDriver.settle();
@@ -146,23 +141,6 @@ public class PushHistoryTest {
     private static String dialogText() {
         return AppDriver.visibleTexts(AppDriver.shownDialog().getWindow().getDecorView()).toString();
     }
-
-    /** Finger drags up the list, letting go after each drag, until its last row shows or rows are added. */
-    private static void scrollToEnd(ListView list) throws Exception {
-        int before = list.getCount();
-        do {
-            long t = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f;
-            float y = list.getHeight() - 10;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int k = 1; k <= 10; k++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, x, y - k * 25, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - 250, 0));
-            AppDriver.settle();
-        } while (list.getCount() == before && list.getLastVisiblePosition() < list.getCount() - 1);
-    }
-
     private static String lastRequest(String part) throws Exception {
         String found = null;
         for (String line : Files.readAllLines(new File("target/stubs-state/requests.log").toPath(), StandardCharsets.UTF_8)) {

@@ -1,5 +1,7 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.tap;
+import static com.quavalio.powerapp.fourevamall.AppDriver.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -16,8 +17,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -39,7 +38,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Properties;
@@ -214,26 +212,6 @@ public class PushTest {
         }
         throw new AssertionError("no bottom item " + id);
     }
-
-    private static void click(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        AppDriver.settle();
-    }
-
-    /**
-     * The display drawing frames for a second: Robolectric's legacy graphics never draw, and
-     * DrawerLayout moves its drawer (and reports it opened or closed) only while it is drawn.
-     */
-    private static void frames(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 60; i++) {
-            root.draw(new Canvas(bitmap));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        AppDriver.settle();
-    }
-
     /** A tap on a time field, then the picker set to the time and confirmed. */
     private static void pickTime(MainActivity main, int field, int hour, int minute) throws Exception {
         View view = main.findViewById(field);
@@ -459,18 +437,18 @@ public class PushTest {
         frames(main);
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
 
-        click(main, R.id.btn_alim);
+        tap(main, R.id.btn_alim);
         assertEquals("N", prefs().getString("PREF_ALIM_VALUE", ""));
         assertEquals(main.getString(R.string.push_off_toast_msg) + "\n포에버몰 (" + today() + ")", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.notiConfigLayout.getVisibility());
         assertEquals("N", pushAgreeOf("hong"));
         assertTrue(stateHas("tokens.txt", "token=" + token + "\tapp_id=ANDROID\tshop_id=sampleshop\thp_num=hong\talim_yn=N"));
 
-        click(main, R.id.btn_alim);
+        tap(main, R.id.btn_alim);
         assertEquals("Y", prefs().getString("PREF_ALIM_VALUE", ""));
         assertEquals("Y", pushAgreeOf("hong"));
 
-        click(main, R.id.btn_alim_manager_setting);
+        tap(main, R.id.btn_alim_manager_setting);
         assertEquals("Y", prefs().getString("PREF_MANAGER_VALUE", ""));
         assertEquals(View.VISIBLE, main.alimMannerButton.getVisibility());
         pickTime(main, R.id.start_edit, 22, 0);
@@ -478,13 +456,13 @@ public class PushTest {
         assertEquals("22:00", main.start_edit.getText().toString());
         assertEquals("", prefs().getString("PREF_MANAGER_START_VALUE", ""));
 
-        click(main, R.id.select_led);
-        click(main, R.id.select_sound);
+        tap(main, R.id.select_led);
+        tap(main, R.id.select_sound);
         assertFalse(prefs().getBoolean("PREF_LED_VALUE", true));
         assertFalse(prefs().getBoolean("PREF_SOUND_VALUE", true));
         assertTrue(prefs().getBoolean("PREF_VIBRATION_VALUE", true));
 
-        click(main, R.id.ly_close);
+        tap(main, R.id.ly_close);
         frames(main);
         assertFalse(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
         assertEquals("22:00", prefs().getString("PREF_MANAGER_START_VALUE", ""));
@@ -505,7 +483,7 @@ public class PushTest {
         PushHistoryActivity history = Robolectric.buildActivity(PushHistoryActivity.class, opened.intent).setup().get();
         AppDriver.settle();
 
-        click(history, R.id.pushHistoryActivity_ivSetting);
+        tap(history, R.id.pushHistoryActivity_ivSetting);
         assertTrue(history.isFinishing());
         shadowOf(main).receiveResult(opened.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
         AppDriver.settle();

@@ -153,7 +153,7 @@ public class ScreensTest {
         image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 20, 100, 0));
         AppDriver.settle();
-        frames(main);
+        AppDriver.frames(main);
         assertFalse(main.menuDialog.isShowing());
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
     }

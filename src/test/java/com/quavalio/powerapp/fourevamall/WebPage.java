@@ -12,15 +12,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -33,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -149,28 +145,16 @@ final class WebPage {
         AppDriver.settle();
         return main;
     }
-
-    /** Runs display frames for a second: the drawer slides only as it is drawn. */
-    static void frames(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
-        AppDriver.settle();
-    }
-
     static void click(Activity activity, int id) throws Exception {
         assertTrue(activity.findViewById(id).performClick());
         AppDriver.settle();
-        frames(activity);
+        AppDriver.frames(activity);
     }
 
     static void back(MainActivity main) throws Exception {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppDriver.settle();
-        frames(main);
+        AppDriver.frames(main);
     }
 
     /** The page answers the app's javascript:checkSession() with alert("Y") or alert("N"). */
@@ -178,7 +162,7 @@ final class WebPage {
         assertEquals("javascript:checkSession();", shadowOf(main.webView).getLastEvaluatedJavascript());
         shadowOf(main.webView).getWebChromeClient().onJsAlert(main.webView, main.webView.getUrl(), answer, new JsResult(r -> { }));
         AppDriver.settle();
-        frames(main);
+        AppDriver.frames(main);
     }
 
     /** The page opens a window (window.open) from the given web view; returns the new window. */
