@@ -202,4 +202,15 @@ final class AppDriver {
             settle();
         } while (list.getCount() == before && list.getLastVisiblePosition() < list.getCount() - 1);
     }
+
+    /** The last request the stub servers logged that contains the part, or null. */
+    static String lastRequest(String part) throws Exception {
+        String found = null;
+        for (String line : java.nio.file.Files.readAllLines(new File("target/stubs-state/requests.log").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+            if (line.contains(part)) {
+                found = line;
+            }
+        }
+        return found;
+    }
 }

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.lastRequest;
 import static com.quavalio.powerapp.fourevamall.AppDriver.tap;
 import static com.quavalio.powerapp.fourevamall.AppDriver.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -17,10 +18,7 @@ import com.quavalio.powerapp.fourevamall.util.AppState;
 import com.quavalio.powerapp.fourevamall.util.MenuType;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,16 +122,6 @@ public class DeliveryTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -daysAgo);
         return new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(c.getTime());
-    }
-
-    private static String lastRequest(String part) throws Exception {
-        String found = null;
-        for (String line : Files.readAllLines(new File("target/stubs-state/requests.log").toPath(), StandardCharsets.UTF_8)) {
-            if (line.contains(part)) {
-                found = line;
-            }
-        }
-        return found;
     }
 
     // ---- the jobs, from the main screen ----------------------------------------------------

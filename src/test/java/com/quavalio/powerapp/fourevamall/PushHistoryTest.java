@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.lastRequest;
 import static com.quavalio.powerapp.fourevamall.AppDriver.tap;
 import static com.quavalio.powerapp.fourevamall.AppDriver.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -140,15 +141,6 @@ public class PushHistoryTest {
 
     private static String dialogText() {
         return AppDriver.visibleTexts(AppDriver.shownDialog().getWindow().getDecorView()).toString();
-    }
-    private static String lastRequest(String part) throws Exception {
-        String found = null;
-        for (String line : Files.readAllLines(new File("target/stubs-state/requests.log").toPath(), StandardCharsets.UTF_8)) {
-            if (line.contains(part)) {
-                found = line;
-            }
-        }
-        return found;
     }
 
     /** A localPushHistory row, in the table LocalPushDao opens. */
