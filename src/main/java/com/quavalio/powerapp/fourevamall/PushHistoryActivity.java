@@ -176,7 +176,6 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
         String msg2 = ((PushMessage2)pushItems.get(clickPosition)).getTitle() + "\n"
                 + ((PushMessage2)pushItems.get(clickPosition)).getMsg() + "\n";
         String encodeMsg2;
-        String urlEncoded;
         String urlEncoded2;
 
         if(((PushMessage2)pushItems.get(clickPosition)).getLoadUrl() != null
@@ -255,21 +254,18 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             String shareURL = "";
 
             try {
-                // Below API 19 text and link are encoded once; from 19 up twice. For example, a
-                // space becomes "+" then "%2B", and "/" becomes "%2F" then "%252F". msg2 already
-                // ends with the link, and urlEncoded is appended directly after it.
+                // Below API 19 the text, which already ends with the link, is encoded once; from
+                // 19 up twice. For example, a space becomes "+" then "%2B", and "/" becomes "%2F"
+                // then "%252F".
                 if(Build.VERSION.SDK_INT < 19) {
                     encodeMsg 	= URLEncoder.encode(msg2, "UTF-8");
-                    urlEncoded 	= URLEncoder.encode(urlEncoded2, "UTF-8");
                     shareURL 	= "https://www.twitter.com/share?text="
-                            + encodeMsg + urlEncoded;
+                            + encodeMsg;
                 }else {
                     encodeMsg 	= URLEncoder.encode(msg2, "UTF-8");
                     encodeMsg 	= URLEncoder.encode(encodeMsg, "UTF-8");
-                    urlEncoded 	= URLEncoder.encode(urlEncoded2, "UTF-8");
-                    urlEncoded 	= URLEncoder.encode(urlEncoded, "UTF-8");
                     shareURL 	= "https://www.twitter.com/share?text="
-                            + encodeMsg + urlEncoded;
+                            + encodeMsg;
                 }
 
                 Intent actionIntent = new Intent(PushHistoryActivity.this, ShareActivity.class);

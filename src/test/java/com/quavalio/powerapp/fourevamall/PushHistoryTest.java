@@ -38,6 +38,7 @@ import com.quavalio.powerapp.fourevamall.util.MenuType;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -341,7 +342,9 @@ public class PushHistoryTest {
         popup.findViewById(R.id.tw_linear).performClick();
         Intent tw = shadowOf(h).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), tw.getComponent().getClassName());
-        assertTrue(tw.getStringExtra("url").startsWith("https://www.twitter.com/share?text="));
+        String text = tw.getStringExtra("url").replaceFirst("^https://www\\.twitter\\.com/share\\?text=", "");
+        assertEquals("세일 안내\n주말 세일\n" + AppConstants.homeUrl + "m/sale.html",
+                URLDecoder.decode(URLDecoder.decode(text, "UTF-8"), "UTF-8"));
     }
 
     @Test

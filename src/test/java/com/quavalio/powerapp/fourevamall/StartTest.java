@@ -69,9 +69,9 @@ public class StartTest {
         for (int i = 0; i < main.bottomLayout.getChildCount(); i++) {
             ids.add(main.bottomLayout.getChildAt(i).getId());
         }
-        // data.json lists home, back, delivery, push, mypage, menu with their use_*_btn on.
+        // data.json lists home, back, delivery, push, mypage, menu and the three custom menus with their use_*_btn on.
         assertEquals(java.util.Arrays.asList(R.drawable.home, R.drawable.back, R.drawable.search, R.drawable.push,
-                R.drawable.my, R.drawable.more), ids);
+                R.drawable.my, R.drawable.more, R.drawable.custom_1, R.drawable.custom_2, R.drawable.custom_3), ids);
         assertTrue(new File(main.getFilesDir(), "powerapp_home.png").length() > 0);
         assertTrue(new File(main.getFilesDir(), "intro.png").length() > 0);
         assertEquals(View.VISIBLE, main.bottomLayout.getVisibility());

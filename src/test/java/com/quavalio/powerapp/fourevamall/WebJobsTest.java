@@ -21,9 +21,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quavalio.powerapp.fourevamall.util.AppState;
-import com.quavalio.powerapp.fourevamall.util.TooltipData;
-import com.quavalio.powerapp.fourevamall.util.TooltipManager;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -56,9 +55,6 @@ public class WebJobsTest {
 
     @After
     public void restore() {
-        for (int i = 0; i < 3; i++) {
-            TooltipManager.getInstance().setTooltip(i, null);
-        }
         AppState.getInstance().setMenu(null);
     }
 
@@ -180,16 +176,11 @@ public class WebJobsTest {
     // ---- custom menus and BlankActivity ------------------------------------------------------
 
     @Test
-    public void customMenusOpenTheirPageOrBlankActivityForBaroWhosePageUploadsAndFinishes() throws Exception {
-        MainActivity main = behindCheck(launcher(), () -> {
-            String[] links = {"event.html", "baro.html"};
-            for (int i = 0; i < links.length; i++) {
-                TooltipData menu = TooltipManager.getInstance().createTooltip();
-                menu.linkUrl = links[i];
-                TooltipManager.getInstance().setTooltip(i, menu);
-                AppState.getInstance().getExtras().put("\"custom_menu_" + (i + 1) + "_path\"", 100000 + i);
-            }
-        });
+    public void customMenusFromTheSettingsShowDownloadedIconsAndOpenTheirPageOrBlankActivityForBaro() throws Exception {
+        MainActivity main = behindCheck(launcher());
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(new File(main.getFilesDir(), "powerapp_custom_menu_" + i + ".png").length() > 0);
+        }
 
         click(main, R.drawable.custom_1);
         assertEquals(HOME + "/m/event.html", shadowOf(main.webView).getLastLoadedUrl());

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * 설정의 update_date 가 바뀌었을 때 실행된다.
- * 하단 메뉴 아이콘(설정의 xxx_path 이미지)을 filesDir/powerapp_xxx.png 로, 인트로 이미지(intro_android)를
+ * 하단 메뉴 아이콘(설정의 xxx_path 이미지)을 filesDir/powerapp_xxx.png 로, 사용자 메뉴 아이콘(TooltipManager 의
+ * N-1 번 message 에 담긴 custom_menu_N_path)을 filesDir/powerapp_custom_menu_N.png 로, 인트로 이미지(intro_android)를
  * filesDir/intro.png 로 내려받은 뒤 handler 에 0 을 보낸다. 받지 못한 항목은 건너뛴다.
  */
 public class BackPressDialog extends AsyncTask<Void, Void, Void> {
@@ -35,6 +36,12 @@ public class BackPressDialog extends AsyncTask<Void, Void, Void> {
 			if (entry.getKey().endsWith("_path")) {
 				String name = entry.getKey().substring(0, entry.getKey().length() - "_path".length());
 				images.put("powerapp_" + name + ".png", entry.getValue());
+			}
+		}
+		for (int i = 0; i < 3; i++) {
+			TooltipData menu = TooltipManager.getInstance().getTooltip(i);
+			if (menu != null) {
+				images.put("powerapp_custom_menu_" + (i + 1) + ".png", menu.message);
 			}
 		}
 		images.put("intro.png", AppConstants.cache.get(AppConstants.introKey));
