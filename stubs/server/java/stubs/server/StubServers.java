@@ -490,9 +490,6 @@ public class StubServers extends RunListener {
 
     private Reply vendorLogin(Req r) throws Exception {
         Grant g = grants.get(r.get("msecure_key") + "|" + r.get("mkey"));
-        if (!r.get("success").equals("Y")) {
-            return json(new JSONObject().put("result", "false").put("msg", url(REFUSALS.getOrDefault(r.get("msecure_key"), "로그인할 수 없습니다."))));
-        }
         if (g == null || !g.type.equals("login")) {
             return json(new JSONObject().put("result", "false").put("msg", url("인증 정보가 올바르지 않습니다.")));
         }

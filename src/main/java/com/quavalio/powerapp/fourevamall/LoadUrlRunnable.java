@@ -11,7 +11,7 @@ class LoadUrlRunnable implements Runnable {
         this.activity = activity;
         this.pushMessage = pushMessage;
         this.owner = null;
-        this.url = pushMessage.linkUrl;
+        this.url = null;
         this.headers = null;
     }
 
@@ -33,9 +33,9 @@ class LoadUrlRunnable implements Runnable {
 	 */
 	public void run() {
 		if (headers == null) {
-		activity.webView.loadUrl(pushMessage.linkUrl);
+			activity.webView.loadUrl(pushMessage.linkUrl);
 		} else {
-        owner.activity.webView.loadUrl(url, headers);
+			owner.activity.webView.loadUrl(url, headers);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Holds a slide-offset buffer and a suppressed flag so reloadAfterSlide runs at most once until
- * a(View) or b(View) clears the flag.
+ * onDrawerOpened or onDrawerClosed clears the flag.
  */
 class SessionDrawerListener implements DrawerLayout.DrawerListener {
     final DrawerSetupRunnable owner;

@@ -65,8 +65,8 @@ class SslAuthTask extends AsyncTask<Void, Void, String> {
 		// than three tokens throws at this point.
 		st.nextToken();
 		st.nextToken();
-		// Any result other than "Y" ends the flow silently. LoginTask parses the same full string
-		// again.
+		// Any result other than "Y" closes the loading dialog and ends the flow. LoginTask parses
+		// the same full string again.
 		if (resultString.equals("Y")) {
 			new LoginTask(activity, activity).execute(result);
 		} else {

@@ -20,10 +20,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.quavalio.powerapp.fourevamall.util.AppConstants;
+import com.quavalio.powerapp.fourevamall.util.AppState;
+import com.quavalio.powerapp.fourevamall.util.PrefStore;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -34,7 +40,35 @@ import org.robolectric.shadows.ShadowLooper;
 /** Runs the app under Robolectric as a device would: launcher intent, started activities, looper. */
 final class AppDriver {
 
+    /** The cached settings that setting() changed, as they were before. */
+    private static final Map<String, String> settingsBefore = new HashMap<String, String>();
+
     private AppDriver() {
+    }
+
+    static PrefStore prefs() {
+        return new PrefStore(RuntimeEnvironment.getApplication());
+    }
+
+    /** A shop setting as ConfigLoadTask caches it; restoreStatics() puts it back. */
+    static void setting(String key, String value) {
+        if (!settingsBefore.containsKey(key)) {
+            settingsBefore.put(key, AppConstants.cache.get(key));
+        }
+        AppConstants.cache.put(key, value);
+    }
+
+    /** For each test's @After: AppState's flags and menu as at start, and the settings that setting() changed. */
+    static void restoreStatics() {
+        AppState state = AppState.getInstance();
+        state.setVisible(false);
+        state.setEnabled(false);
+        state.setFullscreen(false);
+        state.setMenu(null);
+        if (AppConstants.cache != null) {
+            AppConstants.cache.putAll(settingsBefore);
+        }
+        settingsBefore.clear();
     }
 
     /** Grants what the manifest asks for, as an install at targetSdk 22 does, and gives the phone its IMEI and ANDROID_ID. */

@@ -14,8 +14,6 @@ import android.webkit.JsResult;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.quavalio.powerapp.fourevamall.util.AppState;
-import com.quavalio.powerapp.fourevamall.util.MenuType;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.lang.reflect.Field;
@@ -42,8 +40,7 @@ public class DeliveryTest {
 
     @After
     public void resetAppState() {
-        AppState.getInstance().setVisible(false);
-        AppState.getInstance().setMenu(MenuType.NONE);
+        AppDriver.restoreStatics();
     }
 
     /** Stores what a web login of the member leaves behind, then starts the app behind the expiry check. */

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,14 +40,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Web login, session check, modify and logout, and the native login screen (issue #4). */
+/** Web login, session check, modify and logout, and the native login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @After
     public void resetSession() {
-        AppState.getInstance().setVisible(false);
-        AppState.getInstance().setMenu(MenuType.NONE);
+        AppDriver.restoreStatics();
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -105,10 +105,6 @@ public class LoginTest {
             public void onJsResultComplete(JsResult result) {
             }
         });
-    }
-
-    static PrefStore prefs() {
-        return new PrefStore(RuntimeEnvironment.getApplication());
     }
 
     /** A member who logged in before: what the web login leaves, and the push token GCM left. */

@@ -2,7 +2,8 @@ package com.quavalio.powerapp.fourevamall;
 
 import static com.quavalio.powerapp.fourevamall.LoginTest.alertMessage;
 import static com.quavalio.powerapp.fourevamall.LoginTest.jsResult;
-import static com.quavalio.powerapp.fourevamall.LoginTest.prefs;
+import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
+import static com.quavalio.powerapp.fourevamall.AppDriver.setting;
 import static com.quavalio.powerapp.fourevamall.LoginTest.requestLog;
 import static com.quavalio.powerapp.fourevamall.LoginTest.requestsSince;
 import static com.quavalio.powerapp.fourevamall.LoginTest.settleUntil;
@@ -20,11 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
-import com.quavalio.powerapp.fourevamall.util.AppState;
-import com.quavalio.powerapp.fourevamall.util.MenuType;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,26 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Join, find id / password, the user name fetch and the member info refresh (issue #4). */
+/** Join, find id / password, the user name fetch and the member info refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
-    private final Map<String, String> changedSettings = new HashMap<String, String>();
-
     @After
     public void restore() {
-        for (Map.Entry<String, String> e : changedSettings.entrySet()) {
-            AppConstants.cache.put(e.getKey(), e.getValue());
-        }
-        AppState.getInstance().setVisible(false);
-        AppState.getInstance().setMenu(MenuType.NONE);
-    }
-
-    private void setting(String key, String value) {
-        if (!changedSettings.containsKey(key)) {
-            changedSettings.put(key, AppConstants.cache.get(key));
-        }
-        AppConstants.cache.put(key, value);
+        AppDriver.restoreStatics();
     }
 
     private static android.app.Application app() {

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.setting;
 import static com.quavalio.powerapp.fourevamall.AppDriver.lastRequest;
 import static com.quavalio.powerapp.fourevamall.AppDriver.tap;
 import static com.quavalio.powerapp.fourevamall.AppDriver.scrollToEnd;
@@ -33,8 +34,6 @@ import com.quavalio.powerapp.fourevamall.database.LocalPushInfo;
 import com.quavalio.powerapp.fourevamall.database.PushHistoryDao;
 import com.quavalio.powerapp.fourevamall.database.PushMessage2;
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
-import com.quavalio.powerapp.fourevamall.util.AppState;
-import com.quavalio.powerapp.fourevamall.util.MenuType;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.io.File;
@@ -65,10 +64,7 @@ public class PushHistoryTest {
 
     @After
     public void resetAppState() {
-        AppState.getInstance().setVisible(false);
-        AppState.getInstance().setEnabled(false);
-        AppState.getInstance().setFullscreen(false);
-        AppState.getInstance().setMenu(MenuType.NONE);
+        AppDriver.restoreStatics();
         PushHistoryActivity.appContext = null;
         AppConstants.testEnabled = analyticsSessionBefore;
     }
@@ -162,23 +158,6 @@ public class PushHistoryTest {
     private static List<String> sharePopup(PushHistoryActivity h) throws Exception {
         tapInRow(h, 0, R.id.pushHistoryActivity_rowTvShare);
         return AppDriver.visibleTexts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-    }
-
-    private final java.util.Map<String, String> settingsBefore = new java.util.HashMap<String, String>();
-
-    /** A shop setting as ConfigLoadTask caches it; put back after the test. */
-    private void setting(String key, String value) {
-        if (!settingsBefore.containsKey(key)) {
-            settingsBefore.put(key, AppConstants.cache.get(key));
-        }
-        AppConstants.cache.put(key, value);
-    }
-
-    @After
-    public void restoreSettings() {
-        if (AppConstants.cache != null) {
-            AppConstants.cache.putAll(settingsBefore);
-        }
     }
 
     private static List<Integer> imageViews(View row) {

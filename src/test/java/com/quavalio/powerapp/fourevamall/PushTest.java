@@ -2,6 +2,7 @@ package com.quavalio.powerapp.fourevamall;
 
 import static com.quavalio.powerapp.fourevamall.AppDriver.tap;
 import static com.quavalio.powerapp.fourevamall.AppDriver.frames;
+import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -24,13 +26,11 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.quavalio.powerapp.fourevamall.database.PushHistoryDao;
 import com.quavalio.powerapp.fourevamall.database.PushMessage;
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
-import com.quavalio.powerapp.fourevamall.util.AppState;
 import com.quavalio.powerapp.fourevamall.util.AppUtils;
 import com.quavalio.powerapp.fourevamall.util.BackPressDialog;
-import com.quavalio.powerapp.fourevamall.util.MenuType;
-import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.io.File;
 import java.io.StringReader;
@@ -60,17 +60,11 @@ public class PushTest {
 
     @After
     public void restoreStatics() {
-        AppState.getInstance().setVisible(false);
-        AppState.getInstance().setFullscreen(false);
-        AppState.getInstance().setMenu(MenuType.NONE);
+        AppDriver.restoreStatics();
     }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static PrefStore prefs() {
-        return new PrefStore(app());
     }
 
     /** A phone of its own, so the benefit claims of one test don't use up another's. */
@@ -266,7 +260,6 @@ public class PushTest {
         assertEquals("오늘만 홍길동님 특가 50%", saved.body);
         assertEquals("1001|makepowerapp", saved.messageKey);
         assertEquals("event.html", saved.linkUrl);
-        assertEquals(IMAGE, saved.imgUrl);
     }
 
     @Test
@@ -326,7 +319,9 @@ public class PushTest {
         MainActivity main = startBehindExpiryCheck(intro);
 
         assertTrue(stateHas("claims.txt", "push_key=1004\tuser_id=lee\tuuid=356938035640003"));
-        assertEquals("Y", AppUtils.getLatestPushMessage(app()).checkYn);
+        Cursor latest = new PushHistoryDao(app()).open().queryPage("0");
+        assertTrue(latest.moveToFirst());
+        assertEquals("Y", latest.getString(latest.getColumnIndex("check_yn")));
         assertEquals("무료배송 쿠폰이 발급되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(AppConstants.homeUrl + "/m/event.html", lastUrl(main));
     }
@@ -369,7 +364,7 @@ public class PushTest {
         tapWhileRunning(main);
         assertEquals(AppConstants.homeUrl + "m/sale.html", lastUrl(main));
 
-        // no benefit and no link: the basket (onNewIntent's call, kept as issue #2 maps it)
+        // no benefit and no link: onNewIntent loads the basket
         receive("1003|makepowerapp", "공지", "링크 없음", null);
         tapWhileRunning(main);
         assertEquals(AppConstants.homeUrl + "/m/basket.html", lastUrl(main));

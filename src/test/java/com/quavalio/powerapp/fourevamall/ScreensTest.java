@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
 import static com.quavalio.powerapp.fourevamall.WebPage.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
-import com.quavalio.powerapp.fourevamall.util.AppState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class ScreensTest {
 
     @After
     public void restore() {
-        AppState.getInstance().setMenu(null);
+        AppDriver.restoreStatics();
     }
 
     // ---- drawer: barcode, licences, invite, review ---------------------------------------------

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
 import static com.quavalio.powerapp.fourevamall.WebPage.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import com.quavalio.powerapp.fourevamall.util.AppState;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -55,7 +54,7 @@ public class WebJobsTest {
 
     @After
     public void restore() {
-        AppState.getInstance().setMenu(null);
+        AppDriver.restoreStatics();
     }
 
     // ---- bottom menu and back key --------------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
-import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -102,10 +102,6 @@ final class WebPage {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    static PrefStore prefs() {
-        return new PrefStore(RuntimeEnvironment.getApplication());
     }
 
     /** The prefs the login job leaves: member hong, auto-login on. */

@@ -1,8 +1,8 @@
 package com.google.android.a.b;
 
 abstract class fh extends h {
-  fh(byte[] raw) {
-  }
+    fh(byte[] raw) {
+    }
 
-  protected abstract byte[] b();
+    protected abstract byte[] b();
 }

@@ -3,7 +3,7 @@ package com.google.android.a.b;
 import java.nio.charset.StandardCharsets;
 
 abstract class h {
-  static byte[] a(String s) {
-    return s.getBytes(StandardCharsets.ISO_8859_1);
-  }
+    static byte[] a(String s) {
+        return s.getBytes(StandardCharsets.ISO_8859_1);
+    }
 }

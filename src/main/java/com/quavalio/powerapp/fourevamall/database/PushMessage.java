@@ -9,20 +9,14 @@ public class PushMessage {
 	public int id;
 	public String body;
 	public String title;
-	public String imgUrl;
-	public String regDate;
 	public String messageKey;
 	public String linkUrl;
-	public String checkYn;
 
 	public PushMessage(int _id, String msg, String title, String imgurl, String regdate, String key, String loadurl, String check_yn) {
 		this.id = _id;
 		this.body = msg;
 		this.title = title;
-		this.imgUrl = imgurl;
-		this.regDate = regdate;
 		this.messageKey = key;
 		this.linkUrl = loadurl;
-		this.checkYn = check_yn;
 	}
 }

@@ -47,12 +47,7 @@ public class CryptoUtil {
 		// URL 쿼리에서 '+'가 공백으로 바뀌어 오는 경우를 되돌리고, 줄바꿈은 지운다.
 		String base64 = text.replace(' ', '+').replace("\r", "").replace("\n", "");
 
-		byte[] encrypted;
-		try {
-			encrypted = Base64.decode(base64, Base64.DEFAULT);
-		} catch (IllegalArgumentException e) {
-			throw new IllegalBlockSizeException("not base64 text");
-		}
+		byte[] encrypted = Base64.decode(base64, Base64.DEFAULT);
 
 		Cipher cipher = createCipher(Cipher.DECRYPT_MODE, key);
 		return new String(cipher.doFinal(encrypted), CHARSET);

@@ -23,11 +23,7 @@ public class PrefStore {
 
 	/** null 값은 키를 지운다. */
 	public void putString(String key, String value) {
-		if (value == null) {
-			prefs.edit().remove(key).commit();
-		} else {
-			prefs.edit().putString(key, value).commit();
-		}
+		prefs.edit().putString(key, value).commit();
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {

@@ -17,7 +17,6 @@ class RecommendSuccessListener implements Runnable {
 
 	@Override
 	public void run() {
-		String message = task.message == null ? "" : URLDecoder.decode(task.message);
-		Toast.makeText(task.parent.context, message, Toast.LENGTH_LONG).show();
+		Toast.makeText(task.parent.context, URLDecoder.decode(task.message), Toast.LENGTH_LONG).show();
 	}
 }
