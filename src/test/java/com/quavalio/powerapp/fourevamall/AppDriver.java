@@ -82,14 +82,29 @@ final class AppDriver {
         }
     }
 
+    /** What a web login leaves: the member's id, auto-login on. */
+    static void loggedIn(String id) {
+        prefs().putString("PREF_USER_ID", id);
+        prefs().putString("PREF_AUTOLOGIN_VALUE", "Y");
+    }
+
+    /** The intent the launcher starts the app with. */
+    static Intent launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     /** Starts IntroActivity from the launcher and follows it into the activity it starts. */
     static Activity launch() throws Exception {
         grantManifestPermissions();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
+        return start(launcher());
+    }
+
+    /** Starts IntroActivity with the intent and follows it into the activity it starts. */
+    static Activity start(Intent intro) throws Exception {
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
         settle();
-        return follow(intro);
+        return follow(activity);
     }
 
     /** Creates and resumes each activity the given one started, and returns the last. */
@@ -104,13 +119,19 @@ final class AppDriver {
         return current;
     }
 
-    /**
-     * Starts the app and goes on behind the settings' expiry check, as the check does when it
-     * passes: its dialog closed, LoginUrlHandler gets 1000, then the images task that ends with 0.
-     */
+    /** Starts the app from the launcher and goes on behind the settings' expiry check. */
     static MainActivity behindExpiryCheck() throws Exception {
-        MainActivity main = (MainActivity) launch();
+        return behindExpiryCheck((MainActivity) launch(), () -> { });
+    }
+
+    /**
+     * Goes on behind the settings' expiry check in the started main screen, as the check does when
+     * it passes: its dialog closed, LoginUrlHandler gets 1000, then the images task that ends with
+     * 0. settingsChange runs on the loaded settings first.
+     */
+    static MainActivity behindExpiryCheck(MainActivity main, Runnable settingsChange) throws Exception {
         shownDialog().dismiss();
+        settingsChange.run();
         LoginUrlHandler handler = new LoginUrlHandler(main);
         handler.sendEmptyMessage(1000);
         new com.quavalio.powerapp.fourevamall.util.BackPressDialog(main, handler).execute();

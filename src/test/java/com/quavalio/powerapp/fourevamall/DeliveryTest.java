@@ -45,9 +45,7 @@ public class DeliveryTest {
 
     /** Stores what a web login of the member leaves behind, then starts the app behind the expiry check. */
     private static MainActivity mainLoggedInAs(String id) throws Exception {
-        PrefStore prefs = new PrefStore(RuntimeEnvironment.getApplication());
-        prefs.putString("PREF_USER_ID", id);
-        prefs.putString("PREF_AUTOLOGIN_VALUE", "Y");
+        AppDriver.loggedIn(id);
         return AppDriver.behindExpiryCheck();
     }
 

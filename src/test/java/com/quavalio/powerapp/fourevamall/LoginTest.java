@@ -20,7 +20,6 @@ import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.CryptoUtil;
 import com.quavalio.powerapp.fourevamall.util.LoadingDialog;
 import com.quavalio.powerapp.fourevamall.util.MenuType;
-import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -109,11 +108,9 @@ public class LoginTest {
 
     /** A member who logged in before: what the web login leaves, and the push token GCM left. */
     static void storedMember(String id, String name) {
-        PrefStore prefs = prefs();
-        prefs.putString("PREF_USER_ID", id);
-        prefs.putString("PREF_USER_NAME", name);
-        prefs.putString("PREF_AUTOLOGIN_VALUE", "Y");
-        prefs.putString("PREF_TOKEN_VALUE", "local-token-" + id);
+        AppDriver.loggedIn(id);
+        prefs().putString("PREF_USER_NAME", name);
+        prefs().putString("PREF_TOKEN_VALUE", "local-token-" + id);
     }
 
     static AlertDialog latestAlert() {

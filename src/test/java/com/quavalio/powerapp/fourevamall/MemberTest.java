@@ -132,8 +132,7 @@ public class MemberTest {
         prefs().putString("PREF_USER_ID", "kim");
 
         AppDriver.grantManifestPermissions();
-        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, AppDriver.launcher()).setup().get();
         settleUntil(() -> shadowOf(intro).peekNextStartedActivity() != null);
         Activity shown = AppDriver.follow(intro);
 

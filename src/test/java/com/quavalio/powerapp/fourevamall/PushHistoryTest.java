@@ -88,9 +88,7 @@ public class PushHistoryTest {
     /** The main screen behind the expiry check, logged in as the member when one is given. */
     private static MainActivity main(String memberId) throws Exception {
         if (memberId != null) {
-            PrefStore prefs = new PrefStore(RuntimeEnvironment.getApplication());
-            prefs.putString("PREF_USER_ID", memberId);
-            prefs.putString("PREF_AUTOLOGIN_VALUE", "Y");
+            AppDriver.loggedIn(memberId);
         }
         MainActivity main = AppDriver.behindExpiryCheck();
         // the user waits for the splash to fade into the bottom bar, and closes what it shows then

@@ -30,7 +30,6 @@ import com.quavalio.powerapp.fourevamall.database.PushHistoryDao;
 import com.quavalio.powerapp.fourevamall.database.PushMessage;
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.AppUtils;
-import com.quavalio.powerapp.fourevamall.util.BackPressDialog;
 
 import java.io.File;
 import java.io.StringReader;
@@ -74,9 +73,8 @@ public class PushTest {
     }
 
     private static void loggedIn(String id, String name) {
-        prefs().putString("PREF_USER_ID", id);
+        AppDriver.loggedIn(id);
         prefs().putString("PREF_USER_NAME", name);
-        prefs().putString("PREF_AUTOLOGIN_VALUE", "Y");
     }
 
     /** The service the app asked for, run as the system runs an IntentService: its worker thread handles it. */
@@ -148,15 +146,7 @@ public class PushTest {
 
     /** The activities the intent starts, then what happens behind the settings' expiry check (as AppDriver.behindExpiryCheck). */
     private static MainActivity startBehindExpiryCheck(Intent intro) throws Exception {
-        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
-        AppDriver.settle();
-        MainActivity main = (MainActivity) AppDriver.follow(activity);
-        AppDriver.shownDialog().dismiss();
-        LoginUrlHandler handler = new LoginUrlHandler(main);
-        handler.sendEmptyMessage(1000);
-        new BackPressDialog(main, handler).execute();
-        AppDriver.settle();
-        return main;
+        return AppDriver.behindExpiryCheck((MainActivity) AppDriver.start(intro), () -> { });
     }
 
     private static String lastUrl(MainActivity main) {
@@ -343,9 +333,8 @@ public class PushTest {
         assertEquals(AppConstants.homeUrl + "m/event.html", lastUrl(main));
 
         receive("1003|makepowerapp", "안 읽음", "배지", null);
-        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         shadowOf(app()).clearNextStartedActivities();
-        main = startBehindExpiryCheck(launcher);
+        main = startBehindExpiryCheck(AppDriver.launcher());
         assertEquals(PushHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

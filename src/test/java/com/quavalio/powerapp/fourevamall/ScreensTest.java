@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.launcher;
 import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
 import static com.quavalio.powerapp.fourevamall.WebPage.*;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,7 @@ public class ScreensTest {
 
     @Test
     public void drawerBarcodeOpensLargeWithTheIdAndLicencesOpenTheirScreen() throws Exception {
-        loggedIn();
+        AppDriver.loggedIn("hong");
         MainActivity main = AppDriver.behindExpiryCheck();
 
         click(main, R.drawable.more);
@@ -62,7 +63,7 @@ public class ScreensTest {
 
     @Test
     public void memberIdWithHangulGetsNoBarcode() throws Exception {
-        loggedIn();
+        AppDriver.loggedIn("hong");
         prefs().putString("PREF_USER_ID", "홍길동");
         MainActivity main = AppDriver.behindExpiryCheck();
 
@@ -74,7 +75,7 @@ public class ScreensTest {
 
     @Test
     public void simpleReviewIsRefusedToALoggedOutMemberAndFromAnOutsidePageSendsThemToLogin() throws Exception {
-        loggedIn();
+        AppDriver.loggedIn("hong");
         MainActivity main = AppDriver.behindExpiryCheck();
 
         click(main, R.drawable.more);

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import static com.quavalio.powerapp.fourevamall.AppDriver.launcher;
 import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
 import static com.quavalio.powerapp.fourevamall.WebPage.*;
 import static org.junit.Assert.assertEquals;

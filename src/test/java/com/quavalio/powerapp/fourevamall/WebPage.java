@@ -1,13 +1,11 @@
 package com.quavalio.powerapp.fourevamall;
 
-import static com.quavalio.powerapp.fourevamall.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -34,7 +32,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -104,17 +101,6 @@ final class WebPage {
         }
     }
 
-    /** The prefs the login job leaves: member hong, auto-login on. */
-    static void loggedIn() {
-        prefs().putString("PREF_USER_ID", "hong");
-        prefs().putString("PREF_AUTOLOGIN_VALUE", "Y");
-    }
-
-    static Intent launcher() {
-        Application app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
     /**
      * AppDriver.behindExpiryCheck() from the given start intent, with loaded settings changed
      * (name, value, …) behind the check, before the bottom menu is built from them.
@@ -130,16 +116,7 @@ final class WebPage {
     /** AppDriver.behindExpiryCheck() from the given start intent; settingsChange runs behind the check. */
     static MainActivity behindCheck(Intent start, Runnable settingsChange) throws Exception {
         AppDriver.grantManifestPermissions();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, start).setup().get();
-        AppDriver.settle();
-        MainActivity main = (MainActivity) AppDriver.follow(intro);
-        AppDriver.shownDialog().dismiss();
-        settingsChange.run();
-        LoginUrlHandler handler = new LoginUrlHandler(main);
-        handler.sendEmptyMessage(1000);
-        new com.quavalio.powerapp.fourevamall.util.BackPressDialog(main, handler).execute();
-        AppDriver.settle();
-        return main;
+        return AppDriver.behindExpiryCheck((MainActivity) AppDriver.start(start), settingsChange);
     }
     static void click(Activity activity, int id) throws Exception {
         assertTrue(activity.findViewById(id).performClick());
