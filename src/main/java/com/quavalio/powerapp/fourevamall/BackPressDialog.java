@@ -1,13 +1,14 @@
 package com.quavalio.powerapp.fourevamall;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import com.quavalio.powerapp.fourevamall.util.AppState;
 
 class BackPressDialog extends Dialog {
 	WebDialogHelper helper;
-	protected BackPressDialog() {
-        super(null);
+	protected BackPressDialog(Context context) {
+        super(context);
     }
 
 	@Override

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -44,7 +45,7 @@ class ChildChromeClient extends WebChromeClient {
         if (Build.VERSION.SDK_INT >= 21) {
             AppUtils.logMessage(LogLevel.ERROR, "++ mChildWebView2 onCloseWindow ++");
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.parent.activity.secondPopup, true);
-            this.parent.activity.secondPopup.getSettings().setMixedContentMode(0);
+            this.parent.activity.secondPopup.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.parent.activity.secondPopup.addJavascriptInterface(new PowerappJsBridge(this.parent.activity), "Android");
         this.parent.activity.secondPopup.setWebChromeClient(new GrandChildChromeClient(this));

@@ -55,7 +55,7 @@ import java.net.URISyntaxException;
                 e.printStackTrace();
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
-                if (packageName == null) {
+                if (packageName == null && url.contains("package=")) {
                     int len = url.length();
                     String packageStr = url.substring(url.indexOf("package=") + 8, len);
                     packageName = packageStr.substring(0, packageStr.indexOf(";"));

@@ -78,7 +78,7 @@ class ChildWebViewClient2 extends WebViewClient {
                     e.printStackTrace();
                 } catch (ActivityNotFoundException exception) {
                     exception.printStackTrace();
-                    if (packageNm == null) {
+                    if (packageNm == null && url.contains("package=")) {
                         int length = url.length();
                         packageNm = url.substring(url.indexOf("package=") + 8, length);
                         packageNm = packageNm.substring(0, packageNm.indexOf(";"));

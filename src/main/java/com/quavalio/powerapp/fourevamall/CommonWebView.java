@@ -35,7 +35,7 @@ public class CommonWebView extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 10001) {
+        if (requestCode == 10001) {
             if (fileCallback != null) {
                 Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                 if (outputFile.exists()) {

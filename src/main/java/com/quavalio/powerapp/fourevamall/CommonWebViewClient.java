@@ -21,7 +21,7 @@ class CommonWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		
 		if(webView.showMap){
-			String msg = AppConstants.cache.get(AppConstants.shopNameKey)+" "+webView.title;
+			String msg = (AppConstants.cache.get(AppConstants.shopNameKey)+" "+webView.title).replace("\\", "\\\\").replace("'", "\\'");
 			String js = "javascript:getLocationUpdate('"+webView.latitude+"','"+webView.longitude+"', '"+msg+"')";
 			AppUtils.logMessage(LogLevel.ERROR, js);
 			AppUtils.evaluateScript(view, js, webView.uploadCallback);

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.net.URISyntaxException;
+
 class IntentSchemeWebViewClient extends WebViewClient
 {
     final PushHistoryActivity activity;
@@ -34,7 +36,11 @@ class IntentSchemeWebViewClient extends WebViewClient
                 s1 = s.substring(l, k);
                 try
                 {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s1)));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Intent.parseUri(s, Intent.URI_INTENT_SCHEME).getData()));
+                }
+                catch (URISyntaxException urisyntaxexception)
+                {
+                    urisyntaxexception.printStackTrace();
                 }
                 catch (ActivityNotFoundException activitynotfoundexception)
                 {
@@ -42,7 +48,7 @@ class IntentSchemeWebViewClient extends WebViewClient
                     l = s.indexOf(";end;");
                     if (l < 0)
                         l = s.length();
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(s.substring(i + k, l).replaceAll("package=", "")).toString())));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(s.substring(i + k, l).replaceAll(".*package=([^;]*).*", "$1")).toString())));
                 }
                 boolean flag3 = true;
                 return flag3;

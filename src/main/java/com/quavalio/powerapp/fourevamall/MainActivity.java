@@ -94,6 +94,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -1406,15 +1408,15 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
             AppUtils.logMessage(LogLevel.ERROR, "url : " + callUrl);
 
             if (callUrl == null) {
-                if (authKey.equals("Cancel3001")) {
+                if ("Cancel3001".equals(authKey)) {
                     this.setIntent(null);
                     new Handler().postDelayed(new BasketRunnable(this), 1000);
                 } else {
                     String data = intent.getDataString();
                     AppUtils.logMessage(LogLevel.ERROR, "Data : " + data);
 
-                    int start = data.indexOf("http://");
-                    String realUrl = data.substring((start == -1) ? 0 : start, data.length());
+                    Matcher start = Pattern.compile("https?://").matcher(data);
+                    String realUrl = data.substring(start.find() ? start.start() : 0, data.length());
 
                     this.setIntent(null);
 

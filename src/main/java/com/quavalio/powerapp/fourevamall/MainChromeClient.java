@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -55,7 +56,7 @@ class MainChromeClient extends WebChromeClient {
         if (Build.VERSION.SDK_INT >= 21) {
             AppUtils.logMessage(LogLevel.ERROR, "++ mChildWebView onCloseWindow ++");
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.activity.firstPopup, true);
-            this.activity.firstPopup.getSettings().setMixedContentMode(0);
+            this.activity.firstPopup.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.activity.firstPopup.addJavascriptInterface(new PowerappJsBridge(this.activity), "Android");
         this.activity.firstPopup.setWebChromeClient(new ChildChromeClient(this));

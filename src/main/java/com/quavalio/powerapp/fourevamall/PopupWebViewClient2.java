@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,7 +28,11 @@ class PopupWebViewClient2 extends WebViewClient {
 	      return super.shouldOverrideUrlLoading(view, url);
 	    } 
 	    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-	    this.owner.activity.startActivity(intent);
+	    try {
+	      this.owner.activity.startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	      e.printStackTrace();
+	    }
 
 	    return true;
 	  }

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -15,7 +16,11 @@ class ShareUrlClient extends WebViewClient
       return super.shouldOverrideUrlLoading(view, url);
     } 
     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-    this.activity.startActivity(intent);
+    try {
+      this.activity.startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      e.printStackTrace();
+    }
 
     return true;
   }

@@ -21,6 +21,12 @@ public class WebDialogHelper {
 	private Activity activity;
 	private BackPressDialog dialog;
 
+	WebDialogHelper(Activity activity, WebView webView, SessionEventHandler handler) {
+		this.activity = activity;
+		this.webView = webView;
+		this.handler = handler;
+	}
+
 	/**
 	 * Logs the current menu and URL, queues message 2 to the handler, then resets the menu to
 	 * NONE.

@@ -4,6 +4,7 @@ import static com.quavalio.powerapp.fourevamall.AppDriver.setting;
 import static com.quavalio.powerapp.fourevamall.AppDriver.lastRequest;
 import static com.quavalio.powerapp.fourevamall.AppDriver.tap;
 import static com.quavalio.powerapp.fourevamall.AppDriver.scrollToEnd;
+import static com.quavalio.powerapp.fourevamall.WebPage.installed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -342,6 +343,10 @@ public class PushHistoryTest {
         assertFalse(shadowOf(s.popupWebView).getWebViewClient().shouldOverrideUrlLoading(s.popupWebView, "https://m.facebook.com/login"));
         assertTrue(shadowOf(s.popupWebView).getWebViewClient().shouldOverrideUrlLoading(s.popupWebView, "fb://share?x=1"));
         assertEquals("fb://share?x=1", shadowOf(s).getNextStartedActivity().getDataString());
+        // an app link that no installed app takes stays on the page
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(s.popupWebView).getWebViewClient().shouldOverrideUrlLoading(s.popupWebView, "fb://share?x=2"));
+        assertTrue(shadowOf(s.webView).getWebViewClient().shouldOverrideUrlLoading(s.webView, "fb://share?x=2"));
         shadowOf(s.popupWebView).getWebChromeClient().onCloseWindow(s.popupWebView);
         assertTrue(s.isFinishing());
     }
@@ -506,7 +511,7 @@ public class PushHistoryTest {
     }
 
     @Test
-    public void kakaoLinksWithoutTheAppGoToItsStorePage() throws Exception {
+    public void appLinksOpenTheAppOrWithoutItItsStorePage() throws Exception {
         MainActivity main = main(null);
         PushHistoryActivity h = openFromBottomButton(main);
         WebView share = (WebView) h.findViewById(R.id.share_webview);
@@ -525,6 +530,13 @@ public class PushHistoryTest {
         assertTrue(shadowOf(share).getWebViewClient().shouldOverrideUrlLoading(share,
                 "intent:kakaolink://send?msg=x#Intent;package=com.kakao.talk;end;"));
         assertEquals("market://details?id=com.kakao.talk", shadowOf(h).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(share).getWebViewClient().shouldOverrideUrlLoading(share,
+                "intent://pay#Intent;scheme=shoppay;package=com.example.shoppay;end"));
+        assertEquals("market://details?id=com.example.shoppay", shadowOf(h).getNextStartedActivity().getDataString());
+        installed(h, "com.example.shoppay", "shoppay");
+        assertTrue(shadowOf(share).getWebViewClient().shouldOverrideUrlLoading(share,
+                "intent://pay#Intent;scheme=shoppay;package=com.example.shoppay;end"));
+        assertEquals("shoppay://pay", shadowOf(h).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -84,6 +85,13 @@ public class UploadTest {
         chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(10001, chooser.requestCode);
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(got[1]);
+        Intent page = new Intent(main, CommonWebView.class).putExtra("mTitle", "후기").putExtra("mUrl", HOME + "m/review.html");
+        CommonWebView common = Robolectric.buildActivity(CommonWebView.class, page).setup().get();
+        got[1] = "waiting";
+        ((FileChooserChromeClient) shadowOf((WebView) common.findViewById(R.id.common_webview)).getWebChromeClient()).openFileChooser(uri -> got[1] = uri, "image/*");
+        chooser = shadowOf(common).getNextStartedActivityForResult();
+        shadowOf(common).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertNull(got[1]);
 
         Intent baro = new Intent(main, BlankActivity.class).putExtra("return_url", HOME + "m/index.html").putExtra("call_url", HOME + "/m/baro.html");

@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -138,6 +139,8 @@ public class WebJobsTest {
         assertEquals(second, windows.getChildAt(1));
         shadowOf(second).getWebViewClient().onPageStarted(second, "tel:0212345678", null);
         assertEquals("tel:0212345678", nextStarted(main).getDataString());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, first.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, second.getSettings().getMixedContentMode());
 
         ((PowerappJsBridge) shadowOf(second).getJavascriptInterface("Android")).closeWindow();
         AppDriver.settle();
@@ -296,6 +299,8 @@ public class WebJobsTest {
             {"mk-sampleshop://card?approval_key=Cancel3001", HOME + "/m/basket.html"},
             {"mk-sampleshop://card?approval_key=A0001&returl=http://www.sampleshop.example/m/order_result.html?no=7",
                 "http://www.sampleshop.example/m/order_result.html?no=7"},
+            {"mk-sampleshop://card?approval_key=A0002&returl=https://www.sampleshop.example/m/order_result.html?no=8",
+                "https://www.sampleshop.example/m/order_result.html?no=8"},
         };
         for (String[] back : returns) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(back[0]));
