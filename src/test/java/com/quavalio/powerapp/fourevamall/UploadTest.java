@@ -38,11 +38,11 @@ public class UploadTest {
     public void pageUploadSendsThePickedPictureToTheBoardHostAndHandsItsStoredNameToThePage() throws Exception {
         MainActivity main = AppDriver.behindExpiryCheck();
         shadowOf(main.webView).getWebViewClient().shouldOverrideUrlLoading(main.webView,
-                "powerapp://powerappUpload?host=boardupload.shop-platform.example&code=review&img_maxwidth=640&type=img");
+                "powerapp://powerappUpload?host=boardupload.shop-platform.example&code=review&img_maxwidth=640&org=%ED%9B%84%EA%B8%B0&type=img");
         pickPicture(main, 10002);
 
         String line = lastUpload();
-        assertTrue(line, line.endsWith("host=boardupload.shop-platform.example\tcode=review\timg_maxwidth=640\ttype=img"));
+        assertTrue(line, line.endsWith("host=boardupload.shop-platform.example\tcode=review\timg_maxwidth=640\torg=후기\ttype=img"));
         String stored = line.replaceFirst("^stored=([^\t]*)\tfile_name=([^\t]*).*", "\"$1\",\"$2\"");
         assertEquals("javascript:return_app_path(" + stored + ")", shadowOf(main.webView).getLastEvaluatedJavascript());
         byte[] sent = Files.readAllBytes(Paths.get(STATE, "uploads", line.replaceFirst("^stored=([^\t]*).*", "$1")));

@@ -16,6 +16,7 @@ import org.apache.http.HttpStatus;
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -85,7 +86,7 @@ class ImageUploadTask extends AsyncTask<String, String, String> {
                 for (int i = 0; i < paramLen; i++) {
                     dos.writeBytes(String.format("Content-Disposition: form-data; name=\"%s\"\r\n", owner.requiredFields[i]));
                     dos.writeBytes("\r\n");
-                    dos.writeBytes(owner.params.get(owner.requiredFields[i]));
+                    dos.write(owner.params.get(owner.requiredFields[i]).getBytes("UTF-8"));
                     dos.writeBytes("\r\n");
                     dos.writeBytes("--*****\r\n");
                 }
@@ -97,7 +98,7 @@ class ImageUploadTask extends AsyncTask<String, String, String> {
 
                     dos.writeBytes(String.format("Content-Disposition: form-data; name=\"%s\"\r\n", owner.fieldNames[i]));
                     dos.writeBytes("\r\n");
-                    dos.writeBytes(owner.params.get(owner.fieldNames[i]));
+                    dos.write(owner.params.get(owner.fieldNames[i]).getBytes("UTF-8"));
                     dos.writeBytes("\r\n");
                     dos.writeBytes("--*****\r\n");
                 }
@@ -139,14 +140,17 @@ class ImageUploadTask extends AsyncTask<String, String, String> {
 			    in = conn.getInputStream();
 			}
 			StringBuffer sb = new StringBuffer();				
+			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
 			while(true) {
-			    int ch = in.read();
+			    int ch = reader.read();
 			    if (ch == -1) {
 			        break;
 			    }
 			    
 			    sb.append((char) ch);
 			}
+			in.close();
+			conn.disconnect();
 			
 			result = sb.toString();
 			
