@@ -48,7 +48,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, Com
             int screenHeight;
             // Picks the screen-height API by platform level. Both branches give the height in
             // pixels for the current orientation.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 wm.getDefaultDisplay().getSize(size);
                 screenHeight = size.y;
             } else {

@@ -37,6 +37,7 @@ class PopupLoadTask extends AsyncTask
             String s = (String)AppConstants.cache.get(AppConstants.popupImageKey);
             InputStream inputstream = (new URL(s)).openStream();
             activity.popupImage = BitmapFactory.decodeStream(inputstream);
+            inputstream.close();
             activity.sizeHolder.height = activity.popupImage.getHeight();
             activity.sizeHolder.width = activity.popupImage.getWidth();
         }

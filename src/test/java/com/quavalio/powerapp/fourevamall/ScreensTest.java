@@ -123,6 +123,16 @@ public class ScreensTest {
     }
 
     @Test
+    public void eventPopupWithoutAnImageStillShowsItsBarToCloseIt() throws Exception {
+        prefs().putString("PREF_CHECKONEDAY_VALUE", yesterday());
+        MainActivity main = behindCheck(launcher(), AppConstants.popupImageKey, "");
+
+        assertTrue(main.eventDialog.isShowing());
+        main.eventDialog.findViewById(R.id.ly_close).performClick();
+        assertNull(main.eventDialog);
+    }
+
+    @Test
     public void popupActivityShowsThePopupImageAndItsLinkAnswerLoadsThePageInMain() throws Exception {
         prefs().putString("PREF_CHECKONEDAY_VALUE", yesterday());
         MainActivity main = AppDriver.behindExpiryCheck();
@@ -157,5 +167,18 @@ public class ScreensTest {
         AppDriver.frames(main);
         assertFalse(main.menuDialog.isShowing());
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
+    }
+
+    @Test
+    public void tappingTheTooltipClosesItWithoutOpeningTheDrawer() throws Exception {
+        MainActivity main = behindCheck(launcher(), "bottom_display", "T");
+
+        View image = main.menuDialog.findViewById(R.id.tooltip_imageView);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 300, 100, 0));
+        AppDriver.settle();
+        AppDriver.frames(main);
+        assertFalse(main.menuDialog.isShowing());
+        assertFalse(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
     }
 }

@@ -109,8 +109,6 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
         if (!((String) AppConstants.cache.get(AppConstants.popupImageKey)).isEmpty()) {
             ImageLoader.getInstance().displayImage((String) AppConstants.cache.get(
                     AppConstants.popupImageKey), popupImage, AppUtils.defaultImageOptions());
-        } else {
-            show();
         }
     }
 }

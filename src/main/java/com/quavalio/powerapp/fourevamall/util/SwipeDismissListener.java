@@ -13,7 +13,7 @@ class SwipeDismissListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (dialog.swiping == false) {
+		if (dialog.swiping == false || event.getAction() == MotionEvent.ACTION_DOWN) {
 			dialog.downX = event.getX();
 			dialog.swiping = true;
 		}
@@ -25,6 +25,8 @@ class SwipeDismissListener implements View.OnTouchListener {
 			if ((dialog.downX - dialog.upX) > 250) {
 				dialog.dismiss();
 				dialog.dismissCallback.onSwipeDismiss();
+			} else {
+				v.performClick();
 			}
 		}
 		

@@ -32,5 +32,6 @@ public class TooltipDialog extends Dialog {
 		
 		tooltipImage = (ImageView) findViewById(R.id.tooltip_imageView);
 		tooltipImage.setOnTouchListener(new SwipeDismissListener(this));
+		tooltipImage.setOnClickListener(clickListener);
 	}
 }
