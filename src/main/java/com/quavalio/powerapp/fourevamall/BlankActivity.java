@@ -165,21 +165,27 @@ public class BlankActivity extends Activity {
 					options.inSampleSize = 4;
 					Bitmap thumbImg = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null,
 							options);
+					fileDescriptor.close();
 					Cursor cursor = getApplicationContext().getContentResolver().query(uri,
 							new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
-					int iRotateAngle = -1;
+					int iRotateAngle = 0;
 					if (cursor.getCount() == 1) {
 						cursor.moveToFirst();
 						iRotateAngle = cursor.getInt(0);
 						AppUtils.logMessage(LogLevel.ERROR, "orientation :" + iRotateAngle);
 					}
+					cursor.close();
 					if (iRotateAngle != 0) {
 						// Rotate if needed
 						Cursor cursor1 = getContentResolver().query(uri, null, null, null, null);
 						cursor1.moveToFirst();
 						String imgPath = cursor1.getString(cursor1.getColumnIndex(MediaStore.Images.Media.DATA));
+						cursor1.close();
 
-						thumbImg = AppUtils.rotateBitmap(imgPath, iRotateAngle);
+						Bitmap rotated = AppUtils.rotateBitmap(imgPath, iRotateAngle);
+						if (rotated != null) {
+							thumbImg = rotated;
+						}
 					}
 					ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
 					thumbImg.compress(Bitmap.CompressFormat.JPEG, 80, stream1);
@@ -192,6 +198,7 @@ public class BlankActivity extends Activity {
 					Cursor cursor2 = getContentResolver().query(uri, null, null, null, null);
 					cursor2.moveToFirst();
 					String name = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor2.close();
 
 					UploadResultHandler2 handler = new UploadResultHandler2(this);
 					if (pickMode == UploadState.GALLY) {

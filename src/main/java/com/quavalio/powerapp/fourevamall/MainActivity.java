@@ -970,7 +970,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 
             if (intent != null) {
                 Bitmap returnedBitmap = null;
-                int degree = -1;
+                int degree = 0;
 
                 Uri selectedImageUri = intent.getData();
                 try {
@@ -979,6 +979,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
                     options.inSampleSize = 4;
 
                     returnedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+                    fileDescriptor.close();
 
                     String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
                     Cursor cur = getApplicationContext().getContentResolver().query(selectedImageUri, orientationColumn, null, null, null);
@@ -988,14 +989,19 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
                         degree = cur.getInt(0);
                         AppUtils.logMessage(LogLevel.ERROR, "orientation :" + degree);
                     }
+                    cur.close();
 
                     if (degree != 0) {
                         Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
                         cursor.moveToFirst();
 
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                        cursor.close();
 
-                        returnedBitmap = AppUtils.rotateBitmap(path, degree);
+                        Bitmap rotated = AppUtils.rotateBitmap(path, degree);
+                        if (rotated != null) {
+                            returnedBitmap = rotated;
+                        }
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1012,6 +1018,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
                     cursor.moveToFirst();
 
                     String url = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                    cursor.close();
 
                     UploadResultHandler uploadHandler = new UploadResultHandler(MainActivity.this);
 

@@ -29,6 +29,7 @@ import com.quavalio.powerapp.fourevamall.database.PushHistoryDao;
 import com.quavalio.powerapp.fourevamall.database.PushMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -284,7 +285,8 @@ public class AppUtils {
     }
 
     /**
-     * Returns null when degrees is 0 or path is null, and nothing is decoded in that case.
+     * Returns null when degrees is 0 or path is null, and nothing is decoded in that case; also
+     * null when the file does not decode (missing, unreadable or not an image).
      */
     public static Bitmap rotateBitmap(String path, int degrees) {
         Bitmap bitmap = null;
@@ -295,6 +297,9 @@ public class AppUtils {
                 // 1000x750.
                 options.inSampleSize = 5;
                 bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap == null) {
+                    return null;
+                }
 
                 Matrix matrix = new Matrix();
                 // Rotates about the centre. createBitmap fits the rotated bounds, so 90 or 270
@@ -379,7 +384,10 @@ public class AppUtils {
             HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         }
         catch (IOException e) {
             e.printStackTrace();
