@@ -612,6 +612,10 @@ public class StubServers extends RunListener {
     private String deliveryPage(Req r) throws Exception {
         String company = r.get("company");
         String code = r.get("code");
+        if (!couriers.has(company)) {
+            // A courier the site does not serve: a short error page without the tracking layout
+            return "<!DOCTYPE html>\n<html>\n<body>\n<div class=\"error\">지원하지 않는 택배사입니다.</div>\n</body>\n</html>\n";
+        }
         JSONArray events = null;
         for (int i = 0; i < tracking.length(); i++) {
             JSONObject t = tracking.getJSONObject(i);

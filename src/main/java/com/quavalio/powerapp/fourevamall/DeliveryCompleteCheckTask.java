@@ -51,6 +51,7 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
 
             InputStream html = nURL.openStream();
             Source docs = new Source(new InputStreamReader(html, "utf-8"));
+            html.close();
 
             Element Element = (Element) docs.getAllElements("div").get(6);
 
@@ -129,7 +130,8 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
+            // A page without the expected divs or table, such as an error page, shows no completion
             e.printStackTrace();
             return false;
         }

@@ -10,7 +10,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -135,6 +134,19 @@ class DeliveryFetchTask extends AsyncTask<Void, Void, ArrayList> {
 
 				dataArray = (JSONArray) rObject.get("data");
 
+				// Each entry's completion check fetches the tracking page, so it runs here and not on
+				// the UI thread; applyDeliveries reads its result at the same position.
+				for(int i=0;i<dataArray.length();i++){
+					try {
+						activity.pendingState = dataArray.getJSONObject(i).getString("product_name");
+						activity.pendingFilter = dataArray.getJSONObject(i).getString("deli_code");
+						activity.dateRange = dataArray.getJSONObject(i).getString("deli_num");
+						results.add(new DeliveryCompleteCheckTask(activity, activity).doInBackground(new Integer[] { i }));
+					} catch (JSONException e) {
+						results.add(false);
+					}
+				}
+
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -180,7 +192,7 @@ class DeliveryFetchTask extends AsyncTask<Void, Void, ArrayList> {
 					}
 					
 					
-					complete_deli_check = (Boolean) new DeliveryCompleteCheckTask(activity, activity).execute(i).get();
+					complete_deli_check = (Boolean) result.get(i);
 
 					String order_num = (String) dataArray.getJSONObject(i).getString("order_num").toString();
 					order_num = order_num.substring(0, 4) + ". " + order_num.substring(4, 6) + ". " + order_num.substring(6, 8) + " " + order_num.substring(8, 10) + ":" + order_num.substring(10, 12) + ":" + order_num.substring(12, 14);
@@ -216,10 +228,6 @@ class DeliveryFetchTask extends AsyncTask<Void, Void, ArrayList> {
 					}
 
 				} catch (JSONException e) {
-					e.printStackTrace();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
 					e.printStackTrace();
 				}
 

@@ -1,6 +1,7 @@
 package com.quavalio.powerapp.fourevamall;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.AppUtils;
@@ -28,6 +29,8 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
     private DeliveryActivity context;
     private DeliveryActivity host;
     final DeliveryActivity activity;
+    // The rows are gathered here in the background and handed to childData on the UI thread
+    private final ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 
     public DeliveryTrackingTask(DeliveryActivity activity, DeliveryActivity deliveryactivity) {
         this.activity = activity;
@@ -63,9 +66,9 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
         // "0000". Otherwise it is -1.
         if (!DeliveryActivity.isNumeric(code)) {
 
-            // childData is emptied before each early return so the list shows no rows from an
+            // The rows are emptied before each early return so the list shows no rows from an
             // earlier order.
-            activity.childData.clear();
+            rows.clear();
 
             if ((delivery_complete.equals("Y") && pre_code.equals("s1"))
                     || (!delivery_state_code.equals("0000") && pre_code.equals("oo"))
@@ -87,7 +90,7 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                 || (delivery_state_code.equals("0000") && pre_code.equals("oo") && !delivery_complete
                 .equals("Y")))) {
 
-            activity.childData.clear();
+            rows.clear();
 
             if ((delivery_complete.equals("Y") && pre_code.equals("s1"))
                     || (!delivery_state_code.equals("0000") && pre_code.equals("oo"))
@@ -115,13 +118,14 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                 AppUtils.logMessage(LogLevel.DEBUG, "nURL :" + nURL);
                 InputStream html = nURL.openStream();
                 Source docs = new Source(new InputStreamReader(html, "utf-8"));
+                html.close();
 
                 Element Element = (Element) docs.getAllElements("div").get(6);
 
                 // The seventh div carries the "not yet tracked" notice
                 if (Element.getContent().toString().contains("조회되지 않은 상태"))
                 {
-                    activity.childData.clear();
+                    rows.clear();
                     return -1;
                 }
 
@@ -130,10 +134,10 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                 java.util.List data = tables.getAllElements("tr");
                 activity.filteredItems = new ArrayList<String>();
                 activity.filteredItems.add("test");
-                activity.childData.add(activity.filteredItems);
+                rows.add(activity.filteredItems);
                 activity.filteredItems.clear();
 
-                activity.childData.clear();
+                rows.clear();
 
                 // Each tr becomes one entry of childData. The td position b picks how each of its
                 // divs is turned into text, and td 0 and any td past 4 add nothing.
@@ -233,16 +237,17 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                         }
                     }
 
-                    activity.childData.add(activity.filteredItems);
+                    rows.add(activity.filteredItems);
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                activity.childData.clear();
+                rows.clear();
                 return -1;
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
+                // A page without the expected divs or table, such as an error page, is not tracked
                 e.printStackTrace();
-                activity.childData.clear();
+                rows.clear();
                 return -1;
             }
         }
@@ -274,7 +279,13 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
             progressDialog.dismiss();
         }
 
-        // The result code is not consulted here; the adapter redraws whatever childData holds.
+        activity.childData.clear();
+        activity.childData.addAll(rows);
+        if (index == -1) {
+            Toast.makeText(activity, "아직 배송업체에 인계되지 않았거나, 조회되지 않은 상태입니다.", Toast.LENGTH_SHORT).show();
+        } else if (index == -2) {
+            Toast.makeText(activity, "직접배달/수령 배송한 상품 입니다.", Toast.LENGTH_SHORT).show();
+        }
         activity.adapter.notifyDataSetChanged();
     }
 }

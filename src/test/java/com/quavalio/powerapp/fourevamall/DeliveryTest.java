@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.JsResult;
 import android.widget.ExpandableListView;
@@ -17,12 +18,19 @@ import android.widget.TextView;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +49,25 @@ public class DeliveryTest {
     @After
     public void resetAppState() {
         AppDriver.restoreStatics();
+    }
+
+    /** A slow network: the AsyncTasks started before it ends wait behind it (5 s at most). */
+    private static CountDownLatch slowNetwork() {
+        CountDownLatch end = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                end.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return end;
+    }
+
+    /** How many requests the stub servers logged that contain the part. */
+    private static long requests(String part) throws Exception {
+        Path log = Paths.get("target/stubs-state/requests.log");
+        return !Files.exists(log) ? 0 : Files.readAllLines(log, StandardCharsets.UTF_8).stream().filter(line -> line.contains(part)).count();
     }
 
     /** Stores what a web login of the member leaves behind, then starts the app behind the expiry check. */
@@ -187,6 +214,30 @@ public class DeliveryTest {
     }
 
     @Test
+    public void trackingPagesLoadWhileTheScreenStaysFree() throws Exception {
+        long before = requests("delivery_popup");
+        AppDriver.loggedIn("hong");
+        AppDriver.grantManifestPermissions();
+        CountDownLatch network = slowNetwork();
+        DeliveryActivity d = Robolectric.buildActivity(DeliveryActivity.class).setup().get();
+        network.countDown();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (pool.getTaskCount() != pool.getCompletedTaskCount()) {
+            Thread.sleep(25);
+        }
+        // The three orders with a tracking number were checked before the list reached the UI thread.
+        assertEquals(before + 3, requests("delivery_popup"));
+        AppDriver.settle();
+
+        network = slowNetwork();
+        d.listView.performItemClick(null, 0, 0);
+        assertEquals(0, d.adapter.getChildrenCount(0)); // the tap returned while the page is still on its way
+        network.countDown();
+        AppDriver.settle();
+        assertEquals(4, d.adapter.getChildrenCount(0));
+    }
+
+    @Test
     public void closeButtonLeavesTheDeliveryScreen() throws Exception {
         DeliveryActivity d = openFromBottomButton("kim");
         assertEquals(Arrays.asList("운동화 배송중"), rows(d));
@@ -231,7 +282,14 @@ public class DeliveryTest {
         Field field = DeliveryFetchTask.class.getDeclaredField("dataArray");
         field.setAccessible(true);
         field.set(task, data);
-        task.applyDeliveries(null);
+        ArrayList<Boolean> checks = new ArrayList<Boolean>(); // what fetchDeliveries finds on the tracking site
+        for (int i = 0; i < data.length(); i++) {
+            d.pendingState = data.getJSONObject(i).getString("product_name");
+            d.pendingFilter = data.getJSONObject(i).getString("deli_code");
+            d.dateRange = data.getJSONObject(i).getString("deli_num");
+            checks.add(new DeliveryCompleteCheckTask(d, d).doInBackground(new Integer[] { i }));
+        }
+        task.applyDeliveries(checks);
         AppDriver.settle();
         return d;
     }
@@ -272,6 +330,15 @@ public class DeliveryTest {
         assertEquals(Arrays.asList("셔츠 주문접수"), rows(d));
         tap(d, R.id.btn_complete);
         assertEquals(Arrays.asList("이어폰 배송완료", "장갑 배송완료", "꽃다발 배송완료", "책 배송완료"), rows(d));
+    }
+
+    @Test
+    public void anOrderWhoseCourierTheTrackingSiteDoesNotServeIsNotTracked() throws Exception {
+        DeliveryActivity d = deliveryScreenGiven(new JSONArray().put(order("우산", "LOGEN", "30012345678", "발송완료", "N", "0000", "s1")));
+        assertEquals(Arrays.asList("우산 배송중"), rows(d));
+
+        tapOrder(d, 0); // the site answers an error page
+        assertEquals("아직 배송업체에 인계되지 않았거나, 조회되지 않은 상태입니다.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
