@@ -74,6 +74,7 @@ class DeliveryLoadTask extends AsyncTask<Void, Void, String[]>{
 				}
 			}
 		}
+		activity.cursor.close();
 
 		return null;
 	}

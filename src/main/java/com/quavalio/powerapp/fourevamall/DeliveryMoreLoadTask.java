@@ -76,6 +76,7 @@ class DeliveryMoreLoadTask extends AsyncTask<Void, Void, String[]>{
 			}
 
 		}
+		activity.cursor.close();
 
 		return null;
 	}
