@@ -220,7 +220,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * Bounds are "H:mm" or "HH:mm". Returns true when the current minute is before start or after
 	 * end, so with 09:00 to 18:00 a time of 20:30 gives 73800 > 64800, which is true. If start is
-	 * later than end, the result is always true.
+	 * later than end, the range runs over midnight, so 22:00 to 07:00 gives false at 23:00 and 03:00.
 	 */
 	private boolean isOutOfTimeRange(String mStartValue, String mEndValue){
 
@@ -241,8 +241,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (i == 0) {
 				mStartHour = sValue[0];
 
-				// A leading zero is stripped, so "08" becomes "8" before parsing.
-				if(mStartHour.startsWith("0")){
+				// A leading zero is stripped, so "08" becomes "8" before parsing; a lone "0" stays.
+				if(mStartHour.startsWith("0") && mStartHour.length() > 1){
 					mStartHour = mStartHour.substring(1, 2);
 				}
 			} else {
@@ -261,7 +261,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (i == 0) {
 				mEndHour = eValue[0];
 
-				if (mEndHour.startsWith("0")) {
+				if (mEndHour.startsWith("0") && mEndHour.length() > 1) {
 					mEndHour = mEndHour.substring(1, 2);
 				}
 
@@ -280,7 +280,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		long startRange = toSeconds(Integer.parseInt(mStartHour), Integer.parseInt(mStartMinutes));
 		long endRange = toSeconds(Integer.parseInt(mEndHour), Integer.parseInt(mEndMinutes));
 
-		if(startRange > current || endRange < current) {
+		if(startRange <= endRange ? (startRange > current || endRange < current) : (startRange > current && endRange < current)) {
 			isOutTime = true;
 		}
 
@@ -314,10 +314,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			AppUtils.logMessage(LogLevel.DEBUG, "mTitle :" + mTitle);
 			AppUtils.logMessage(LogLevel.DEBUG, "mCTP :" + mCtp);
 
-			// Message and title arrive percent-encoded in EUC-KR. A null message throws before the
-			// title is decoded, and the title stays as received.
+			// Message and title arrive percent-encoded in EUC-KR. A missing message counts as empty;
+			// a missing title throws here and is replaced by the app name below.
 			try {
-				mMessage = URLDecoder.decode(mMessage, "EUC-KR");
+				mMessage = URLDecoder.decode(mMessage == null ? "" : mMessage, "EUC-KR");
 				mTitle = URLDecoder.decode(mTitle, "EUC-KR");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -421,9 +421,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		PrefStore mPref = new PrefStore(GCMIntentService.this);
 		String token = mPref.getString("PREF_TOKEN_VALUE", "");
 
-		// The id is saved only when no token is stored yet. The server is told about the id on
-		// both paths, but a changed id is not written over an existing token.
-		if (!token.equals(registrationId) && token.isEmpty()) {
+		// A new or changed id is saved over the stored token. The server is told about the id on
+		// both paths.
+		if (!token.equals(registrationId)) {
 			mPref.putString("PREF_TOKEN_VALUE", registrationId);
 			registerToken(context, registrationId, true, true);
 		} else {

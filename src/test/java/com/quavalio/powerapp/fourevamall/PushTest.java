@@ -98,7 +98,7 @@ public class PushTest {
         push.putExtra("from", from);
         push.putExtra("type", type);
         push.putExtra("title", URLEncoder.encode(title, "EUC-KR"));
-        push.putExtra("message", URLEncoder.encode(message, "EUC-KR"));
+        push.putExtra("message", message == null ? null : URLEncoder.encode(message, "EUC-KR"));
         push.putExtra("url", IMAGE);
         push.putExtra("key", key);
         push.putExtra("ctp", "N");
@@ -268,7 +268,7 @@ public class PushTest {
         assertEquals("알림 끔", AppUtils.getLatestPushMessage(app()).title);
         assertEquals(1, prefs().getInt("PREF_BADGE_COUNT", 0));
 
-        // quiet hours 00:00-23:59 hold every minute of the day; 23:59-00:00 none
+        // quiet hours 00:00-23:59 hold every minute of the day; two to three hours from now not this one
         prefs().putString("PREF_ALIM_VALUE", "Y");
         prefs().putString("PREF_MANAGER_VALUE", "Y");
         prefs().putString("PREF_MANAGER_START_VALUE", "00:00");
@@ -282,11 +282,28 @@ public class PushTest {
         clearNotifications();
 
         prefs().putString("PREF_MANAGER_VALUE", "Y");
-        prefs().putString("PREF_MANAGER_START_VALUE", "23:59");
-        prefs().putString("PREF_MANAGER_END_VALUE", "00:00");
+        long now = new Date().getTime();
+        prefs().putString("PREF_MANAGER_START_VALUE", new SimpleDateFormat("HH:mm", Locale.KOREA).format(new Date(now + 2 * 3600000)));
+        prefs().putString("PREF_MANAGER_END_VALUE", new SimpleDateFormat("HH:mm", Locale.KOREA).format(new Date(now + 3 * 3600000)));
         receive("1003|makepowerapp", "방해 시간 밖", "울림", null);
         assertEquals("방해 시간 밖", shownNotification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals(4, prefs().getInt("PREF_BADGE_COUNT", 0));
+        clearNotifications();
+
+        // quiet hours over midnight, 23:59-23:58, or from a lone "0" hour hold every minute too
+        prefs().putString("PREF_MANAGER_END_VALUE", "23:58");
+        prefs().putString("PREF_MANAGER_START_VALUE", "23:59");
+        receive("1003|makepowerapp", "밤새 방해 금지", "조용히", null);
+        prefs().putString("PREF_MANAGER_START_VALUE", "0:00");
+        prefs().putString("PREF_MANAGER_END_VALUE", "23:59");
+        receive("1003|makepowerapp", "자정부터 방해 금지", "조용히", null);
+        assertNull(shownNotification());
+
+        // a push without a message is saved and shown with its title alone
+        prefs().putString("PREF_MANAGER_VALUE", "N");
+        receive("1003|makepowerapp", "제목만", null, null);
+        assertEquals("제목만", shownNotification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("", AppUtils.getLatestPushMessage(app()).body);
     }
 
     // ---- job 7b/7c/8: notification click, action at start, claim ----------------------------------
