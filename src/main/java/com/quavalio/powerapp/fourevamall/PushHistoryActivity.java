@@ -42,7 +42,7 @@ import java.util.HashMap;
  */
 @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
 public class PushHistoryActivity extends Activity implements View.OnClickListener, AbsListView.OnScrollListener {
-    // Static reference to the most recently created instance, set in onCreate.
+    // Static reference to the most recently created instance, set in onCreate and cleared in its onDestroy.
     public static Context appContext;
 
     private ListView			listView;																				// 푸시알림 리스트를 표현하는 ListView
@@ -523,6 +523,15 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 
         // 3. 푸시리스트를 불러온다
         new PushBenefitTask2(PushHistoryActivity.this).execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A finished screen is not kept reachable through the static reference.
+        if (appContext == this) {
+            appContext = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -367,6 +367,11 @@ public class PushHistoryTest {
         assertEquals("http://map-service.example/api/map.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://map-service.example/api/map.html");
         assertEquals("javascript:getLocationUpdate('37.5665','126.978', '포에버몰 강남점')", shadowOf(web).getLastEvaluatedJavascript());
+
+        // a location push whose place is not stored lists without the map button
+        receive("장소 없음", "위치 미등록", "", "location", "", "N");
+        h = openFromBottomButton(main);
+        assertEquals("장소 없음 공유 위치 미등록", rows(h).get(0));
     }
 
     @Test

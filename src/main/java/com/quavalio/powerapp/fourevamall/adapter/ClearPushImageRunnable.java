@@ -13,9 +13,9 @@ class ClearPushImageRunnable implements Runnable {
     public void run() {
         // This clears the message of the item at position, then refreshes. status stays 0, so the
         // next bind requests the image again.
-        callback.owner.holder.pushImage.setVisibility(View.GONE);
-        callback.owner.holder.smallPushImage.setVisibility(View.GONE);
-        callback.owner.holder.loadingLayout.setVisibility(View.GONE);
+        callback.holder.pushImage.setVisibility(View.GONE);
+        callback.holder.smallPushImage.setVisibility(View.GONE);
+        callback.holder.loadingLayout.setVisibility(View.GONE);
         callback.owner.items.get(callback.position).setMsg("");
         callback.owner.notifyDataSetChanged();
     }

@@ -12,6 +12,6 @@ class HideLoadingRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread through loadingLayout.post.
-        callback.owner.holder.loadingLayout.setVisibility(View.GONE);
+        callback.holder.loadingLayout.setVisibility(View.GONE);
     }
 }

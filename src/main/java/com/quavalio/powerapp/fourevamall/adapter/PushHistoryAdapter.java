@@ -195,6 +195,7 @@ public class PushHistoryAdapter extends BaseAdapter {
 			pushDao.open();
 			final LocalPushInfo result = pushDao.findByPushId(items.get(position).getId());
 			pushDao.close();
+			if (result == null) holder.locationButton.setVisibility(View.GONE);
 			holder.titleView.setText(items.get(position).getMsg());
 
 			holder.locationButton.setOnClickListener(new MapClickListener(this, result));

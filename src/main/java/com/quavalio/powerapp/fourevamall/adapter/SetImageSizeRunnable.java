@@ -15,7 +15,7 @@ class SetImageSizeRunnable implements Runnable {
     @Override
     public void run() {
         // Width goes into status and height into count.
-        callback.owner.holder.loadingLayout.setVisibility(View.GONE);
+        callback.holder.loadingLayout.setVisibility(View.GONE);
         callback.owner.items.get(callback.position).setStatus(bitmap.getWidth());
         callback.owner.items.get(callback.position).setCount(bitmap.getHeight());
         // A zero width leaves status at 0. Refreshing then would only start another load from

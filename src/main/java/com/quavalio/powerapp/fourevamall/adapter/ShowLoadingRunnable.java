@@ -11,7 +11,7 @@ class ShowLoadingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// This acts on the holder the adapter holds when the runnable runs.
-		callback.owner.holder.loadingLayout.setVisibility(View.VISIBLE);
+		// This acts on the holder of the row that asked for the image.
+		callback.holder.loadingLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -32,18 +32,26 @@ public class LocalPushDao
 		cursor = database.query("localPushHistory",
 						null, "pushId=" + pushRequestId, null, null, null, null);
 							
+		// No stored row gives null.
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
+		} else {
+			if (cursor != null) cursor.close();
+			return null;
 		}
 			
-		// Index order: 0 id, 1 pushId, 2 latitude, 3 longitude, 4 directUrl, 5 description, 6
-		// imageUrl.
-		return new LocalPushBuilder(cursor.getInt(1), cursor.getDouble(2), cursor.getDouble(3))
-		.setId(cursor.getInt(0))
-		.setDirectUrl(cursor.getString(4))
-		.setDescription(cursor.getString(5))
-		.setImageUrl(cursor.getString(6))
-		.build();
+		try {
+			// Index order: 0 id, 1 pushId, 2 latitude, 3 longitude, 4 directUrl, 5 description, 6
+			// imageUrl.
+			return new LocalPushBuilder(cursor.getInt(1), cursor.getDouble(2), cursor.getDouble(3))
+			.setId(cursor.getInt(0))
+			.setDirectUrl(cursor.getString(4))
+			.setDescription(cursor.getString(5))
+			.setImageUrl(cursor.getString(6))
+			.build();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public LocalPushDao open()
