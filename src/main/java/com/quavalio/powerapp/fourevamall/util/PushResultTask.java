@@ -41,9 +41,12 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean fetchPushResult(String... params) {
 		success = false;
 		
-		// Fewer than three tokens makes nextToken throw NoSuchElementException, which is not
-		// caught. StringTokenizer skips empty fields, so "a||b" yields only two tokens.
+		// Fewer than three tokens is a failure. StringTokenizer skips empty fields, so "a||b"
+		// yields only two tokens.
 		StringTokenizer st = new StringTokenizer(params[0], "|");
+		if (st.countTokens() < 3) {
+			return success;
+		}
 		String resultcode = st.nextToken();
 		String msecure_key = st.nextToken();
 		String mkey = st.nextToken();
@@ -69,7 +72,7 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 				// Boolean.valueOf is true only for "true", ignoring case, so any other result
 				// string counts as failure.
 				success = Boolean.valueOf(obj.getString("result"));
-				message = obj.getString("msg");
+				message = obj.optString("msg");
 				
 			} else {
 				success = false;
@@ -78,7 +81,7 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 			e.printStackTrace();
 		}
 		
-		// A JSON error leaves success false and message possibly null.
+		// A JSON error leaves success false and message possibly null; a missing msg is empty.
 		return success;
 	}
 
