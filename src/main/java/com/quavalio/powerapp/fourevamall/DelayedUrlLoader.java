@@ -3,8 +3,8 @@ package com.quavalio.powerapp.fourevamall;
 import com.quavalio.powerapp.fourevamall.database.PushMessage;
 
 /**
- * Runs 2000 ms after a denied benefit. info.linkUrl was relative and has been prefixed with homeUrl +
- * "m/".
+ * Runs 2000 ms after a denied benefit. info.linkUrl is absolute; a relative one has been prefixed
+ * with homeUrl + "m/".
  */
 class DelayedUrlLoader implements Runnable {
     final PushMessage info;

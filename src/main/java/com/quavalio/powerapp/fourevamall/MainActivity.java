@@ -1344,8 +1344,8 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
                             if ((message.linkUrl != null) && (message.linkUrl.length() > 0)) {
                                 if (message.linkUrl.startsWith("http") == false) {
                                     message.linkUrl = AppConstants.homeUrl + "m/" + message.linkUrl;
-                                    new Handler().postDelayed(new LoadUrlRunnable(this, message), 2000);
                                 }
+                                new Handler().postDelayed(new LoadUrlRunnable(this, message), 2000);
                             } else {
                                 new Handler().postDelayed(new BasketRunnable(this), 1000);
                             }

@@ -12,8 +12,6 @@ import com.quavalio.powerapp.fourevamall.util.AppConstants;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 import com.quavalio.powerapp.fourevamall.util.SecureRequestTask;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * On start, this picks an action from the latest stored push message or the badge count. On end,
  * it chains into nextAnimation on the same overlay.
@@ -22,6 +20,7 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
     final DrawerSetupRunnable host;
     final FrameLayout overlay;
     final Animation nextAnimation;
+    private boolean flag2;
 
     PushLaunchAnimationListener(DrawerSetupRunnable host, FrameLayout overlay, Animation scaleDown) {
         this.host = host;
@@ -45,7 +44,7 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
 
         // This is set at the start of the "Y" branch, so every later assignment keeps it true. Any
         // "Y" link turns off the badge fallback below, even when no usable message is found.
-        boolean flag2 = false;
+        flag2 = false;
 
         // Links starting with "/m/" skip push handling, and the badge fallback can still run.
         if (host.parent.mainActivity.directLink != null && host.parent.mainActivity.directLink.startsWith("/m/")) {
@@ -74,78 +73,71 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
 
                     }
                     else {
-                        PushBenefitTask pushBenefitTask = new PushBenefitTask(host.parent.mainActivity, host.parent.mainActivity, pushMessage.messageKey);
-                        boolean benefitResult = false;
+                        // The task answers on the UI thread through onBenefitLoaded, so this
+                        // callback does not wait for the network. On failure the answer is false
+                        // and the non-benefit path runs.
+                        PushBenefitTask pushBenefitTask = new PushBenefitTask(host.parent.mainActivity, host.parent.mainActivity, pushMessage.messageKey) {
+                            @Override
+                            protected void onBenefitLoaded(Boolean benefitResult) {
+                                if (benefitResult) {
+                                    if (appState.isVisible()) {
+                                        // With a URL, SecureRequestTask sends the web view there with the
+                                        // message code. Without one, the history screen opens after 1000
+                                        // ms.
+                                        if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
+                                            int recordId = pushMessage.id;
 
-                        try {
-                            // get() blocks this callback until the task finishes. On interruption
-                            // or failure, benefitResult stays false and the non-benefit path runs.
-                            benefitResult = pushBenefitTask.execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                                            SecureRequestTask task = new SecureRequestTask(
+                                                    host.parent.mainActivity,
+                                                    recordId
+                                            );
 
-                        if (benefitResult) {
-                            if (appState.isVisible()) {
-                                // With a URL, SecureRequestTask sends the web view there with the
-                                // message code. Without one, the history screen opens after 1000
-                                // ms.
-                                if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
-                                    int recordId = pushMessage.id;
+                                            task.setRedirectUrl(pushMessage.linkUrl);
+                                            task.setWebView(host.parent.mainActivity.webView);
+                                            task.execute(pushMessage.messageKey);
 
-                                    SecureRequestTask task = new SecureRequestTask(
-                                            host.parent.mainActivity,
-                                            recordId
-                                    );
-
-                                    task.setRedirectUrl(pushMessage.linkUrl);
-                                    task.setWebView(host.parent.mainActivity.webView);
-                                    task.execute(pushMessage.messageKey);
-
-                                    flag2 = true;
-                                }
-                                else {
-                                    new Handler().postDelayed(new PushHistoryReopener(this), 1000);
-                                    flag2 = true;
-                                }
-                            }
-                            else {
-                                if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
-                                    // Relative URLs are made absolute. For example, "a.html"
-                                    // becomes homeUrl + "m/a.html".
-                                    if (!pushMessage.linkUrl.startsWith("http")) {
-                                        pushMessage.linkUrl = AppConstants.homeUrl + "m/" + pushMessage.linkUrl;
+                                            flag2 = true;
+                                        }
+                                        else {
+                                            new Handler().postDelayed(new PushHistoryReopener(PushLaunchAnimationListener.this), 1000);
+                                            flag2 = true;
+                                        }
                                     }
+                                    else {
+                                        if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
+                                            // Relative URLs are made absolute. For example, "a.html"
+                                            // becomes homeUrl + "m/a.html".
+                                            if (!pushMessage.linkUrl.startsWith("http")) {
+                                                pushMessage.linkUrl = AppConstants.homeUrl + "m/" + pushMessage.linkUrl;
+                                            }
 
-                                    new Handler().postDelayed(new LoginRequiredUrlLoader(this, pushMessage), 2000);
-                                    flag2 = true;
+                                            new Handler().postDelayed(new LoginRequiredUrlLoader(PushLaunchAnimationListener.this, pushMessage), 2000);
+                                            flag2 = true;
+                                        }
+                                        else {
+                                            new Handler().postDelayed(new PushHistoryDelayedOpener(PushLaunchAnimationListener.this), 1000);
+                                            flag2 = true;
+                                        }
+                                    }
                                 }
                                 else {
-                                    new Handler().postDelayed(new PushHistoryDelayedOpener(this), 1000);
-                                    flag2 = true;
+                                    if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
+                                        // Without a benefit the link is loaded too, a relative one made
+                                        // absolute first.
+                                        if (!pushMessage.linkUrl.startsWith("http")) {
+                                            pushMessage.linkUrl = AppConstants.homeUrl + "m/" + pushMessage.linkUrl;
+                                        }
+                                        new Handler().postDelayed(new DelayedUrlLoader(PushLaunchAnimationListener.this, pushMessage), 2000);
+                                        flag2 = true;
+                                    }
+                                    else {
+                                        new Handler().postDelayed(new PushHistoryDeferredOpener(PushLaunchAnimationListener.this), 1000);
+                                        flag2 = true;
+                                    }
                                 }
                             }
-                        }
-                        else {
-                            if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
-                                // An absolute URL without a benefit is not loaded; only the flag
-                                // is set.
-                                if (pushMessage.linkUrl.startsWith("http")) {
-                                    flag2 = true;
-                                }
-                                else {
-                                    pushMessage.linkUrl = AppConstants.homeUrl + "m/" + pushMessage.linkUrl;
-                                    new Handler().postDelayed(new DelayedUrlLoader(this, pushMessage), 2000);
-                                    flag2 = true;
-                                }
-                            }
-                            else {
-                                new Handler().postDelayed(new PushHistoryDeferredOpener(this), 1000);
-                                flag2 = true;
-                            }
-                        }
+                        };
+                        pushBenefitTask.execute();
                     }
                 }
             }

@@ -349,6 +349,11 @@ public class PushTest {
         assertEquals("혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)", ShadowToast.getTextOfLatestToast());
         assertEquals(AppConstants.homeUrl + "m/event.html", lastUrl(main));
 
+        // no benefit and an absolute link: the link opens
+        receive("1003|makepowerapp", "상품", "혜택 없는 전체 주소", AppConstants.homeUrl + "m/product.html?no=7");
+        main = startBehindExpiryCheck(tapNotification());
+        assertEquals(AppConstants.homeUrl + "m/product.html?no=7", lastUrl(main));
+
         receive("1003|makepowerapp", "안 읽음", "배지", null);
         shadowOf(app()).clearNextStartedActivities();
         main = startBehindExpiryCheck(AppDriver.launcher());
@@ -369,6 +374,9 @@ public class PushTest {
         receive("1003|makepowerapp", "세일", "혜택 없는 링크", "sale.html");
         tapWhileRunning(main);
         assertEquals(AppConstants.homeUrl + "m/sale.html", lastUrl(main));
+        receive("1003|makepowerapp", "상품", "혜택 없는 전체 주소", AppConstants.homeUrl + "m/product.html?no=7");
+        tapWhileRunning(main);
+        assertEquals(AppConstants.homeUrl + "m/product.html?no=7", lastUrl(main));
 
         // no benefit and no link: onNewIntent loads the basket
         receive("1003|makepowerapp", "공지", "링크 없음", null);
