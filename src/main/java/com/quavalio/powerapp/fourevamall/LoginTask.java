@@ -102,7 +102,9 @@ class LoginTask extends AsyncTask<String, Void, Boolean> {
 					message = obj.getString("msg");
 				}
 			} catch (JSONException e) {
-				// On a null or unparsable response the task returns false.
+				// On a null or unparsable response, or one without its fields, the task returns
+				// false.
+				success = false;
 				e.printStackTrace();
 			}
 		}
@@ -142,7 +144,7 @@ class LoginTask extends AsyncTask<String, Void, Boolean> {
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			// On failure, OK just closes the dialog and the login screen stays for another try.
-			builder.setMessage(URLDecoder.decode(message)).setPositiveButton(android.R.string.ok, new LoginErrorListener(this)).setCancelable(false).create().show();
+			builder.setMessage(URLDecoder.decode(message == null ? "" : message)).setPositiveButton(android.R.string.ok, new LoginErrorListener(this)).setCancelable(false).create().show();
 		}
 	}
 

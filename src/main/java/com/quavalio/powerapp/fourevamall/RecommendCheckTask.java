@@ -27,7 +27,7 @@ class RecommendCheckTask extends AsyncTask<Void, Void, Boolean> {
 	private LoginActivity loginActivity;
 	private LoginActivity appContext;
 	private LoadingDialog loadingDialog;
-	private Boolean resultFlag;
+	private Boolean resultFlag = false;
 	private Boolean inviteResult;
 	private String message;
 
@@ -70,6 +70,8 @@ class RecommendCheckTask extends AsyncTask<Void, Void, Boolean> {
 				message = obj.getString("msg");
 				inviteResult = Boolean.valueOf(obj.getString("invite_result"));
 			} catch (JSONException e) {
+				// A response without one of its fields is a failed check.
+				resultFlag = false;
 				e.printStackTrace();
 			}
 		}
@@ -95,7 +97,7 @@ class RecommendCheckTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setMessage(URLDecoder.decode(message)).setPositiveButton(android.R.string.ok, new RecommendErrorListener(this)).setCancelable(false).create().show();
+			builder.setMessage(URLDecoder.decode(message == null ? "" : message)).setPositiveButton(android.R.string.ok, new RecommendErrorListener(this)).setCancelable(false).create().show();
 		}
 	}
 

@@ -58,6 +58,11 @@ class SslAuthTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected void onAuthResult(String result) {
+		// No response ends the flow as a refusal does.
+		if (result == null) {
+			activity.loadingDialog.dismiss();
+			return;
+		}
 		// response is "result|msecure_key|mkey"
 		StringTokenizer st = new StringTokenizer(result, "|");
 		String resultString = st.nextToken();

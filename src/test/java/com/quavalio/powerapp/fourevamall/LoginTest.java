@@ -444,6 +444,37 @@ public class LoginTest {
     }
 
     @Test
+    public void friendCheckAndVendorLoginWithoutAnAnswerShowAnEmptyErrorAndKeepTheScreen() throws Exception {
+        AppDriver.launch();
+        LoginActivity login = loginScreen();
+        login.inviteCheck.performClick();
+        login.editId.setText("hong");
+        login.editPwd.setText("hong1234!");
+        login.editInvite.setText("kim");
+
+        String home = AppConstants.homeUrl;
+        try {
+            AppConstants.homeUrl = "http://nowhere.example/";
+            login.findViewById(R.id.btn_ok).performClick();
+            settleUntil(() -> !loadingShown());
+        } finally {
+            AppConstants.homeUrl = home;
+        }
+        assertEquals("", alertMessage());
+        ok(latestAlert());
+        assertEquals(View.VISIBLE, login.inviteCheck.getVisibility());
+
+        // the SSL host says yes, the vendor's host does not answer
+        AppDriver.setting(AppConstants.serverKey, "nowhere");
+        login.findViewById(R.id.btn_auth).performClick();
+        settleUntil(() -> !loadingShown());
+        assertEquals("", alertMessage());
+        ok(latestAlert());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void loginScreenGuestSearchAndJoinButtons() throws Exception {
         AppDriver.launch();
         int mark = requestLog().size();
