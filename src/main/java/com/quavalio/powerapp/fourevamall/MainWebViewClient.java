@@ -36,7 +36,6 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -311,15 +310,10 @@ class MainWebViewClient extends WebViewClient {
 						prefStore.put("PREF_AUTOLOGIN_VALUE", "Y");
 						
 						
+						// AsyncTask's serial executor runs the two requests in this order.
 						if(AppState.getInstance().isVisible()){
 							PushAgreeTask pushAgreeTask = new PushAgreeTask(activity, false);
-							try {
-								pushAgreeTask.execute(prefStore.get("PREF_ALIM_VALUE", "N")).get();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							}
+							pushAgreeTask.execute(prefStore.get("PREF_ALIM_VALUE", "N"));
 						}
 
 						AlimSyncTask alimSyncTask = new AlimSyncTask(activity, prefStore.get("PREF_ALIM_VALUE", "N"));
@@ -414,15 +408,10 @@ class MainWebViewClient extends WebViewClient {
 			}
 			
 			
+			// AsyncTask's serial executor runs the two requests in this order.
 			if(AppState.getInstance().isVisible()){
 				PushAgreeTask pushAgreeTask = new PushAgreeTask(activity, false);
-				try {
-					pushAgreeTask.execute(prefStore.get("PREF_ALIM_VALUE", "N")).get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				pushAgreeTask.execute(prefStore.get("PREF_ALIM_VALUE", "N"));
 			}
 
 			AlimSyncTask alimSyncTask = new AlimSyncTask(activity, prefStore.get("PREF_ALIM_VALUE", "N"));

@@ -15,11 +15,9 @@ import com.quavalio.powerapp.fourevamall.util.MenuType;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 import com.quavalio.powerapp.fourevamall.util.UserNameFetchTask;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * what 1 runs the pending menu, what 2 goes back and what 3 loads the main URL. For 1 and 3, arg1
- * == 1 sets the visible flag first.
+ * == 1 sets the visible flag first. For 1, arg2 == 1 marks the invite's run after its name fetch.
  */
 @SuppressLint("HandlerLeak")
 public class SessionEventHandler extends Handler {
@@ -115,20 +113,17 @@ public class SessionEventHandler extends Handler {
 					String appName = mySharedPref.getString(
 							"PREF_USER_NAME", "");
 
-					// A missing name is fetched synchronously, and get() blocks until the task
-					// ends. If the fetch fails, the name stays empty and the id-only line is used.
-					if (appName == null || appName.length() == 0) {
+					// A missing name is fetched in the background, and the share waits for it:
+					// InviteNameCallback runs this menu again once the task ends. If the fetch
+					// fails, the name stays empty and the id-only line is used.
+					if ((appName == null || appName.length() == 0) && msg.arg2 == 0) {
 
 						UserNameFetchTask task = new UserNameFetchTask(
 								mainActivity, appId);
 
-						try {
-							appName = (String) task.execute().get();
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
-						} catch (ExecutionException e1) {
-							e1.printStackTrace();
-						}
+						task.setCallback(new InviteNameCallback(this));
+						task.execute();
+						break;
 					}
 
 				    mainActivity.pendingText = (String) AppConstants.cache.get(AppConstants.isInvitationKey);

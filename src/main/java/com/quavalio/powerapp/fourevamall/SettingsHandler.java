@@ -10,8 +10,6 @@ import com.quavalio.powerapp.fourevamall.util.AppState;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 import com.quavalio.powerapp.fourevamall.util.PushAgreeTask;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * Reapplies the stored alarm and manager settings to the drawer controls, then syncs them.
  */
@@ -69,18 +67,12 @@ public class SettingsHandler extends Handler {
             mainActivity.end_edit.setText("");
         }
 
-        // get() blocks the calling thread until PushAgreeTask finishes, so that request completes
-        // before AlimSyncTask starts.
+        // Both tasks run one after the other on AsyncTask's serial executor, so the PushAgreeTask
+        // request completes before AlimSyncTask starts, without blocking this (main) thread.
         if (AppState.getInstance().isVisible()) {
             PushAgreeTask pushTask = new PushAgreeTask(mainActivity, false);
 
-            try {
-                pushTask.execute(mySharedPref.getString("PREF_ALIM_VALUE", "N")).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            pushTask.execute(mySharedPref.getString("PREF_ALIM_VALUE", "N"));
         }
 
         // Runs whether or not AppState is visible.

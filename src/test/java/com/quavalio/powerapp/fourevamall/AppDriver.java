@@ -30,7 +30,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,6 +152,22 @@ final class AppDriver {
             boolean busy = pool.getTaskCount() != pool.getCompletedTaskCount() || !looper.isIdle();
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /**
+     * A network slow to answer: AsyncTask's serial queue, where the app's tasks wait their turn, is
+     * held until the returned latch is counted down or two seconds have passed.
+     */
+    static CountDownLatch slowNetwork() {
+        final CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return held;
     }
 
     static Dialog shownDialog() {

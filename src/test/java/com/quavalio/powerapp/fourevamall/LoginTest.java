@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,11 +149,15 @@ public class LoginTest {
         prefs().putString("PREF_ALIM_VALUE", "Y");
         MainActivity main = AppDriver.behindExpiryCheck();
         int mark = requestLog().size();
+        CountDownLatch slow = AppDriver.slowNetwork();
 
         boolean handled = shadowOf(main.webView).getWebViewClient().shouldOverrideUrlLoading(main.webView,
                 "powerapp://login?msecure_key=KEY1&mkey=MKEY1&user_id=hong&user_name=" + URLEncoder.encode("홍길동", "EUC-KR")
                 + "&u_id=" + enc("hong", "YOUR_DECRYPTION_KEY") + "&u_name=" + enc("홍길동", "YOUR_DECRYPTION_KEY")
                 + "&sns_login_type=&returnurl=" + URLEncoder.encode("/m/mypage.html", "UTF-8"));
+        // the callback returns at once, without waiting for the servers
+        assertEquals(0, requestsSince(mark, "type=SET_PUSH_AGREE").size());
+        slow.countDown();
         settleUntil(() -> requestsSince(mark, "insert_token.html").size() > 0);
 
         assertTrue(handled);

@@ -9,18 +9,22 @@ import static com.quavalio.powerapp.fourevamall.LoginTest.requestsSince;
 import static com.quavalio.powerapp.fourevamall.LoginTest.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavalio.powerapp.fourevamall.util.AppConstants;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -152,7 +156,12 @@ public class MemberTest {
         main.findViewById(R.id.btn_invite).performClick();
         AppDriver.settle();
         assertEquals("javascript:checkSession();", shadowOf(main.webView).getLastEvaluatedJavascript());
+        CountDownLatch slow = AppDriver.slowNetwork();
         shadowOf(main.webView).getWebChromeClient().onJsAlert(main.webView, main.webView.getUrl(), "Y", jsResult());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the screen stays free while the name is on its way; the share waits for it
+        assertNull(shadowOf(main).getNextStartedActivity());
+        slow.countDown();
         AppDriver.settle();
 
         assertEquals(1, requestsSince(mark, "type=GET_USER_NAME", "user_id=bGVl").size());

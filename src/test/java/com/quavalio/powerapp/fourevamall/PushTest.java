@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -376,8 +377,14 @@ public class PushTest {
         MainActivity main = AppDriver.behindExpiryCheck();
         runStartedService();
         String token = prefs().getString("PREF_TOKEN_VALUE", "");
+        int mark = LoginTest.requestLog().size();
+        CountDownLatch slow = AppDriver.slowNetwork();
 
         consentDialog().findViewById(R.id.btn_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the answer is on its way to the servers while the screen stays free
+        assertEquals(0, LoginTest.requestsSince(mark, "type=SET_PUSH_AGREE").size());
+        slow.countDown();
         AppDriver.settle();
 
         assertNull(consentDialog());
