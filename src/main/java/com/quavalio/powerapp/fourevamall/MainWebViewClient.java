@@ -400,7 +400,7 @@ class MainWebViewClient extends WebViewClient {
 			String prefUserId2 = prefStore.get("PREF_USER_ID", "");
 
 			//만일 권한과 전송받은 값에 차이가 있으면 보안값으로 타입 대체
-			if(prefUserId2 != null && prefUserId2.length() != 0 && prefUserId2.equals(prefUserId) == false) {
+			if(prefUserId != null && prefUserId2 != null && prefUserId2.length() != 0 && prefUserId2.equals(prefUserId) == false) {
 				prefStore.put("PREF_USER_ID", prefUserId);
 			}
 			if(prefUserName != null && decodedName.equals(prefUserName) == false){

@@ -41,12 +41,13 @@ public class PowerappJsBridge {
         final String presetUserId = prefStore.getString("PREF_USER_ID", "");
         final String presetUserName = prefStore.getString("PREF_USER_NAME", "");
 
-        String newUserId = userId;
-        String newUserName = userName;
+        // A value that fails to decrypt stays null and is not stored.
+        String newUserId = null;
+        String newUserName = null;
 
         try {
-            newUserId = CryptoUtil.decrypt(newUserId, "YOUR_CRYPTO_KEY");
-            newUserName = CryptoUtil.decrypt(newUserName, "YOUR_CRYPTO_KEY");
+            newUserId = CryptoUtil.decrypt(userId, "YOUR_CRYPTO_KEY");
+            newUserName = CryptoUtil.decrypt(userName, "YOUR_CRYPTO_KEY");
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -90,12 +91,13 @@ public class PowerappJsBridge {
         final String presetUserId = prefStore.getString("PREF_USER_ID", "");
         final String presetUserName = prefStore.getString("PREF_USER_NAME", "");
 
-        String newUserId = userId;
-        String newUserName = userName;
+        // A value that fails to decrypt stays null and is not stored.
+        String newUserId = null;
+        String newUserName = null;
 
         try {
-            newUserId = CryptoUtil.decrypt(newUserId, "YOUR_CRYPTO_KEY");
-            newUserName = CryptoUtil.decrypt(newUserName, "YOUR_CRYPTO_KEY");
+            newUserId = CryptoUtil.decrypt(userId, "YOUR_CRYPTO_KEY");
+            newUserName = CryptoUtil.decrypt(userName, "YOUR_CRYPTO_KEY");
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
