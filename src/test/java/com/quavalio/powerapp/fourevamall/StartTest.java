@@ -94,14 +94,15 @@ public class StartTest {
     }
 
     @Test
-    public void noAnswerFromShopAsksThePlatformForTheDomain() throws Exception {
+    public void noAnswerFromShopAsksThePlatformForTheDomainAndLoadsTheSettingsThere() throws Exception {
         AppConstants.homeUrl = "http://nowhere.example/";
 
         Activity shown = AppDriver.launch();
 
         assertEquals("http://www.sampleshop.example/", new PrefStore(shown).getString("PREF_NEW_DOMAIN", null));
         assertEquals("http://www.sampleshop.example/", AppConstants.homeUrl);
-        assertNull(AppDriver.shownDialog());
+        assertEquals("shop1", AppConstants.cache.get(AppConstants.serverKey));
+        assertTrue(dialogText(shown).startsWith("어플 서비스 이용에 제한이 있습니다."));
     }
 
     @Test

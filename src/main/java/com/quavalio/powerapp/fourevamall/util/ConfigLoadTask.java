@@ -247,7 +247,7 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 						TooltipData tooltip = manager.createTooltip();
 						
 						if (useCustomMenuBtn != null) {
-							// 세 메뉴가 같은 변수를 공유하므로 앞 메뉴에서 읽은 값이 다음 메뉴에 남을 수 있다
+							// 세 메뉴가 같은 변수를 쓰므로 메뉴마다 먼저 비워, 앞 메뉴에서 읽은 값이 남지 않게 한다
 							String imageUrl = null;
 							String linkUrl = null;
 							String message = null;
@@ -273,6 +273,7 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 							
 							tooltip = manager.createTooltip();
 							if (useCustomMenu2.equals("true")) {
+								imageUrl = linkUrl = message = null;
 								if (!useCustomMenuBtn.isNull(AppConstants.custom2NameKey)) {
 									imageUrl = useCustomMenuBtn.getString(AppConstants.custom2NameKey);
 								}
@@ -294,6 +295,7 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 							
 							tooltip = manager.createTooltip();
 							if (useCustomMenu3.equals("true")) {
+								imageUrl = linkUrl = message = null;
 								if (!useCustomMenuBtn.isNull(AppConstants.custom3NameKey)) {
 									imageUrl = useCustomMenuBtn.getString(AppConstants.custom3NameKey);
 								}
@@ -446,8 +448,8 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 					e.printStackTrace();
 				}
 			
-			} else { // 403일 경우 메인 도메인에 다시 도메인을 가져와서 설정
-				if (state.equals("403")) {
+			} else { // 403일 경우 메인 도메인에 다시 도메인을 가져와서 설정 (받아 둔 새 도메인도 응답이 없으면 다시 묻지 않는다)
+				if (state.equals("403") || AppConstants.homeUrl.equals(newDomain)) {
 					state = "9999";
 					loadSucceeded = false;
 				} else {
@@ -458,8 +460,6 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 					String domain = client2.request(AppConstants.appInfoUrl, 2, params2);
 					
 					if (domain != null) {
-						loadSucceeded = true;
-						state = "403";
 						AppConstants.homeUrl = "http://" + domain;
 						
 						if (!AppConstants.homeUrl.endsWith("/")) {
@@ -467,6 +467,8 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 						}
 						
 						pref.put("PREF_NEW_DOMAIN", AppConstants.homeUrl);							
+						// 새 도메인에서 설정을 다시 받아, 그 결과를 돌려준다
+						loadSucceeded = doInBackground(urls);
 					} else {
 						state = "9999";
 						loadSucceeded = false;
@@ -533,11 +535,18 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 				} else {
 					String localVersion;
 					try {
-						localVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName.replace(".", "");
-						String cloudVersion = AppConstants.cache.get(AppConstants.androidVersionKey).replace(".", "");
+						localVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+						String cloudVersion = AppConstants.cache.get(AppConstants.androidVersionKey);
 						
-						int local = Integer.parseInt(localVersion);
-						int cloud = Integer.parseInt(cloudVersion);
+						// 점으로 나눈 자리를 앞에서부터 수로 비교한다 (1.10.0 < 2.0.0)
+						String[] localParts = localVersion.split("\\.");
+						String[] cloudParts = cloudVersion.split("\\.");
+						int local = 0;
+						int cloud = 0;
+						for (int i = 0; local == cloud && i < Math.max(localParts.length, cloudParts.length); i++) {
+							local = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
+							cloud = i < cloudParts.length ? Integer.parseInt(cloudParts[i]) : 0;
+						}
 						
 						if (local < cloud) {
 							ready = false;
