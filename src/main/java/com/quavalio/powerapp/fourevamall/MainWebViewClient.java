@@ -36,7 +36,6 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -311,15 +310,10 @@ class MainWebViewClient extends WebViewClient {
 						prefStore.put("PREF_AUTOLOGIN_VALUE", "Y");
 						
 						
+						// AsyncTask's serial executor runs the two requests in this order.
 						if(AppState.getInstance().isVisible()){
 							PushAgreeTask pushAgreeTask = new PushAgreeTask(activity, false);
-							try {
-								pushAgreeTask.execute(prefStore.get("PREF_ALIM_VALUE", "N")).get();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							}
+							pushAgreeTask.execute(prefStore.get("PREF_ALIM_VALUE", "N"));
 						}
 
 						AlimSyncTask alimSyncTask = new AlimSyncTask(activity, prefStore.get("PREF_ALIM_VALUE", "N"));
@@ -406,7 +400,7 @@ class MainWebViewClient extends WebViewClient {
 			String prefUserId2 = prefStore.get("PREF_USER_ID", "");
 
 			//만일 권한과 전송받은 값에 차이가 있으면 보안값으로 타입 대체
-			if(prefUserId2 != null && prefUserId2.length() != 0 && prefUserId2.equals(prefUserId) == false) {
+			if(prefUserId != null && prefUserId2 != null && prefUserId2.length() != 0 && prefUserId2.equals(prefUserId) == false) {
 				prefStore.put("PREF_USER_ID", prefUserId);
 			}
 			if(prefUserName != null && decodedName.equals(prefUserName) == false){
@@ -414,15 +408,10 @@ class MainWebViewClient extends WebViewClient {
 			}
 			
 			
+			// AsyncTask's serial executor runs the two requests in this order.
 			if(AppState.getInstance().isVisible()){
 				PushAgreeTask pushAgreeTask = new PushAgreeTask(activity, false);
-				try {
-					pushAgreeTask.execute(prefStore.get("PREF_ALIM_VALUE", "N")).get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				pushAgreeTask.execute(prefStore.get("PREF_ALIM_VALUE", "N"));
 			}
 
 			AlimSyncTask alimSyncTask = new AlimSyncTask(activity, prefStore.get("PREF_ALIM_VALUE", "N"));
