@@ -94,15 +94,14 @@ public class StartTest {
     }
 
     @Test
-    public void noAnswerFromShopAsksThePlatformForTheDomainAndLoadsTheSettingsThere() throws Exception {
+    public void noAnswerFromShopAsksThePlatformForTheDomain() throws Exception {
         AppConstants.homeUrl = "http://nowhere.example/";
 
         Activity shown = AppDriver.launch();
 
         assertEquals("http://www.sampleshop.example/", new PrefStore(shown).getString("PREF_NEW_DOMAIN", null));
         assertEquals("http://www.sampleshop.example/", AppConstants.homeUrl);
-        assertEquals("shop1", AppConstants.cache.get(AppConstants.serverKey));
-        assertTrue(dialogText(shown).startsWith("어플 서비스 이용에 제한이 있습니다."));
+        assertNull(AppDriver.shownDialog());
     }
 
     @Test

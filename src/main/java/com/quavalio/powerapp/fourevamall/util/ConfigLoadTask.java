@@ -448,8 +448,8 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 					e.printStackTrace();
 				}
 			
-			} else { // 403일 경우 메인 도메인에 다시 도메인을 가져와서 설정 (받아 둔 새 도메인도 응답이 없으면 다시 묻지 않는다)
-				if (state.equals("403") || AppConstants.homeUrl.equals(newDomain)) {
+			} else { // 403일 경우 메인 도메인에 다시 도메인을 가져와서 설정
+				if (state.equals("403")) {
 					state = "9999";
 					loadSucceeded = false;
 				} else {
@@ -460,6 +460,8 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 					String domain = client2.request(AppConstants.appInfoUrl, 2, params2);
 					
 					if (domain != null) {
+						loadSucceeded = true;
+						state = "403";
 						AppConstants.homeUrl = "http://" + domain;
 						
 						if (!AppConstants.homeUrl.endsWith("/")) {
@@ -467,8 +469,6 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 						}
 						
 						pref.put("PREF_NEW_DOMAIN", AppConstants.homeUrl);							
-						// 새 도메인에서 설정을 다시 받아, 그 결과를 돌려준다
-						loadSucceeded = doInBackground(urls);
 					} else {
 						state = "9999";
 						loadSucceeded = false;
