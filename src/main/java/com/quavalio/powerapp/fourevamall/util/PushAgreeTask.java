@@ -69,10 +69,10 @@ public class PushAgreeTask extends AsyncTask<String, Integer, Boolean> {
 			String response_str = client.post(requestUrl, 2, nameValuePairs);
 			AppUtils.logMessage(LogLevel.ERROR, "response : " + response_str);
 			
-			// A response that is not a JSON object, or that has no "result", falls into the
-			// JSONException catch and leaves success false. "msg" is only read when the result is
-			// false.
-			JSONObject resultObj = new JSONObject(response_str);
+			// No response, a response that is not a JSON object, or one that has no "result", falls
+			// into the JSONException catch and leaves success false. "msg" is only read when the
+			// result is false.
+			JSONObject resultObj = new JSONObject(response_str == null ? "" : response_str);
 			
 			success = resultObj.getBoolean("result");
 			
