@@ -18,10 +18,6 @@ import android.widget.TextView;
 import com.quavalio.powerapp.fourevamall.util.PrefStore;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +26,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,25 +44,6 @@ public class DeliveryTest {
     @After
     public void resetAppState() {
         AppDriver.restoreStatics();
-    }
-
-    /** A slow network: the AsyncTasks started before it ends wait behind it (5 s at most). */
-    private static CountDownLatch slowNetwork() {
-        CountDownLatch end = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                end.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        return end;
-    }
-
-    /** How many requests the stub servers logged that contain the part. */
-    private static long requests(String part) throws Exception {
-        Path log = Paths.get("target/stubs-state/requests.log");
-        return !Files.exists(log) ? 0 : Files.readAllLines(log, StandardCharsets.UTF_8).stream().filter(line -> line.contains(part)).count();
     }
 
     /** Stores what a web login of the member leaves behind, then starts the app behind the expiry check. */
@@ -215,10 +191,10 @@ public class DeliveryTest {
 
     @Test
     public void trackingPagesLoadWhileTheScreenStaysFree() throws Exception {
-        long before = requests("delivery_popup");
+        int mark = LoginTest.requestLog().size();
         AppDriver.loggedIn("hong");
         AppDriver.grantManifestPermissions();
-        CountDownLatch network = slowNetwork();
+        CountDownLatch network = AppDriver.slowNetwork();
         DeliveryActivity d = Robolectric.buildActivity(DeliveryActivity.class).setup().get();
         network.countDown();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -226,10 +202,10 @@ public class DeliveryTest {
             Thread.sleep(25);
         }
         // The three orders with a tracking number were checked before the list reached the UI thread.
-        assertEquals(before + 3, requests("delivery_popup"));
+        assertEquals(3, LoginTest.requestsSince(mark, "delivery_popup").size());
         AppDriver.settle();
 
-        network = slowNetwork();
+        network = AppDriver.slowNetwork();
         d.listView.performItemClick(null, 0, 0);
         assertEquals(0, d.adapter.getChildrenCount(0)); // the tap returned while the page is still on its way
         network.countDown();
