@@ -20,20 +20,18 @@ class IntentSchemeWebViewClient extends WebViewClient
     public boolean shouldOverrideUrlLoading(WebView webview, String s) {
         boolean flag;
     	boolean flag1 = true;
-    	String s1;
     	int i;
     	int k;
         if(s.startsWith("intent:"))
         {
             flag1 = false;
-            int l = "intent:".length();
+            int l;
             k = s.indexOf("#Intent;");
             flag = flag1;
             if (k >= 0)
             {
                 i = "#Intent;".length();
                 flag = flag1;
-                s1 = s.substring(l, k);
                 try
                 {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Intent.parseUri(s, Intent.URI_INTENT_SCHEME).getData()));
