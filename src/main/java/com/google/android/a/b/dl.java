@@ -8,8 +8,6 @@ final class dl extends fh {
 
     @Override
     protected byte[] b() {
-        String encoded = "";
-        byte[] result = h.a(encoded);
-        return result;
+        return h.a("");
     }
 }

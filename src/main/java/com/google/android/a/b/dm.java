@@ -7,8 +7,6 @@ final class dm extends fh {
 
     @Override
     protected byte[] b() {
-        String encoded = "";
-        byte[] decoded = h.a(encoded);
-        return decoded;
+        return h.a("");
     }
 }

@@ -8,8 +8,6 @@ final class dr extends fh {
 
     @Override
     protected byte[] b() {
-        String encoded = "";
-        byte[] output = h.a(encoded);
-        return output;
+        return h.a("");
     }
 }
