@@ -11,27 +11,26 @@ public class j
 	// True only when the debug flag is set, a provider exists and its uid matches this process.
 	public static boolean a()  
 	{
-		boolean overloadDebug = (com.google.android.a.b.a.a_2.a) && (d.b())
-				&& (!(d.a() != Process.myUid()));
-		return overloadDebug;
+		return com.google.android.a.b.a.a_2.a && d.b()
+				&& d.a() == Process.myUid();
 	}
 
 
   public static boolean a(Context context, String name)
   {
-    boolean isExternal = false;
+    boolean isStopped = false;
 
     PackageManager manager = context.getPackageManager();
     try
     {
       ApplicationInfo appInfo = manager.getApplicationInfo(name, 0);
-      if ((appInfo.flags & 0x200000) != 0)
-        isExternal = true;
+      if ((appInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0)
+        isStopped = true;
     }
     catch (NameNotFoundException notFound)
     {
     }
 
-    return isExternal;
+    return isStopped;
   }
 }

@@ -6,9 +6,7 @@ public final class k
 {
 	public static boolean a()
 	{
-		boolean isLollipopOrAbove = a(21);
-
-		return isLollipopOrAbove;
+		return a(Build.VERSION_CODES.LOLLIPOP);
 	}
 
     private static boolean a(int version) {

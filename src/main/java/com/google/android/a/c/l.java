@@ -37,7 +37,7 @@ public class l
 
     public static String a(Context context, int pid)
     {
-        ActivityManager am = (ActivityManager)context.getSystemService("activity");
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
         if (procList != null)
