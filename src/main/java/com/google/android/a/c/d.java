@@ -3,28 +3,28 @@ package com.google.android.a.c;
 public abstract class d
 {
   private static final Object c = new Object();
-  static h d_3 = null;
-  private static int e = 0;
-  private static String f = "com.google.android.providers.gsf.permission.READ_GSERVICES";
-  private Object g = null;
-  protected final String a;
-  protected final Object b;
+  static h provider = null;
+  private static int providerUid = 0;
+  private static String readPermission = "com.google.android.providers.gsf.permission.READ_GSERVICES";
+  private Object cachedValue = null;
+  protected final String key;
+  protected final Object defaultValue;
 
-  protected d(String key, Object defaultVal) { this.a = key; this.b = defaultVal; }
+  protected d(String key, Object defaultVal) { this.key = key; this.defaultValue = defaultVal; }
 
   // Returns the cached value if present, otherwise loads it by key.
   public final Object c() {
-    if (this.g != null) {
-      return this.g;
+    if (this.cachedValue != null) {
+      return this.cachedValue;
     }
-    return a(this.a);
+    return a(this.key);
   }
 
   protected abstract Object a(String key);
 
   public static int a()
   {
-    return e;
+    return providerUid;
   }
 
   public static d a(String key, Integer defaultValue) {
@@ -41,6 +41,6 @@ public abstract class d
 
   // Whether a value provider has been installed.
   public static boolean b() {
-    return (d_3 != null);
+    return (provider != null);
   }
 }

@@ -11,6 +11,6 @@ final class e extends d {
 	}
 
 	protected Long b(String key) {
-		return d.d_3.a(this.a, (Long) this.b);
+		return d.provider.a(this.key, (Long) this.defaultValue);
 	}
 }

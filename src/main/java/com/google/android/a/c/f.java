@@ -13,6 +13,6 @@ final class f extends d
   }
 
   protected Integer b(String key) {
-    return d.d_3.a(this.a, (Integer)this.b);
+    return d.provider.a(this.key, (Integer)this.defaultValue);
   }
 }

@@ -11,6 +11,6 @@ final class g extends d {
 	}
 
 	protected String b(String key) {
-		return d.d_3.a(this.a, (String) this.b);
+		return d.provider.a(this.key, (String) this.defaultValue);
 	}
 }
