@@ -4,11 +4,11 @@ import android.content.Intent;
 
 public class e extends Exception {
 
-    private final Intent a;
+    private final Intent intent;
 
     public e(String str, Intent intent) {
         super(str);
-        this.a = intent;
+        this.intent = intent;
     }
 
 }

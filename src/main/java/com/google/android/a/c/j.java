@@ -11,7 +11,7 @@ public class j
 	// True only when the debug flag is set, a provider exists and its uid matches this process.
 	public static boolean a()  
 	{
-		return com.google.android.a.b.a.a_2.a && d.b()
+		return com.google.android.a.b.a.a_2.debug && d.b()
 				&& d.a() == Process.myUid();
 	}
 

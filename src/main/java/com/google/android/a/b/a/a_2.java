@@ -1,5 +1,5 @@
 package com.google.android.a.b.a;
 
 public final class a_2 {
-  public static boolean a = false;
+  public static boolean debug = false;
 }
