@@ -136,7 +136,7 @@ final class AppDriver {
         settingsChange.run();
         LoginUrlHandler handler = new LoginUrlHandler(main);
         handler.sendEmptyMessage(1000);
-        new com.quavalio.powerapp.fourevamall.util.BackPressDialog(main, handler).execute();
+        new com.quavalio.powerapp.fourevamall.util.ImageDownloadTask(main, handler).execute();
         settle();
         return main;
     }

@@ -573,7 +573,7 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 								ImageLoader.getInstance().displayImage(AppConstants.cache.get(AppConstants.introKey), imageView, AppUtils.defaultImageOptions());
 
 								pref.put("PREF_IMGUPLOADDATE_VALUE", AppConstants.cache.get(AppConstants.updateDateKey));
-								new BackPressDialog(activity, handler).execute();
+								new ImageDownloadTask(activity, handler).execute();
 							}
 						}
 					} catch (PackageManager.NameNotFoundException e) {

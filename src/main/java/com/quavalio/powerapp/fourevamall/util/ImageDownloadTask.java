@@ -21,14 +21,14 @@ import java.util.Map;
  * N-1 번 message 에 담긴 custom_menu_N_path)을 filesDir/powerapp_custom_menu_N.png 로, 인트로 이미지(intro_android)를
  * filesDir/intro.png 로 내려받은 뒤 handler 에 0 을 보낸다. 받지 못한 항목은 건너뛴다.
  */
-public class BackPressDialog extends AsyncTask<Void, Void, Void> {
+public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
 
 	private final File filesDir;
 	private final LoginUrlHandler handler;
 	/** 저장할 파일 이름 → 이미지 주소 */
 	private final Map<String, String> images = new LinkedHashMap<String, String>();
 
-	public BackPressDialog(Activity activity, LoginUrlHandler handler) {
+	public ImageDownloadTask(Activity activity, LoginUrlHandler handler) {
 		this.filesDir = activity.getFilesDir();
 		this.handler = handler;
 
