@@ -15,7 +15,7 @@ public class ScaleImageView extends ImageView {
 
 	private boolean widthFixed = false;
 
-	private MainDismissListener imageChangeListener;
+	private ImageChangeListener imageChangeListener;
 	
 	public ScaleImageView(Context context) {
 		super(context);
@@ -37,7 +37,7 @@ public class ScaleImageView extends ImageView {
 		setScaleType(ScaleType.CENTER_INSIDE);
 	}
 	
-	public MainDismissListener getImageChangeListener() {
+	public ImageChangeListener getImageChangeListener() {
 		return imageChangeListener;
 	}
 	
@@ -111,7 +111,7 @@ public class ScaleImageView extends ImageView {
 			imageChangeListener.onEmptyStateChanged(bm == null);
 	}
 
-	public void setImageChangeListener(MainDismissListener imageChangeListener) {
+	public void setImageChangeListener(ImageChangeListener imageChangeListener) {
 		this.imageChangeListener = imageChangeListener;
 	}
 
