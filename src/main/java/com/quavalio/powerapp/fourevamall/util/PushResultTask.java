@@ -124,19 +124,19 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 					
 				} else {
 					Handler handler =  new Handler();
-					handler.postDelayed(new RecommendSuccessListener(this), 2000);
+					handler.postDelayed(new MessageToastRunnable(this), 2000);
 				}
 				
 				
 			} else {
-				DialogInterface.OnClickListener listener = new RecommendFailListener(this);
+				DialogInterface.OnClickListener listener = new ResultOkListener(this);
 				AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
 				dialog.setMessage(URLDecoder.decode(message))
 						.setPositiveButton(android.R.string.ok, listener).setCancelable(false).create().show();
 			}
 		}else{
-			DialogInterface.OnClickListener listener = new RecommendErrorListener(this);
+			DialogInterface.OnClickListener listener = new ErrorOkListener(this);
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
 			// A null message is shown as an empty string.

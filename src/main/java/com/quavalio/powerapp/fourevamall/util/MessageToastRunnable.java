@@ -7,11 +7,11 @@ import java.net.URLDecoder;
 /**
  * 이동할 주소가 없을 때 PushResultTask 가 띄우는 결과 메시지 (MessageLoadRunnable 에서 이동만 뺀 것).
  */
-class RecommendSuccessListener implements Runnable {
+class MessageToastRunnable implements Runnable {
 
 	final PushResultTask task;
 
-	RecommendSuccessListener(PushResultTask task) {
+	MessageToastRunnable(PushResultTask task) {
 		this.task = task;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * PushResultTask 실패 알림의 확인 버튼. 다이얼로그만 닫힌다.
  */
-class RecommendErrorListener implements DialogInterface.OnClickListener {
+class ErrorOkListener implements DialogInterface.OnClickListener {
 
 	final PushResultTask task;
 
-	RecommendErrorListener(PushResultTask task) {
+	ErrorOkListener(PushResultTask task) {
 		this.task = task;
 	}
 
