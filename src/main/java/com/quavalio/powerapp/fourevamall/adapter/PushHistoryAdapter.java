@@ -212,10 +212,10 @@ public class PushHistoryAdapter extends BaseAdapter {
 		holder.shareView.setOnClickListener(new ShareClickListener(this, position));
 
 		// 공유기능 안쓰면 아예 안보이도록 처리함
-		if (((String)AppConstants.cache.get(AppConstants.useShareKaKey)).equals("false")&&
-			((String)AppConstants.cache.get(AppConstants.useShareFbKey)).equals("false")&&
-			((String)AppConstants.cache.get(AppConstants.useShareTwKey)).equals("false")&&
-			((String)AppConstants.cache.get(AppConstants.useShareKsKey)).equals("false"))
+		if (AppConstants.cache.get(AppConstants.useShareKaKey).equals("false")&&
+			AppConstants.cache.get(AppConstants.useShareFbKey).equals("false")&&
+			AppConstants.cache.get(AppConstants.useShareTwKey).equals("false")&&
+			AppConstants.cache.get(AppConstants.useShareKsKey).equals("false"))
 			holder.shareView.setVisibility(View.GONE);
 		return view;
 	}

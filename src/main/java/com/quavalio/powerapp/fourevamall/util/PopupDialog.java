@@ -106,8 +106,8 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
         
         this.todayDate = String.valueOf(year) + monthVal + dateVal;
         
-        if (!((String) AppConstants.cache.get(AppConstants.popupImageKey)).isEmpty()) {
-            ImageLoader.getInstance().displayImage((String) AppConstants.cache.get(
+        if (!AppConstants.cache.get(AppConstants.popupImageKey).isEmpty()) {
+            ImageLoader.getInstance().displayImage(AppConstants.cache.get(
                     AppConstants.popupImageKey), popupImage, AppUtils.defaultImageOptions());
         }
     }

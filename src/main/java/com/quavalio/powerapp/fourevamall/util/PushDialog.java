@@ -85,10 +85,10 @@ public class PushDialog {
         if (Build.VERSION.SDK_INT > 11) {
             wm.getDefaultDisplay().getSize(size);
             params.width = (int) (size.x * 0.8);
-            textWidth = (int) ((int) params.width * 0.8);
+            textWidth = (int) (params.width * 0.8);
         } else {
             params.width = (int) (wm.getDefaultDisplay().getWidth() * 0.8); 
-            textWidth = (int) ((int) params.width  * 0.8);
+            textWidth = (int) (params.width * 0.8);
         }
         title.setWidth(textWidth);
         title.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -55,7 +55,7 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 		HttpClient client = new HttpClient();
 		
 		// The host name is taken from the cached server key.
-		String requestUrl = "https://" + (String) AppConstants.cache.get(AppConstants.serverKey) + ".shopvendor.example/" + "list/API/powerapp_push.html";
+		String requestUrl = "https://" + AppConstants.cache.get(AppConstants.serverKey) + ".shopvendor.example/" + "list/API/powerapp_push.html";
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		nameValuePairs.add(new BasicNameValuePair("success", resultcode));
