@@ -111,7 +111,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             TopAppInfo topAppInfo = null;
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Below API 21, the top task still reveals the foreground activity.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 topAppInfo = findTopTask(activityManager);
             } else {
                 topAppInfo = findTopAppProcess(activityManager);

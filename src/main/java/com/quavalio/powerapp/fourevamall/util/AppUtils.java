@@ -66,9 +66,8 @@ public class AppUtils {
 
         logMessage(LogLevel.ERROR, "+++++++" + telephonyManager.getSimState());
 
-        // 0 and 1 are TelephonyManager.SIM_STATE_UNKNOWN and SIM_STATE_ABSENT, so a device without
-        // a usable SIM is reported as not a release build.
-        if (telephonyManager.getSimState() == 1 || telephonyManager.getSimState() == 0) {
+        // A device without a usable SIM is reported as not a release build.
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
             result = false;
         }
         else {

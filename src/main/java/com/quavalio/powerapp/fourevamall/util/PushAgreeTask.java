@@ -41,8 +41,8 @@ public class PushAgreeTask extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean requestPushAgree(String... params) {
 		PrefStore prefStore = new PrefStore(context);
 		String userId = prefStore.getString("PREF_USER_ID", "");
-		// Flag 0 is Base64.DEFAULT. A missing stored user id encodes as an empty value.
-		String encodedUserId = Base64.encodeToString(userId.getBytes(), 0);
+		// A missing stored user id encodes as an empty value.
+		String encodedUserId = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
 		
 		String requestUrl = AppConstants.homeUrl + "/" + "list/API/powerapp_join.html";
 		

@@ -82,7 +82,7 @@ public class PushDialog {
 
         // The dialog is 80% of the screen width and the text is 80% of that. For example, 1080 px
         // gives 864 and 691. Older versions use getWidth instead of getSize.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             wm.getDefaultDisplay().getSize(size);
             params.width = (int) (size.x * 0.8);
             textWidth = (int) (params.width * 0.8);
