@@ -2,7 +2,6 @@ package com.quavalio.powerapp.fourevamall.adapter;
 
 import android.text.style.URLSpan;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.quavalio.powerapp.fourevamall.util.AppState;
 
@@ -19,7 +18,6 @@ class ExternalLinkSpan extends URLSpan {
     @Override
     public void onClick(View widget) {
         owner.triggerView.performClick();
-        final WebView webView = AppState.getInstance().getWebView();
-        webView.loadUrl(url);
+        AppState.getInstance().getWebView().loadUrl(url);
     }
 }

@@ -25,11 +25,9 @@ public class LocalPushDao
 	}
 
 	public LocalPushInfo findByPushId(long pushRequestId) {
-		Cursor cursor = null;
-	
 		// A null projection returns every column in table order. The indexes read below depend on
 		// that order.
-		cursor = database.query("localPushHistory",
+		Cursor cursor = database.query("localPushHistory",
 						null, "pushId=" + pushRequestId, null, null, null, null);
 							
 		// No stored row gives null.

@@ -61,9 +61,7 @@ public class PushHistoryDao {
 			int currentPage  = Integer.parseInt(page);
 			// Five rows per page, so page 2 gives OFFSET 10: the 11th to 15th newest entries.
 			int queryPos = currentPage * 5;
-			String strQueryPos = String
-					.valueOf(queryPos);
-			sql = "select * from pushhistory order by _id desc limit 5 OFFSET " + strQueryPos ;
+			sql = "select * from pushhistory order by _id desc limit 5 OFFSET " + queryPos;
 			cursor = database.rawQuery(sql, null);
 
 		}

@@ -41,8 +41,7 @@ class PushStatsTask extends AsyncTask {
         String jsonStr = httpClient.post(url, 2, params);
         AppUtils.logMessage(LogLevel.ERROR, ">>>> jsonStr <<<<<<" + jsonStr);
         // Any non-null response counts as success. Its content is not checked.
-        boolean result = jsonStr != null ? true : false;
-        this.succeeded = result;
+        this.succeeded = jsonStr != null;
         return this.succeeded;
     }
 

@@ -86,7 +86,6 @@ public class AppUtils {
         String phoneNumber = "";
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String strPhoneNumber = telephonyManager.getLine1Number();
-        final String origNumber = telephonyManager.getLine1Number();
 
         // A null or empty line number yields the fixed placeholder "01011111111".
         if (strPhoneNumber == null || strPhoneNumber.length() == 0) {
@@ -96,7 +95,7 @@ public class AppUtils {
             // A "+82" prefix becomes a leading 0, so "+8210..." gives "010...". Any other form is
             // returned unchanged.
             if (strPhoneNumber.substring(0, 3).equals("+82")) {
-                phoneNumber = "0" + strPhoneNumber.substring(3, origNumber.length());
+                phoneNumber = "0" + strPhoneNumber.substring(3, strPhoneNumber.length());
             }
             else {
                 phoneNumber = strPhoneNumber;
@@ -271,7 +270,7 @@ public class AppUtils {
     }
 
     public static DisplayImageOptions defaultImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
             .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .cacheInMemory(true)
@@ -280,7 +279,6 @@ public class AppUtils {
             .showImageForEmptyUri(R.drawable.no_intro)
             .showImageOnFail(R.drawable.no_intro)
             .build();
-        return options;
     }
 
     /**
@@ -522,9 +520,7 @@ public class AppUtils {
         Date currentDate = calendar.getTime();
 
         SimpleDateFormat format = new SimpleDateFormat(mask, Locale.getDefault());
-        String formattedDate = format.format(currentDate);
-
-        return formattedDate;
+        return format.format(currentDate);
     }
     /**
      * Returns year, the Calendar.MONTH field and day of month as strings, the last two zero-padded

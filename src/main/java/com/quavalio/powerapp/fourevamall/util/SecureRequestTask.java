@@ -97,9 +97,7 @@ public class SecureRequestTask extends AsyncTask<String, Integer, String> {
 			nameValuePairs.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(context)));
 		}
 		
-		String response_str = client.post("https://ssl.shopvendor.example/ssl/msecure_ssl.html", 2, nameValuePairs);
-		
-		return response_str;
+		return client.post("https://ssl.shopvendor.example/ssl/msecure_ssl.html", 2, nameValuePairs);
 		
 	}
 

@@ -19,12 +19,7 @@ public class TooltipManager {
 	}
 	
 	public TooltipData getTooltip(int key) {
-		TooltipData value = (TooltipData) tooltips.get(key);
-		if (value == null) {
-			return null;
-		} else {
-			return value;
-		}
+		return (TooltipData) tooltips.get(key);
 	}
 	
 	public void setTooltip(int key, TooltipData value) {
