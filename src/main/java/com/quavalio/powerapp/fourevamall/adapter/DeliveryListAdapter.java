@@ -47,8 +47,8 @@ public class DeliveryListAdapter extends BaseExpandableListAdapter {
 		// An out-of-range index in either list yields "" instead of throwing.
 		try {
 			text = (String) ((ArrayList) children.get(groupPosition)).get(childPosition);
-		} catch (IndexOutOfBoundsException EX) {
-			EX.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 		return text;
 	}

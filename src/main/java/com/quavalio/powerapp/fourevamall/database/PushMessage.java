@@ -12,11 +12,11 @@ public class PushMessage {
 	public String messageKey;
 	public String linkUrl;
 
-	public PushMessage(int _id, String msg, String title, String imgurl, String regdate, String key, String loadurl, String check_yn) {
-		this.id = _id;
+	public PushMessage(int id, String msg, String title, String imgUrl, String regDate, String key, String loadUrl, String checkYn) {
+		this.id = id;
 		this.body = msg;
 		this.title = title;
 		this.messageKey = key;
-		this.linkUrl = loadurl;
+		this.linkUrl = loadUrl;
 	}
 }

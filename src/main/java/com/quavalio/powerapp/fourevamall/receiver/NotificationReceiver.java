@@ -147,10 +147,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                             AnalyticsTracker.getInstance().trackPushOpen(context, this.pushKey);
                         }
                         ((PushHistoryActivity) PushHistoryActivity.appContext).finish();
-                        Intent intent2 = new Intent();
-                        intent2.setClass(context, PushHistoryActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        Intent historyIntent = new Intent();
+                        historyIntent.setClass(context, PushHistoryActivity.class);
+                        historyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(historyIntent);
                     } else {
                         // Another screen of this app is on top, so the intro screen opens with
                         // CLEAR_TOP.

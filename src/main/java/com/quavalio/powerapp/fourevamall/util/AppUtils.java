@@ -132,18 +132,18 @@ public class AppUtils {
     public static String getAdDeviceId(Context context) {
 
         // A stored ad device ID takes precedence; null falls back to the derived UUID.
-        String androidId = PackageSettings.getString(context, "com.quavalio.podbbang", "ad_device_id");
-        if (androidId == null) {
+        String adDeviceId = PackageSettings.getString(context, "com.quavalio.podbbang", "ad_device_id");
+        if (adDeviceId == null) {
 
-            androidId = getUuidDeviceId(context);
+            adDeviceId = getUuidDeviceId(context);
         }
-        return androidId;
+        return adDeviceId;
     }
 
     public static String getDeviceId2(Context context) {
 
-        TelephonyManager phonyManager = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
-        String imei = phonyManager.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
+        String imei = telephonyManager.getDeviceId();
         // getDeviceId can return null, and ANDROID_ID is used in that case.
         if (imei == null) {
             imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -35,8 +35,8 @@ public class MultipartForm {
 		params.put(name, value);
 	}
 	
-	public void upload(byte[] bbm, String fileName, UploadResultHandler resultHandler) {
-		ImageUploadTask task = new ImageUploadTask(this, bbm, resultHandler);
+	public void upload(byte[] imageData, String fileName, UploadResultHandler resultHandler) {
+		ImageUploadTask task = new ImageUploadTask(this, imageData, resultHandler);
 		String host = params.get("host");
 		
 		if (host != null) {
@@ -51,8 +51,8 @@ public class MultipartForm {
 		}
 	}
 	
-	public void upload(byte[] bbm, String fileName, UploadResultHandler2 resultHandler) {
-		ImageUploadTask task = new ImageUploadTask(this, bbm, resultHandler);
+	public void upload(byte[] imageData, String fileName, UploadResultHandler2 resultHandler) {
+		ImageUploadTask task = new ImageUploadTask(this, imageData, resultHandler);
 		String host = params.get("host");
 		
 		if (host != null) {

@@ -32,8 +32,8 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 	
 	private Context context;
 	
-	public PushResultTask(SecureRequestTask pushDetailDialog , Context context) {
-		parent = pushDetailDialog;
+	public PushResultTask(SecureRequestTask parent, Context context) {
+		this.parent = parent;
 		this.context = context;
 		
 	}

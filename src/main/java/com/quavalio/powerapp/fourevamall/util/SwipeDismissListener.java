@@ -7,8 +7,8 @@ class SwipeDismissListener implements View.OnTouchListener {
 
 	final TooltipDialog dialog;
 
-	SwipeDismissListener(TooltipDialog _dialog) {
-		dialog = _dialog;
+	SwipeDismissListener(TooltipDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
