@@ -111,7 +111,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             TopAppInfo topAppInfo = null;
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Below API 21, the top task still reveals the foreground activity.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 topAppInfo = findTopTask(activityManager);
             } else {
                 topAppInfo = findTopAppProcess(activityManager);
@@ -147,10 +147,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                             AnalyticsTracker.getInstance().trackPushOpen(context, this.pushKey);
                         }
                         ((PushHistoryActivity) PushHistoryActivity.appContext).finish();
-                        Intent intent2 = new Intent();
-                        intent2.setClass(context, PushHistoryActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        Intent historyIntent = new Intent();
+                        historyIntent.setClass(context, PushHistoryActivity.class);
+                        historyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(historyIntent);
                     } else {
                         // Another screen of this app is on top, so the intro screen opens with
                         // CLEAR_TOP.

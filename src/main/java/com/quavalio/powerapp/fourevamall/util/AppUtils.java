@@ -66,9 +66,8 @@ public class AppUtils {
 
         logMessage(LogLevel.ERROR, "+++++++" + telephonyManager.getSimState());
 
-        // 0 and 1 are TelephonyManager.SIM_STATE_UNKNOWN and SIM_STATE_ABSENT, so a device without
-        // a usable SIM is reported as not a release build.
-        if (telephonyManager.getSimState() == 1 || telephonyManager.getSimState() == 0) {
+        // A device without a usable SIM is reported as not a release build.
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
             result = false;
         }
         else {
@@ -87,7 +86,6 @@ public class AppUtils {
         String phoneNumber = "";
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String strPhoneNumber = telephonyManager.getLine1Number();
-        final String origNumber = telephonyManager.getLine1Number();
 
         // A null or empty line number yields the fixed placeholder "01011111111".
         if (strPhoneNumber == null || strPhoneNumber.length() == 0) {
@@ -97,7 +95,7 @@ public class AppUtils {
             // A "+82" prefix becomes a leading 0, so "+8210..." gives "010...". Any other form is
             // returned unchanged.
             if (strPhoneNumber.substring(0, 3).equals("+82")) {
-                phoneNumber = "0" + strPhoneNumber.substring(3, origNumber.length());
+                phoneNumber = "0" + strPhoneNumber.substring(3, strPhoneNumber.length());
             }
             else {
                 phoneNumber = strPhoneNumber;
@@ -134,18 +132,18 @@ public class AppUtils {
     public static String getAdDeviceId(Context context) {
 
         // A stored ad device ID takes precedence; null falls back to the derived UUID.
-        String androidId = PackageSettings.getString(context, "com.quavalio.podbbang", "ad_device_id");
-        if (androidId == null) {
+        String adDeviceId = PackageSettings.getString(context, "com.quavalio.podbbang", "ad_device_id");
+        if (adDeviceId == null) {
 
-            androidId = getUuidDeviceId(context);
+            adDeviceId = getUuidDeviceId(context);
         }
-        return androidId;
+        return adDeviceId;
     }
 
     public static String getDeviceId2(Context context) {
 
-        TelephonyManager phonyManager = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
-        String imei = phonyManager.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
+        String imei = telephonyManager.getDeviceId();
         // getDeviceId can return null, and ANDROID_ID is used in that case.
         if (imei == null) {
             imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -272,7 +270,7 @@ public class AppUtils {
     }
 
     public static DisplayImageOptions defaultImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
             .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .cacheInMemory(true)
@@ -281,7 +279,6 @@ public class AppUtils {
             .showImageForEmptyUri(R.drawable.no_intro)
             .showImageOnFail(R.drawable.no_intro)
             .build();
-        return options;
     }
 
     /**
@@ -523,9 +520,7 @@ public class AppUtils {
         Date currentDate = calendar.getTime();
 
         SimpleDateFormat format = new SimpleDateFormat(mask, Locale.getDefault());
-        String formattedDate = format.format(currentDate);
-
-        return formattedDate;
+        return format.format(currentDate);
     }
     /**
      * Returns year, the Calendar.MONTH field and day of month as strings, the last two zero-padded

@@ -32,8 +32,8 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 	
 	private Context context;
 	
-	public PushResultTask(SecureRequestTask pushDetailDialog , Context context) {
-		parent = pushDetailDialog;
+	public PushResultTask(SecureRequestTask parent, Context context) {
+		this.parent = parent;
 		this.context = context;
 		
 	}
@@ -55,7 +55,7 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 		HttpClient client = new HttpClient();
 		
 		// The host name is taken from the cached server key.
-		String requestUrl = "https://" + (String) AppConstants.cache.get(AppConstants.serverKey) + ".shopvendor.example/" + "list/API/powerapp_push.html";
+		String requestUrl = "https://" + AppConstants.cache.get(AppConstants.serverKey) + ".shopvendor.example/" + "list/API/powerapp_push.html";
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		nameValuePairs.add(new BasicNameValuePair("success", resultcode));
@@ -124,19 +124,19 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 					
 				} else {
 					Handler handler =  new Handler();
-					handler.postDelayed(new RecommendSuccessListener(this), 2000);
+					handler.postDelayed(new MessageToastRunnable(this), 2000);
 				}
 				
 				
 			} else {
-				DialogInterface.OnClickListener listener = new RecommendFailListener(this);
+				DialogInterface.OnClickListener listener = new ResultOkListener(this);
 				AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
 				dialog.setMessage(URLDecoder.decode(message))
 						.setPositiveButton(android.R.string.ok, listener).setCancelable(false).create().show();
 			}
 		}else{
-			DialogInterface.OnClickListener listener = new RecommendErrorListener(this);
+			DialogInterface.OnClickListener listener = new ErrorOkListener(this);
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
 			// A null message is shown as an empty string.
