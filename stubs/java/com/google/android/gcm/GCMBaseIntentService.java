@@ -1,6 +1,6 @@
 // Stand-in for the GCM client library (gcm.jar), which no registry serves: the base class of the
-// app's GCMIntentService. It keeps the obfuscated callback names the app overrides
-// (b = onError, c = onRegistered, d = onUnregistered) and dispatches the c2dm intents to them.
+// app's GCMIntentService. It dispatches the c2dm intents to the library's callbacks the app
+// overrides (onRegistered, onError, onUnregistered, onMessage).
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -35,11 +35,11 @@ public abstract class GCMBaseIntentService extends IntentService {
 			String unregistered = intent.getStringExtra(EXTRA_UNREGISTERED);
 
 			if (regId != null) {
-				c(context, regId);
+				onRegistered(context, regId);
 			} else if (error != null) {
-				b(context, error);
+				onError(context, error);
 			} else if (unregistered != null) {
-				d(context, unregistered);
+				onUnregistered(context, unregistered);
 			} else {
 				Log.w(TAG, "registration intent without result");
 			}
@@ -56,12 +56,12 @@ public abstract class GCMBaseIntentService extends IntentService {
 	/** 이 앱이 받을 발신자 id 목록 */
 	protected abstract String[] getSenderIds(Context context);
 
-	/** onError */
-	protected abstract void b(Context context, String errorId);
+	/** REGISTRATION 이 오류를 알린 경우 */
+	protected abstract void onError(Context context, String errorId);
 
-	/** onRegistered */
-	protected abstract void c(Context context, String registrationId);
+	/** 등록 id를 받은 경우 */
+	protected abstract void onRegistered(Context context, String registrationId);
 
-	/** onUnregistered */
-	protected abstract void d(Context context, String registrationId);
+	/** 등록이 해제된 경우 */
+	protected abstract void onUnregistered(Context context, String registrationId);
 }

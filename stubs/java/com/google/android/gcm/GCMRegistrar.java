@@ -1,6 +1,7 @@
-// Stand-in for the GCM client library (gcm.jar), which no registry serves: GCMRegistrar keeps the
-// obfuscated names the app calls. There is no push service behind it: register() makes a local
-// registration id and hands it to the app's GCMIntentService the way the device's service would.
+// Stand-in for the GCM client library (gcm.jar), which no registry serves: GCMRegistrar with the
+// library's checkDevice, checkManifest and register. There is no push service behind it: register()
+// makes a local registration id and hands it to the app's GCMIntentService the way the device's
+// service would.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -25,12 +26,12 @@ public final class GCMRegistrar {
 	private GCMRegistrar() {
 	}
 
-	/** checkDevice: 로컬 대체 구현이라 모든 기기를 지원한다. */
-	public static void a(Context context) {
+	/** 로컬 대체 구현이라 모든 기기를 지원한다. */
+	public static void checkDevice(Context context) {
 	}
 
-	/** checkManifest: 앱의 GCMIntentService 선언 여부만 확인하고 없으면 경고를 남긴다. */
-	public static void b(Context context) {
+	/** 앱의 GCMIntentService 선언 여부만 확인하고 없으면 경고를 남긴다. */
+	public static void checkManifest(Context context) {
 		Intent intent = serviceIntent(context, ACTION_REGISTRATION);
 		ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
 		if (info == null) {
@@ -39,10 +40,10 @@ public final class GCMRegistrar {
 	}
 
 	/**
-	 * register: 발신자별로 한 번 만든 등록 id를 저장해 두고 REGISTRATION 인텐트로 앱의
-	 * GCMIntentService에 전달한다.
+	 * 발신자별로 한 번 만든 등록 id를 저장해 두고 REGISTRATION 인텐트로 앱의 GCMIntentService에
+	 * 전달한다.
 	 */
-	public static void a(Context context, String senderId) {
+	public static void register(Context context, String senderId) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String regId = prefs.getString(PROPERTY_REG_ID, "");
 		String lastSender = prefs.getString(PROPERTY_SENDER_ID, "");

@@ -411,12 +411,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void b(Context context, String errorId) {
+	protected void onError(Context context, String errorId) {
 
 	}
 
 	@Override
-	protected void c(Context context, String registrationId) {
+	protected void onRegistered(Context context, String registrationId) {
 
 		PrefStore mPref = new PrefStore(GCMIntentService.this);
 		String token = mPref.getString("PREF_TOKEN_VALUE", "");
@@ -433,7 +433,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void d(Context context, String registrationId) {
+	protected void onUnregistered(Context context, String registrationId) {
 
 	}
 

@@ -169,12 +169,12 @@ public class IntroActivity extends Activity {
 
 	final void registerGcm() {
 
-		GCMRegistrar.a(this);
+		GCMRegistrar.checkDevice(this);
 		
-		GCMRegistrar.b(this);
+		GCMRegistrar.checkManifest(this);
 
 		if (AppUtils.isNetworkAvailable(this)) {
-			GCMRegistrar.a(this, AppConstants.senderId);
+			GCMRegistrar.register(this, AppConstants.senderId);
 		}
 	}
 
