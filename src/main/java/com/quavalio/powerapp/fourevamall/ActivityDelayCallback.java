@@ -1,5 +1,7 @@
 package com.quavalio.powerapp.fourevamall;
 
+import android.view.Gravity;
+
 import com.quavalio.powerapp.fourevamall.util.DismissCallback;
 
 class ActivityDelayCallback implements DismissCallback {
@@ -11,6 +13,6 @@ class ActivityDelayCallback implements DismissCallback {
 
     @Override
     public void onSwipeDismiss() {
-        this.activity.drawerLayout.openDrawer(5);
+        this.activity.drawerLayout.openDrawer(Gravity.RIGHT);
     }
 }

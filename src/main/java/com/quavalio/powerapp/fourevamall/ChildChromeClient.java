@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -32,7 +33,7 @@ class ChildChromeClient extends WebChromeClient {
         this.parent.activity.secondPopup.getSettings().setDatabaseEnabled(true);
         this.parent.activity.secondPopup.getSettings().setJavaScriptEnabled(true);
         this.parent.activity.secondPopup.getSettings().setDomStorageEnabled(true);
-        this.parent.activity.secondPopup.getSettings().setCacheMode(2);
+        this.parent.activity.secondPopup.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.parent.activity.secondPopup.getSettings().setSupportMultipleWindows(true);
         this.parent.activity.secondPopup.getSettings().setAppCacheEnabled(true);
         this.parent.activity.secondPopup.getSettings().setUseWideViewPort(true);
@@ -51,7 +52,7 @@ class ChildChromeClient extends WebChromeClient {
         this.parent.activity.secondPopup.setWebChromeClient(new GrandChildChromeClient(this));
         this.parent.activity.secondPopup.setWebViewClient(new ChildWebViewClient(this));
         WebView.WebViewTransport t = (WebView.WebViewTransport) resultMsg.obj;
-        this.parent.activity.webView.setVisibility(8);
+        this.parent.activity.webView.setVisibility(View.GONE);
         ((FrameLayout) this.parent.activity.findViewById(R.id.fl_activity_child_container)).addView(this.parent.activity.secondPopup);
         t.setWebView(this.parent.activity.secondPopup);
         resultMsg.sendToTarget();
@@ -63,7 +64,7 @@ class ChildChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView window) {
         AppUtils.logMessage(LogLevel.ERROR, "++ onCloseWindow ++");
         super.onCloseWindow(window);
-        this.parent.activity.webView.setVisibility(0);
+        this.parent.activity.webView.setVisibility(View.VISIBLE);
         ((FrameLayout) this.parent.activity.findViewById(R.id.fl_activity_child_container)).removeView(this.parent.activity.firstPopup);
         this.parent.activity.firstPopupOpen = false;
         this.parent.activity.firstPopup.destroy();
@@ -77,7 +78,7 @@ class ChildChromeClient extends WebChromeClient {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");
-        this.parent.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 10004);
+        this.parent.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), MainActivity.ANDROID_5_REQUEST);
         return true;
     }
 
@@ -90,7 +91,7 @@ class ChildChromeClient extends WebChromeClient {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");
-        this.parent.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 10001);
+        this.parent.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), MainActivity.FILECHOOSER_RESULTCODE);
     }
 
     public void openFileChooser(ValueCallback<Uri> uriValueCallback, String acceptType, String capture) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,7 +22,7 @@ import java.net.URISyntaxException;
     }
 
     private static Intent parseBrowsableIntent(String url) throws URISyntaxException {
-        Intent intent = Intent.parseUri(url, 1);
+        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
         if (Build.VERSION.SDK_INT >= 15) {
@@ -43,7 +44,7 @@ import java.net.URISyntaxException;
             }
             String packageName = null;
             try {
-                packageName = Intent.parseUri(url, 1).getPackage();
+                packageName = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).getPackage();
                 if (this.parent.parent.activity.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                     this.parent.parent.activity.startActivity(parseBrowsableIntent(url));
                 } else {
@@ -80,7 +81,7 @@ import java.net.URISyntaxException;
                     this.parent.parent.activity.startActivity(goMarket5);
                 } else {
                     try {
-                        Intent excepIntent = Intent.parseUri(url, 1);
+                        Intent excepIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         Intent goMarket6 = new Intent("android.intent.action.VIEW");
                         goMarket6.setData(Uri.parse("market://details?id=" + excepIntent.getPackage()));
                         this.parent.parent.activity.startActivity(goMarket6);
@@ -102,7 +103,7 @@ import java.net.URISyntaxException;
             }
             AppUtils.logMessage(LogLevel.ERROR, "mChildWebView onPageStarted : " + url);
             if (this.parent.parent.activity.progressBar != null) {
-                this.parent.parent.activity.progressBar.setVisibility(0);
+                this.parent.parent.activity.progressBar.setVisibility(View.VISIBLE);
             }
             super.onPageStarted(view, url, favicon);
         }
@@ -119,7 +120,7 @@ import java.net.URISyntaxException;
         }
         AppUtils.evaluateScript(this.parent.parent.activity.secondPopup, scriptStr, this.parent.parent.activity.jsCallback);
         if (this.parent.parent.activity.progressBar != null) {
-            this.parent.parent.activity.progressBar.setVisibility(8);
+            this.parent.parent.activity.progressBar.setVisibility(View.GONE);
         }
         super.onPageFinished(view, url);
     }

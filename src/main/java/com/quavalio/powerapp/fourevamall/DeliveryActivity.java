@@ -246,7 +246,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView absListView, int state) {
 		
-		if (state == 0) {
+		if (state == SCROLL_STATE_IDLE) {
 			
 			if (loadingMore) {
 				new DeliveryMoreLoadTask(this, this).execute();

@@ -34,7 +34,7 @@ class FindIdPasswordTask extends AsyncTask<Void, Void, Boolean> {
     this.message = "";
     String userName = this.activity.nameEdit.getText().toString();
     try {
-      userName = Base64.encodeToString(userName.getBytes("EUC-KR"), 0);
+      userName = Base64.encodeToString(userName.getBytes("EUC-KR"), Base64.DEFAULT);
     } catch (UnsupportedEncodingException e1) {
       e1.printStackTrace();
       userName = "";
@@ -76,7 +76,7 @@ class FindIdPasswordTask extends AsyncTask<Void, Void, Boolean> {
       this.progressDialog.dismiss();
     }
     if (succeeded.booleanValue()) {
-      AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage(URLDecoder.decode(this.message)).setPositiveButton(17039370, new FinishActivityListener(this)).setCancelable(false).create();
+      AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage(URLDecoder.decode(this.message)).setPositiveButton(android.R.string.ok, new FinishActivityListener(this)).setCancelable(false).create();
       dialog.show();
     } else {
       this.activity.stateView.setText(URLDecoder.decode(this.message));

@@ -102,7 +102,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// builder is used.
 		android.support.v4.app.NotificationCompat.Builder builder = defaults.applyDefaults(context, notif);
 		builder.setContentIntent(contentIntent);
-		builder.setPriority(2);
+		builder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX);
 		
 		notificationManager.notify(notifId, builder.build());
   

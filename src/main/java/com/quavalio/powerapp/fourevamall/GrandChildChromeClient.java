@@ -2,6 +2,7 @@ package com.quavalio.powerapp.fourevamall;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -21,7 +22,7 @@ class GrandChildChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView window) {
         AppUtils.logMessage(LogLevel.ERROR, "++ onCloseWindow2 ++");
         super.onCloseWindow(window);
-        this.parent.parent.activity.firstPopup.setVisibility(0);
+        this.parent.parent.activity.firstPopup.setVisibility(View.VISIBLE);
         ((FrameLayout) this.parent.parent.activity.findViewById(R.id.fl_activity_child_container)).removeView(this.parent.parent.activity.secondPopup);
         this.parent.parent.activity.secondPopup.destroy();
         this.parent.parent.activity.secondPopupOpen = false;
@@ -35,7 +36,7 @@ class GrandChildChromeClient extends WebChromeClient {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");
-        this.parent.parent.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 10004);
+        this.parent.parent.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), MainActivity.ANDROID_5_REQUEST);
         return true;
     }
 
@@ -48,7 +49,7 @@ class GrandChildChromeClient extends WebChromeClient {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");
-        this.parent.parent.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 10001);
+        this.parent.parent.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), MainActivity.FILECHOOSER_RESULTCODE);
     }
 
     public void openFileChooser(ValueCallback<Uri> uriValueCallback, String acceptType, String capture) {

@@ -104,10 +104,10 @@ import javax.crypto.NoSuchPaddingException;
 @SuppressLint("NewApi")
 public class MainActivity extends Activity implements OnClickListener, OnTouchListener {
 	
-	private static final int FILECHOOSER_RESULTCODE = 10001;
+	static final int FILECHOOSER_RESULTCODE = 10001;
     private static final int CAMERA_CHOOSER_RESULTCODE = 10002;
     
-    private static final int PUSH_HISTORY_RESULTCODE = 1000;
+    static final int PUSH_HISTORY_RESULTCODE = 1000;
     static final int ANDROID_5_REQUEST = 10004;
 
     WebView webView;
@@ -1837,7 +1837,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 	public boolean onTouch(View v, MotionEvent event) {
 		switch(v.getId()){
 		case R.id.start_edit:
-			if(event.getAction()==1){
+			if(event.getAction()==MotionEvent.ACTION_UP){
 				Calendar c = Calendar.getInstance();
 				int hour = c.get(Calendar.HOUR_OF_DAY);
 				int minute = c.get(Calendar.MINUTE);
@@ -1847,7 +1847,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 			}
 			break;
 		case R.id.end_edit:
-			if(event.getAction()==1){
+			if(event.getAction()==MotionEvent.ACTION_UP){
 				Calendar c = Calendar.getInstance();
 				int hour = c.get(Calendar.HOUR_OF_DAY);
 				int minute = c.get(Calendar.MINUTE);

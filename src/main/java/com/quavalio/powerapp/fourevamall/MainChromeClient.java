@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -43,7 +44,7 @@ class MainChromeClient extends WebChromeClient {
         this.activity.firstPopup.getSettings().setDatabaseEnabled(true);
         this.activity.firstPopup.getSettings().setJavaScriptEnabled(true);
         this.activity.firstPopup.getSettings().setDomStorageEnabled(true);
-        this.activity.firstPopup.getSettings().setCacheMode(2);
+        this.activity.firstPopup.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.activity.firstPopup.getSettings().setSupportMultipleWindows(true);
         this.activity.firstPopup.getSettings().setAppCacheEnabled(true);
         this.activity.firstPopup.getSettings().setUseWideViewPort(true);
@@ -62,7 +63,7 @@ class MainChromeClient extends WebChromeClient {
         this.activity.firstPopup.setWebChromeClient(new ChildChromeClient(this));
         this.activity.firstPopup.setWebViewClient(new ChildWebViewClient2(this));
         WebView.WebViewTransport t = (WebView.WebViewTransport) resultMsg.obj;
-        this.activity.webView.setVisibility(8);
+        this.activity.webView.setVisibility(View.GONE);
         ((FrameLayout) this.activity.findViewById(R.id.fl_activity_child_container)).addView(this.activity.firstPopup);
         t.setWebView(this.activity.firstPopup);
         resultMsg.sendToTarget();
@@ -117,7 +118,7 @@ class MainChromeClient extends WebChromeClient {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");
-        this.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 10004);
+        this.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), MainActivity.ANDROID_5_REQUEST);
         return true;
     }
 
@@ -130,7 +131,7 @@ class MainChromeClient extends WebChromeClient {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");
-        this.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 10001);
+        this.activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), MainActivity.FILECHOOSER_RESULTCODE);
     }
 
     public void openFileChooser(ValueCallback<Uri> uriValueCallback, String acceptType, String capture) {

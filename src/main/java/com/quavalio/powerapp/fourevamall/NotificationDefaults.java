@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.fourevamall;
 
+import android.app.Notification;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.os.PowerManager;
@@ -35,18 +36,17 @@ class NotificationDefaults {
 
     /**
      * Each flag adds its setting to h1 independently, and the same h1 is returned for chaining.
-     * getDefaultUri(2) asks for the default notification sound.
      */
     public android.support.v4.app.NotificationCompat.Builder applyDefaults(Context context, android.support.v4.app.NotificationCompat.Builder h1) {
         if (ledEnabled)
             h1.setLights(0xffff4500, 2000, 5000);
         if (vibrateEnabled)
-            h1.setDefaults(2);
+            h1.setDefaults(Notification.DEFAULT_VIBRATE);
         if (soundEnabled)
-            h1.setSound(RingtoneManager.getDefaultUri(2));
+            h1.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         if (wakeLockEnabled) {
-            PowerManager powermanager = (PowerManager) context.getSystemService("power");
+            PowerManager powermanager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // A new wake lock replaces the field on every call that has wakeLockEnabled set.
             wakeLock = powermanager.newWakeLock(0x3000000a, "powerapp");
             // The timed acquire releases itself after 500 ms, so no release call is made.

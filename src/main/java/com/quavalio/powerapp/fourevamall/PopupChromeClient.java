@@ -50,7 +50,7 @@ class PopupChromeClient extends WebChromeClient
                 customviewcallback.onCustomViewHidden();
             } else
             {
-                FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 FrameLayout framelayout = (FrameLayout)webview.getWindow().getDecorView();
                 webview.customViewContainer = new FullscreenContainer(webview);
                 webview.customViewContainer.addView(view, layoutparams);

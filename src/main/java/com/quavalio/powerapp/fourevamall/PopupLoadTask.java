@@ -2,6 +2,7 @@ package com.quavalio.powerapp.fourevamall;
 
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ class PopupLoadTask extends AsyncTask
         if (AppState.getInstance().isReady()) {
             activity.finish();
         } else {
-            activity.contentLayout.setVisibility(0);
+            activity.contentLayout.setVisibility(View.VISIBLE);
             popupImage.setImageBitmap(activity.popupImage);
             activity.applyMaxHeight();
             closeLayout.setOnClickListener(activity);
@@ -94,7 +95,7 @@ class PopupLoadTask extends AsyncTask
             progressDialog.dismiss();
         progressDialog = LoadingDialog.createAndShow(host, "", "", true, false, null);
         activity.contentLayout = (LinearLayout)activity.findViewById(R.id.dl_activity_main_drawer);
-        activity.contentLayout.setVisibility(8);
+        activity.contentLayout.setVisibility(View.GONE);
         closeLayout = (LinearLayout)activity.findViewById(R.id.ly_close);
         popupImage = (ImageView)activity.findViewById(R.id.btn_popup);
         oneDayCheckBox = (CheckBox)activity.findViewById(R.id.check_oneday);

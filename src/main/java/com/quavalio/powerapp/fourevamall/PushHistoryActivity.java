@@ -560,7 +560,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
         if(lastItem >= totalItemCount) {
             // 0 is SCROLL_STATE_IDLE, so only user scrolling loads more. loading blocks repeated
             // loads from a single fling.
-            if(!loading && scrollState != 0) {
+            if(!loading && scrollState != SCROLL_STATE_IDLE) {
                 if(totalCount > pushItems.size()){
                     page  ++;
                     loadPage(page);

@@ -1,9 +1,12 @@
 package com.quavalio.powerapp.fourevamall;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,11 +53,11 @@ class PushHistoryItemListener
 
     public void onShareClick(int i, View view) {
         View view1 = LayoutInflater.from(activity).inflate(R.layout.share_view, null);
-        PopupWindow popupwindow = new PopupWindow(view1, -2, -2, true);
-        popupwindow.setBackgroundDrawable(new ColorDrawable(0));
+        PopupWindow popupwindow = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int ai[] = new int[2];
         view.getLocationInWindow(ai);
-        popupwindow.showAtLocation(view, 0, ai[0], ai[1] - (int)activity.dpToPixel(42F));
+        popupwindow.showAtLocation(view, Gravity.NO_GRAVITY, ai[0], ai[1] - (int)activity.dpToPixel(42F));
         LinearLayout kakaoLayout = (LinearLayout)view1.findViewById(R.id.kakao_linear);
         LinearLayout storyLayout = (LinearLayout)view1.findViewById(R.id.story_linear);
         LinearLayout facebookLayout = (LinearLayout)view1.findViewById(R.id.facebook_linear);

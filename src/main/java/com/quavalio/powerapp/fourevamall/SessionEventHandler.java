@@ -190,7 +190,7 @@ public class SessionEventHandler extends Handler {
 					mainActivity.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 				Intent myIntent = new Intent(mainActivity, PushHistoryActivity.class);
-				mainActivity.startActivityForResult(myIntent, 1000);
+				mainActivity.startActivityForResult(myIntent, MainActivity.PUSH_HISTORY_RESULTCODE);
 
 				state.setMenu(MenuType.NONE);
 

@@ -30,7 +30,7 @@ public class UploadResultHandler2 extends Handler {
           String tx = "javascript:return_app_path(" + toJsString(fileobjName) + "," + toJsString(fileName) + ")";
           AppUtils.evaluateScript(this.activity.webView, tx, this.activity.fileChooserCallback);
         } else {
-          AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage(URLDecoder.decode(resultMsg)).setPositiveButton(17039370, new NoOpClickListener(this)).setCancelable(false).create();
+          AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage(URLDecoder.decode(resultMsg)).setPositiveButton(android.R.string.ok, new NoOpClickListener(this)).setCancelable(false).create();
           dialog.show();
         }
       }

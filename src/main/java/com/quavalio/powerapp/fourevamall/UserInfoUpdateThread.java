@@ -31,7 +31,7 @@ class UserInfoUpdateThread extends Thread
     }
 
     public void run() {
-        String userId = Base64.encodeToString((new PrefStore(context)).getString("PREF_USER_ID", "").getBytes(), 0);
+        String userId = Base64.encodeToString((new PrefStore(context)).getString("PREF_USER_ID", "").getBytes(), Base64.DEFAULT);
         HttpClient httpclient = new HttpClient();
         String url = (new StringBuilder()).append("https://").append((String)AppConstants.cache.get(AppConstants.serverKey)).append(".storehost.example/list/API/powerapp_join.html").toString();
         List list = new ArrayList();
