@@ -8,8 +8,8 @@ import java.net.URLDecoder;
 class BlankJsInterface {
   final BlankActivity activity;
 
-  BlankJsInterface(BlankActivity paramBlankActivity) {
-    this.activity=paramBlankActivity;
+  BlankJsInterface(BlankActivity activity) {
+    this.activity=activity;
   }
 
   @JavascriptInterface
@@ -21,7 +21,7 @@ class BlankJsInterface {
   public void barotalkUpload(String host, String fileName, String mode, String authCode, String userNo, String orderNo) {
     activity.pickMode = UploadState.INIT;
     try {
-      activity. host = URLDecoder.decode(host, "EUC-KR");
+      activity.host = URLDecoder.decode(host, "EUC-KR");
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
@@ -30,7 +30,7 @@ class BlankJsInterface {
     activity.mode = mode;
     activity.authCode = authCode;
     activity.userNo = userNo;
-    activity. orderNo = orderNo;
+    activity.orderNo = orderNo;
 
     activity.launchImagePicker();
   }

@@ -20,7 +20,7 @@ class BlankValueCallback implements ValueCallback<String> {
     logReceivedValue(value);
   }
 
-  BlankValueCallback(BlankActivity paramBlankActivity) {
-    this.activity=paramBlankActivity;
+  BlankValueCallback(BlankActivity activity) {
+    this.activity=activity;
   }
 }

@@ -5,15 +5,15 @@ import android.webkit.ValueCallback;
 class CommonValueCallback implements ValueCallback<String> {
   final CommonWebView view;
 
-  CommonValueCallback(CommonWebView paramCommonWebView){
-    this.view = paramCommonWebView;
+  CommonValueCallback(CommonWebView view){
+    this.view = view;
   }
 
-  public void onValueReceived(String paramString) {
+  public void onValueReceived(String value) {
   }
 
-  public void onReceiveValue(String paramString)
+  public void onReceiveValue(String value)
   {
-    onValueReceived(paramString);
+    onValueReceived(value);
   }
 }

@@ -28,7 +28,7 @@ public class DatabaseUpdateHandler extends Handler {
     }
   }
 
-  public DatabaseUpdateHandler(PushHistoryActivity paramPushHistoryActivity) {
-    this.activity=paramPushHistoryActivity;
+  public DatabaseUpdateHandler(PushHistoryActivity activity) {
+    this.activity=activity;
   }
 }

@@ -132,13 +132,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Three y letters still print the full year, because only exactly two y letters truncate
 		// it to two digits.
 		SimpleDateFormat dayTime = new SimpleDateFormat("yyy/MM/dd HH:mm:ss");
-		String str = dayTime.format(currentTime);
+		String regDate = dayTime.format(currentTime);
 
 		// The DAO is opened and closed for each message; the static field only holds the last
 		// instance.
 		historyDb = new PushHistoryDao(context);
 		historyDb.open();
-		historyDb.insertPush(message, title, imgUrl, str, aKey, link, ctp);
+		historyDb.insertPush(message, title, imgUrl, regDate, aKey, link, ctp);
 		historyDb.close();
 		
 	}
@@ -207,11 +207,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			AppUtils.logMessage(LogLevel.WARN, "param :" + query1);
 			
-			String paramUrl = "https://pushapp.example/api/insert_token.html" + query1;
+			String url = "https://pushapp.example/api/insert_token.html" + query1;
 			
 			// The request runs on its own thread; registerToken returns without waiting for the
 			// server's answer.
-			HttpFetchThread fetchThread = new HttpFetchThread(this, paramUrl);
+			HttpFetchThread fetchThread = new HttpFetchThread(this, url);
 			fetchThread.start();
 		
 		}		

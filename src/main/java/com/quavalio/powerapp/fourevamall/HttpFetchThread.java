@@ -20,10 +20,10 @@ class HttpFetchThread extends Thread {
     final GCMIntentService service;
     private String url;
 
-    public HttpFetchThread(GCMIntentService service, String s) {
+    public HttpFetchThread(GCMIntentService service, String url) {
         super();
         this.service = service;
-        url = s;
+        this.url = url;
     }
 
     @Override

@@ -369,8 +369,8 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
     ValueCallback<String> jsCallback = new ValueCallback<String>() {
 
         @Override
-        public void onReceiveValue(String arg0) {
-            AppUtils.logMessage(LogLevel.ERROR, "result : " + arg0);
+        public void onReceiveValue(String value) {
+            AppUtils.logMessage(LogLevel.ERROR, "result : " + value);
         }
     };
     

@@ -435,8 +435,8 @@ class MainWebViewClient extends WebViewClient {
 			activity.imageUploader = new MultipartForm(activity);
 			
 			for(int i = 0; i < activity.imageUploader.size(); i++){
-				String str = uri.getQueryParameter(activity.imageUploader.fieldNameAt(i));
-				activity.imageUploader.put(activity.imageUploader.fieldNameAt(i), str);
+				String value = uri.getQueryParameter(activity.imageUploader.fieldNameAt(i));
+				activity.imageUploader.put(activity.imageUploader.fieldNameAt(i), value);
 			}
 			
 			activity.pickImageFromGallery();

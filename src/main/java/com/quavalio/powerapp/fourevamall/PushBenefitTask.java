@@ -41,12 +41,12 @@ class PushBenefitTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	PushBenefitTask(MainActivity mainActivity, Activity appActivity,
-			String pushListt) {
+			String pushList) {
 		this.mainActivity = mainActivity;
 		this.activity = appActivity;
-		// A null pushListt throws here. The suffix is stripped so the id matches its key under
+		// A null pushList throws here. The suffix is stripped so the id matches its key under
 		// "data", e.g. "123|makepowerapp" gives "123".
-		this.pushList = pushListt.replace("|makepowerapp", "");
+		this.pushList = pushList.replace("|makepowerapp", "");
 	}
 
 	@Override

@@ -85,9 +85,9 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
 
           if (dataObj.length() > 0) {
             for (int i = 0; i < keys.size(); i++) {
-              if ((keys.get(i) != null) && (((String)keys.get(i)).length() > 0))
+              if ((keys.get(i) != null) && (keys.get(i).length() > 0))
                 try {
-                  JSONObject object = dataObj.getJSONObject((String)keys.get(i));
+                  JSONObject object = dataObj.getJSONObject(keys.get(i));
                   boolean isTrue = object.getBoolean("benefit");
                   AppUtils.logMessage(LogLevel.ERROR, "isTrue : " + isTrue);
                   this.activity.checkedMap.put(keys.get(i), isTrue);
@@ -118,7 +118,7 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
     return null;
   }
 
-  protected void onBenefitsLoaded(Void obj) {
+  protected void onBenefitsLoaded(Void result) {
     if (this.activity.configHolder != null) {
       this.activity.configHolder.dismiss();
     }
@@ -126,8 +126,8 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
     this.activity.loadList(this.activity.page);
   }
 
-  PushBenefitTask2(PushHistoryActivity paramPushHistoryActivity) {
-    this.activity=paramPushHistoryActivity;
+  PushBenefitTask2(PushHistoryActivity activity) {
+    this.activity=activity;
   }
 
   @Override

@@ -138,13 +138,13 @@ public class SessionEventHandler extends Handler {
 					String shopName = (String) AppConstants.cache.get(AppConstants.shopNameKey);
 
 					// homeUrl is joined directly to "m/app.html", so it must end with "/".
-					String t2eString = shopName + " 쇼핑몰앱 설치하고 다양한 혜택 받아보세요.\n"
+					String shareText = shopName + " 쇼핑몰앱 설치하고 다양한 혜택 받아보세요.\n"
 							+ contents
 							+ AppConstants.homeUrl + "m/app.html";
 
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
-					sendIntent.putExtra(Intent.EXTRA_TEXT, t2eString);
+					sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_TITLE, mainActivity
 							.getResources().getText(R.string.send_to));

@@ -13,8 +13,8 @@ class ShareWindowChromeClient extends WebChromeClient {
     this.chromeOwner.activity.progressBar.setProgress(newProgress);
   }
 
-  ShareWindowChromeClient(ShareChromeClient paramShareChromeClient) {
-    chromeOwner=paramShareChromeClient;
+  ShareWindowChromeClient(ShareChromeClient chromeOwner) {
+    this.chromeOwner=chromeOwner;
   }
   final ShareChromeClient chromeOwner;
 }

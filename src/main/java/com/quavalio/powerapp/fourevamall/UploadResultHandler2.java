@@ -49,8 +49,8 @@ public class UploadResultHandler2 extends Handler {
     }
   }
 
-  public UploadResultHandler2(BlankActivity paramBlankActivity) {
-    this.activity=paramBlankActivity;
+  public UploadResultHandler2(BlankActivity activity) {
+    this.activity=activity;
   }
 
   private static String toJsString(String value) {
