@@ -17,24 +17,19 @@ class IntentSchemeWebViewClient extends WebViewClient
         activity = pushhistoryactivity;
     }
 
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        boolean flag;
-    	boolean flag1 = true;
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
     	int i;
     	int k;
-        if(s.startsWith("intent:"))
+        if(url.startsWith("intent:"))
         {
-            flag1 = false;
             int l;
-            k = s.indexOf("#Intent;");
-            flag = flag1;
+            k = url.indexOf("#Intent;");
             if (k >= 0)
             {
                 i = "#Intent;".length();
-                flag = flag1;
                 try
                 {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Intent.parseUri(s, Intent.URI_INTENT_SCHEME).getData()));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Intent.parseUri(url, Intent.URI_INTENT_SCHEME).getData()));
                 }
                 catch (URISyntaxException urisyntaxexception)
                 {
@@ -43,33 +38,28 @@ class IntentSchemeWebViewClient extends WebViewClient
                 catch (ActivityNotFoundException activitynotfoundexception)
                 {
                     // app not installed: open its store page instead
-                    l = s.indexOf(";end;");
+                    l = url.indexOf(";end;");
                     if (l < 0)
-                        l = s.length();
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(s.substring(i + k, l).replaceAll(".*package=([^;]*).*", "$1")).toString())));
+                        l = url.length();
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + url.substring(i + k, l).replaceAll(".*package=([^;]*).*", "$1"))));
                 }
-                boolean flag3 = true;
-                return flag3;
+                return true;
             }
         } else {
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
-                flag = true;
-                return flag;
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                return true;
             } catch (Exception exception) {
-                if(s.startsWith("kakaolink")){
+                if(url.startsWith("kakaolink")){
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.kakao.talk")));
-                    flag = true;
-                    return flag;
+                    return true;
                 }
-                if(s.startsWith("kakaostory")){
+                if(url.startsWith("kakaostory")){
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.kakao.story")));
-                    flag = true;
-                    return flag;
+                    return true;
                 }
             }
         }
-        flag = false;
-        return flag;
+        return false;
     }
 }
