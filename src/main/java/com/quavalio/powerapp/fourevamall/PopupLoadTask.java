@@ -24,19 +24,19 @@ class PopupLoadTask extends AsyncTask
     private LoadingDialog progressDialog;
     private PopupActivity host;
 
-    public PopupLoadTask(PopupActivity popupactivity1, PopupActivity popupactivity)
+    public PopupLoadTask(PopupActivity activity, PopupActivity host)
     {
         super();
-        activity = popupactivity1;
-        host = popupactivity;
+        this.activity = activity;
+        this.host = host;
     }
 
-    protected String loadPopupImage(Void avoid[])
+    protected String loadPopupImage(Void params[])
     {
         try
         {
-            String s = (String)AppConstants.cache.get(AppConstants.popupImageKey);
-            InputStream inputstream = (new URL(s)).openStream();
+            String imageUrl = (String)AppConstants.cache.get(AppConstants.popupImageKey);
+            InputStream inputstream = (new URL(imageUrl)).openStream();
             activity.popupImage = BitmapFactory.decodeStream(inputstream);
             inputstream.close();
             activity.sizeHolder.height = activity.popupImage.getHeight();
@@ -49,7 +49,7 @@ class PopupLoadTask extends AsyncTask
         return "pass";
     }
 
-    protected void showPopup(String s)
+    protected void showPopup(String result)
     {
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -63,30 +63,31 @@ class PopupLoadTask extends AsyncTask
             popupImage.setOnClickListener(activity);
             oneDayCheckBox.setOnCheckedChangeListener(activity);
             Calendar calendar = Calendar.getInstance();
-            int i = calendar.get(1);
-            int j = calendar.get(2);
-            int k = calendar.get(5);
-            String s1;
-            if (j + 1 < 10)
-                s = (new StringBuilder()).append("0").append(String.valueOf(j + 1)).toString();
+            int year = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DATE);
+            String monthStr;
+            String dayStr;
+            if (month + 1 < 10)
+                monthStr = "0" + String.valueOf(month + 1);
             else
-                s = String.valueOf(j + 1);
-            if (k < 10)
-                s1 = (new StringBuilder()).append("0").append(String.valueOf(k)).toString();
+                monthStr = String.valueOf(month + 1);
+            if (day < 10)
+                dayStr = "0" + String.valueOf(day);
             else
-                s1 = String.valueOf(k);
-            activity.oneDayKey = (new StringBuilder()).append(String.valueOf(i)).append("").append(s).append("").append(s1).toString();
+                dayStr = String.valueOf(day);
+            activity.oneDayKey = String.valueOf(year) + monthStr + dayStr;
         }
     }
 
     @Override
-    protected Object doInBackground(Object obj[]) {
+    protected Object doInBackground(Object params[]) {
         return loadPopupImage(new Void[0]);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showPopup((String) obj);
+    protected void onPostExecute(Object result) {
+        showPopup((String) result);
     }
 
     @Override

@@ -33,7 +33,7 @@ class UserInfoUpdateThread extends Thread
     public void run() {
         String userId = Base64.encodeToString((new PrefStore(context)).getString("PREF_USER_ID", "").getBytes(), Base64.DEFAULT);
         HttpClient httpclient = new HttpClient();
-        String url = (new StringBuilder()).append("https://").append((String)AppConstants.cache.get(AppConstants.serverKey)).append(".storehost.example/list/API/powerapp_join.html").toString();
+        String url = "https://" + AppConstants.cache.get(AppConstants.serverKey) + ".storehost.example/list/API/powerapp_join.html";
         List list = new ArrayList();
         if (AppConstants.debugEnabled) {
             list.add(new BasicNameValuePair("admin_id", "demo_admin"));

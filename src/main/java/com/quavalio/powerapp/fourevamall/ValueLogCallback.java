@@ -13,11 +13,11 @@ class ValueLogCallback
         activity = pushhistoryactivity;
     }
 
-    public void logValue(String s) {
-        Log.d("onReceiveValue", (new StringBuilder()).append("onReceiveValue:").append(s).toString());
+    public void logValue(String value) {
+        Log.d("onReceiveValue", "onReceiveValue:" + value);
     }
 
-    public void onReceiveValue(Object obj) {
-        logValue((String)obj);
+    public void onReceiveValue(Object value) {
+        logValue((String)value);
     }
 }
