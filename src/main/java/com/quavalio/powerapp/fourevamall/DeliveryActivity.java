@@ -36,24 +36,24 @@ public class DeliveryActivity extends Activity implements View.OnClickListener,
 	ArrayList childData = null;
 	ArrayList filteredItems = null;
 	DeliveryListAdapter adapter = null;
-	String sortOrder;
+	String deliComplete;
 	public String currentFilter;
 	ExpandableListView listView;
 	Cursor cursor;
 	DeliveryDao dbHelper;
-	String dateRange;
-	String selectedId;
+	String deliNum;
+	String orderManager;
 	private int orderCount = 0;
 	private int deliverCount = 0;
 	private int completeCount = 0;
 	int totalCount;
 	int savedNum = 0;
 	int pageSize = 5;
-	String pendingFilter;
-	String pendingState;
+	String deliCode;
+	String productName;
 	ArrayList<String> rowBuffer;
 
-	String searchKeyword;
+	String deliSelf;
 	
 
 	@Override

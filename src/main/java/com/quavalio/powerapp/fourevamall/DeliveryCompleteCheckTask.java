@@ -14,8 +14,8 @@ import net.htmlparser.jericho.Source;
 import net.htmlparser.jericho.Element;
 
 /**
- * Fetches the same tracking page for the pending order, using pendingFilter as the company and
- * dateRange as the code. It reports whether the page shows a completed state.
+ * Fetches the same tracking page for the pending order, using deliCode as the company and deliNum
+ * as the code. It reports whether the page shows a completed state.
  */
 class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
 
@@ -33,30 +33,30 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
     protected Boolean doInBackground(Integer[] params) {
 
         Integer index = params[0];
-        // A non-numeric dateRange gives false without any request.
-        if (!DeliveryActivity.isNumeric(activity.dateRange)) return false;
-        // When both pendingFilter and dateRange are empty, the result is false.
-        if (activity.pendingFilter.equals("") && activity.dateRange.equals("")) return false;
+        // A non-numeric deliNum gives false without any request.
+        if (!DeliveryActivity.isNumeric(activity.deliNum)) return false;
+        // When both deliCode and deliNum are empty, the result is false.
+        if (activity.deliCode.equals("") && activity.deliNum.equals("")) return false;
 
         try {
             URL nURL;
 
             if (AppConstants.debugEnabled)
                 nURL = new URL("http://delivery.example/shop/delivery_popup.html?good_name="
-                        + activity.pendingState.replaceAll("%", "") + "&company=" + activity.pendingFilter + "&code="
-                        + activity.dateRange);
+                        + activity.productName.replaceAll("%", "") + "&company=" + activity.deliCode + "&code="
+                        + activity.deliNum);
             else
                 nURL = new URL("http://delivery.example/shop/delivery_popup.html?good_name=" + ""
-                        + "&company=" + activity.pendingFilter + "&code=" + activity.dateRange);
+                        + "&company=" + activity.deliCode + "&code=" + activity.deliNum);
 
             InputStream html = nURL.openStream();
             Source docs = new Source(new InputStreamReader(html, "utf-8"));
             html.close();
 
-            Element Element = (Element) docs.getAllElements("div").get(6);
+            Element noticeDiv = (Element) docs.getAllElements("div").get(6);
 
             // The seventh div carries the "not yet tracked" notice
-            if (Element.getContent().toString().contains("조회되지 않은 상태"))
+            if (noticeDiv.getContent().toString().contains("조회되지 않은 상태"))
             {
 
                 return false;

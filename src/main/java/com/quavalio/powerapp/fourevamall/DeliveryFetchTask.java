@@ -138,9 +138,9 @@ class DeliveryFetchTask extends AsyncTask<Void, Void, ArrayList> {
 				// the UI thread; applyDeliveries reads its result at the same position.
 				for(int i=0;i<dataArray.length();i++){
 					try {
-						activity.pendingState = dataArray.getJSONObject(i).getString("product_name");
-						activity.pendingFilter = dataArray.getJSONObject(i).getString("deli_code");
-						activity.dateRange = dataArray.getJSONObject(i).getString("deli_num");
+						activity.productName = dataArray.getJSONObject(i).getString("product_name");
+						activity.deliCode = dataArray.getJSONObject(i).getString("deli_code");
+						activity.deliNum = dataArray.getJSONObject(i).getString("deli_num");
 						results.add(new DeliveryCompleteCheckTask(activity, activity).doInBackground(new Integer[] { i }));
 					} catch (JSONException e) {
 						results.add(false);
@@ -168,36 +168,36 @@ class DeliveryFetchTask extends AsyncTask<Void, Void, ArrayList> {
 				Boolean complete_deli_check = false;
 				try {
 					
-					activity.pendingState = (String) dataArray.getJSONObject(i).getString("product_name").toString();
-					activity.pendingFilter =  (String) dataArray.getJSONObject(i).getString("deli_code").toString();
-					activity.dateRange =  (String) dataArray.getJSONObject(i).getString("deli_num").toString();
+					activity.productName = dataArray.getJSONObject(i).getString("product_name");
+					activity.deliCode = dataArray.getJSONObject(i).getString("deli_code");
+					activity.deliNum = dataArray.getJSONObject(i).getString("deli_num");
 					
 					if(dataArray.getJSONObject(i).isNull("deli_self")){
-						activity.searchKeyword = "aaa";
+						activity.deliSelf = "aaa";
 					}else{
-						activity.searchKeyword =  (String) dataArray.getJSONObject(i).getString("deli_self").toString();
+						activity.deliSelf = dataArray.getJSONObject(i).getString("deli_self");
 					}
 					
 					if(dataArray.getJSONObject(i).isNull("deli_complete")){
-						activity.sortOrder = "bbb";
+						activity.deliComplete = "bbb";
 					}else{
-						activity.sortOrder =  (String) dataArray.getJSONObject(i).getString("deli_complete").toString();
+						activity.deliComplete = dataArray.getJSONObject(i).getString("deli_complete");
 					}
 					
 					
 					if(dataArray.getJSONObject(i).isNull("order_manager")){
-						activity.selectedId = "ccc";
+						activity.orderManager = "ccc";
 					}else{
-						activity.selectedId =  (String) dataArray.getJSONObject(i).getString("order_manager").toString();
+						activity.orderManager = dataArray.getJSONObject(i).getString("order_manager");
 					}
 					
 					
 					complete_deli_check = (Boolean) result.get(i);
 
-					String order_num = (String) dataArray.getJSONObject(i).getString("order_num").toString();
+					String order_num = dataArray.getJSONObject(i).getString("order_num");
 					order_num = order_num.substring(0, 4) + ". " + order_num.substring(4, 6) + ". " + order_num.substring(6, 8) + " " + order_num.substring(8, 10) + ":" + order_num.substring(10, 12) + ":" + order_num.substring(12, 14);
 					
-					String order_status= (String) dataArray.getJSONObject(i).getString("order_status").toString();
+					String order_status= dataArray.getJSONObject(i).getString("order_status");
 
 
 					if(order_status.equals("발송완료")){
@@ -207,24 +207,24 @@ class DeliveryFetchTask extends AsyncTask<Void, Void, ArrayList> {
 					}
 
 					// 특정 배송 상태는 완료로 표시
-					if(activity.searchKeyword.equals("Y") && activity.selectedId.equals("s1")){
+					if(activity.deliSelf.equals("Y") && activity.orderManager.equals("s1")){
 						order_status = activity.getString(R.string.s_complete);
-					}else if(activity.selectedId.equals("oo") && !activity.sortOrder.equals("0000")){
+					}else if(activity.orderManager.equals("oo") && !activity.deliComplete.equals("0000")){
 						order_status = activity.getString(R.string.s_complete);
 					}
 					
 					if(complete_deli_check == true){
-						activity.dbHelper.insertDelivery((String) dataArray.getJSONObject(i).getString("product_name").toString(), 
-								(String) dataArray.getJSONObject(i).getString("order_num").toString(), "배송완료", 
-								(String) dataArray.getJSONObject(i).getString("deli_code").toString(), 
-								(String) dataArray.getJSONObject(i).getString("deli_num").toString(), 
-								order_num, activity.searchKeyword, activity.sortOrder, activity.selectedId);
+						activity.dbHelper.insertDelivery(dataArray.getJSONObject(i).getString("product_name"), 
+								dataArray.getJSONObject(i).getString("order_num"), "배송완료", 
+								dataArray.getJSONObject(i).getString("deli_code"), 
+								dataArray.getJSONObject(i).getString("deli_num"), 
+								order_num, activity.deliSelf, activity.deliComplete, activity.orderManager);
 					}else{
-						activity.dbHelper.insertDelivery((String) dataArray.getJSONObject(i).getString("product_name").toString(), 
-								(String) dataArray.getJSONObject(i).getString("order_num").toString(), order_status, 
-								(String) dataArray.getJSONObject(i).getString("deli_code").toString(), 
-								(String) dataArray.getJSONObject(i).getString("deli_num").toString(), 
-								order_num, activity.searchKeyword,  activity.sortOrder, activity.selectedId);
+						activity.dbHelper.insertDelivery(dataArray.getJSONObject(i).getString("product_name"), 
+								dataArray.getJSONObject(i).getString("order_num"), order_status, 
+								dataArray.getJSONObject(i).getString("deli_code"), 
+								dataArray.getJSONObject(i).getString("deli_num"), 
+								order_num, activity.deliSelf,  activity.deliComplete, activity.orderManager);
 					}
 
 				} catch (JSONException e) {

@@ -120,10 +120,10 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                 Source docs = new Source(new InputStreamReader(html, "utf-8"));
                 html.close();
 
-                Element Element = (Element) docs.getAllElements("div").get(6);
+                Element noticeDiv = (Element) docs.getAllElements("div").get(6);
 
                 // The seventh div carries the "not yet tracked" notice
-                if (Element.getContent().toString().contains("조회되지 않은 상태"))
+                if (noticeDiv.getContent().toString().contains("조회되지 않은 상태"))
                 {
                     rows.clear();
                     return -1;

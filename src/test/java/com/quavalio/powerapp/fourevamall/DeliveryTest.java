@@ -260,9 +260,9 @@ public class DeliveryTest {
         field.set(task, data);
         ArrayList<Boolean> checks = new ArrayList<Boolean>(); // what fetchDeliveries finds on the tracking site
         for (int i = 0; i < data.length(); i++) {
-            d.pendingState = data.getJSONObject(i).getString("product_name");
-            d.pendingFilter = data.getJSONObject(i).getString("deli_code");
-            d.dateRange = data.getJSONObject(i).getString("deli_num");
+            d.productName = data.getJSONObject(i).getString("product_name");
+            d.deliCode = data.getJSONObject(i).getString("deli_code");
+            d.deliNum = data.getJSONObject(i).getString("deli_num");
             checks.add(new DeliveryCompleteCheckTask(d, d).doInBackground(new Integer[] { i }));
         }
         task.applyDeliveries(checks);
