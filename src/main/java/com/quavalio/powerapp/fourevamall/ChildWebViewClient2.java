@@ -16,10 +16,10 @@ import java.net.URISyntaxException;
 
 class ChildWebViewClient2 extends WebViewClient {
 
-    final MainChromeClient activity;
+    final MainChromeClient parent;
 
-    ChildWebViewClient2(final MainChromeClient activity) {
-        this.activity = activity;
+    ChildWebViewClient2(final MainChromeClient parent) {
+        this.parent = parent;
     }
 
     private static Intent parseBrowsableIntent(final String url) throws URISyntaxException {
@@ -43,10 +43,10 @@ class ChildWebViewClient2 extends WebViewClient {
         } else {
             loadJs = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.Android.closeWindow();\"}}";
         }
-        AppUtils.evaluateScript(activity.activity.firstPopup, loadJs, activity.activity.jsCallback);
+        AppUtils.evaluateScript(parent.activity.firstPopup, loadJs, parent.activity.jsCallback);
 
-        if (activity.activity.progressBar != null) {
-            activity.activity.progressBar.setVisibility(View.GONE);
+        if (parent.activity.progressBar != null) {
+            parent.activity.progressBar.setVisibility(View.GONE);
         }
         super.onPageFinished(view, url);
     }
@@ -56,24 +56,24 @@ class ChildWebViewClient2 extends WebViewClient {
                               final Bitmap favicon) {
         if (url.contains("com.kakao.story") || url.contains("kakaolink://send") || url.contains("intent://plusfriend") || url.contains("storylink://posting") || url.contains("kakaostory://") || url.startsWith("market://details?id=")) {
             AppUtils.logMessage(LogLevel.ERROR, "mChildWebView onPageStarted : " + url);
-            activity.activity.firstPopup.stopLoading();
+            parent.activity.firstPopup.stopLoading();
             if (url.startsWith("market://details?id=")) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                activity.activity.startActivity(intent);
+                parent.activity.startActivity(intent);
             } else {
                 Intent intent = null;
                 String packageNm = null;
                 try {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     packageNm = intent.getPackage();
-                    if (activity.activity.getPackageManager().getLaunchIntentForPackage(packageNm) != null) {
+                    if (parent.activity.getPackageManager().getLaunchIntentForPackage(packageNm) != null) {
                         intent = parseBrowsableIntent(url);
                     } else {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=" + packageNm));
                     }
-                    activity.activity.startActivity(intent);
+                    parent.activity.startActivity(intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 } catch (ActivityNotFoundException exception) {
@@ -85,29 +85,29 @@ class ChildWebViewClient2 extends WebViewClient {
                     }
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + packageNm));
-                    activity.activity.startActivity(intent);
+                    parent.activity.startActivity(intent);
                 }
             }
             return;
         } else if (url.startsWith("intent://")) {
-            activity.activity.firstPopup.stopLoading();
+            parent.activity.firstPopup.stopLoading();
 
             Intent intent = null;
             try {
                 intent = parseBrowsableIntent(url);
-                activity.activity.startActivity(intent);
+                parent.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 if (url.contains("com.hanaskcard.paycla")) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.hanaskcard.paycla"));
-                    activity.activity.startActivity(intent);
+                    parent.activity.startActivity(intent);
                 } else if (url.contains("com.skp.android.paypin")) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.skp.android.paypin"));
-                    activity.activity.startActivity(intent);
+                    parent.activity.startActivity(intent);
                 } else {
                     int index = url.indexOf("intent://citispayapp");
                     if (index > -1) {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.citibank.cardapp"));
-                        activity.activity.startActivity(intent);
+                        parent.activity.startActivity(intent);
                     } else {
                         try {
                             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -117,7 +117,7 @@ class ChildWebViewClient2 extends WebViewClient {
                             marketLaunch.setData(Uri.parse("market://details?id="
                                     + intent.getPackage()));
 
-                            activity.activity.startActivity(marketLaunch);
+                            parent.activity.startActivity(marketLaunch);
 
                         } catch (URISyntaxException e1) {
                             e1.printStackTrace();
@@ -134,11 +134,11 @@ class ChildWebViewClient2 extends WebViewClient {
                 || url.startsWith("mmsto:")) {
             final Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
-            activity.activity.startActivity(intent);
+            parent.activity.startActivity(intent);
         }
         AppUtils.logMessage(LogLevel.ERROR, "mChildWebView onPageStarted : " + url);
-        if (activity.activity.progressBar != null) {
-            activity.activity.progressBar.setVisibility(View.VISIBLE);
+        if (parent.activity.progressBar != null) {
+            parent.activity.progressBar.setVisibility(View.VISIBLE);
         }
         super.onPageStarted(view, url, favicon);
     }

@@ -7,10 +7,10 @@ class FacebookClickListener implements android.view.View.OnClickListener
     final PushHistoryItemListener owner;
     final int position;
 
-    FacebookClickListener(PushHistoryItemListener pushhistoryitemlistener, int i) {
+    FacebookClickListener(PushHistoryItemListener owner, int position) {
         super();
-        owner = pushhistoryitemlistener;
-        position = i;
+        this.owner = owner;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -14,7 +14,7 @@ class JsAlertOkListener implements android.content.DialogInterface.OnClickListen
         result = jsresult;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         result.confirm();
     }
 }

@@ -14,7 +14,7 @@ class JsConfirmCancelListener implements android.content.DialogInterface.OnClick
         result = jsresult;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         result.cancel();
     }
 }

@@ -14,7 +14,7 @@ class JsConfirmOkListener implements android.content.DialogInterface.OnClickList
         result = jsresult;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         result.confirm();
     }
 }

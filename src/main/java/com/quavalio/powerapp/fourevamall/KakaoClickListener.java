@@ -7,10 +7,10 @@ class KakaoClickListener implements android.view.View.OnClickListener
     final PushHistoryItemListener owner;
     final int position;
 
-    KakaoClickListener(PushHistoryItemListener pushhistoryitemlistener, int i) {
+    KakaoClickListener(PushHistoryItemListener owner, int position) {
         super();
-        owner = pushhistoryitemlistener;
-        position = i;
+        this.owner = owner;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -14,7 +14,7 @@ class LoginPromptClickListener
         owner = pushhistoryitemlistener;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         AppState.getInstance().setEnabled(true);
         owner.activity.finish();
     }

@@ -31,13 +31,13 @@ class PopupChromeClient extends WebChromeClient
         webview.hideCustomView();
     }
 
-    public boolean onJsAlert(WebView webview1, String s, String s1, JsResult jsresult) {
-        (new AlertDialog.Builder(webview)).setMessage(s1).setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, jsresult)).setCancelable(false).create().show();
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        (new AlertDialog.Builder(webview)).setMessage(message).setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result)).setCancelable(false).create().show();
         return true;
     }
 
-    public boolean onJsConfirm(WebView webview1, String s, String s1, JsResult jsresult) {
-        (new AlertDialog.Builder(webview)).setMessage(s1).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, jsresult)).setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, jsresult)).setCancelable(false).create().show();
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        (new AlertDialog.Builder(webview)).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result)).setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result)).setCancelable(false).create().show();
         return true;
     }
 

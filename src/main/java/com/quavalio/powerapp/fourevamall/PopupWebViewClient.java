@@ -12,12 +12,12 @@ class PopupWebViewClient extends WebViewClient
         webview = popupwebview;
     }
 
-    public void onPageFinished(WebView webview1, String s) {
-        super.onPageFinished(webview1, s);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
     }
 
-    public boolean shouldOverrideUrlLoading(WebView webview1, String s) {
-        webview1.loadUrl(s);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
         return true;
     }
 }

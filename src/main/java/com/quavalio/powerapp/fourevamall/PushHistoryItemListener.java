@@ -27,15 +27,15 @@ class PushHistoryItemListener
         activity = pushhistoryactivity;
     }
 
-    public void onRowSelected(int i) {
-        boolean flag = false;
-        ((PushMessage2)activity.pushItems.get(i)).setClicked(!((PushMessage2)activity.pushItems.get(i)).isClicked());
+    public void onRowSelected(int position) {
+        boolean allClicked = false;
+        ((PushMessage2)activity.pushItems.get(position)).setClicked(!((PushMessage2)activity.pushItems.get(position)).isClicked());
         activity.adapter.notifyDataSetChanged();
         // all rows checked only when no unchecked row is found
         int j = 0;
         while (true) {
             if (j >= activity.pushItems.size()) {
-                flag = true;
+                allClicked = true;
                 break;
             }
             if (!((PushMessage2)activity.pushItems.get(j)).isClicked()) {
@@ -43,7 +43,7 @@ class PushHistoryItemListener
             }
             j++;
         }
-        activity.allChecked = flag;
+        activity.allChecked = allClicked;
         if (activity.allChecked) {
             ((TextView)activity.findViewById(R.id.pushHistoryActivity_tvAllCheck)).setText(R.string.fontAwesome_selectedCheckSquare);
         } else {
@@ -51,17 +51,17 @@ class PushHistoryItemListener
         }
     }
 
-    public void onShareClick(int i, View view) {
-        View view1 = LayoutInflater.from(activity).inflate(R.layout.share_view, null);
-        PopupWindow popupwindow = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int ai[] = new int[2];
-        view.getLocationInWindow(ai);
-        popupwindow.showAtLocation(view, Gravity.NO_GRAVITY, ai[0], ai[1] - (int)activity.dpToPixel(42F));
-        LinearLayout kakaoLayout = (LinearLayout)view1.findViewById(R.id.kakao_linear);
-        LinearLayout storyLayout = (LinearLayout)view1.findViewById(R.id.story_linear);
-        LinearLayout facebookLayout = (LinearLayout)view1.findViewById(R.id.facebook_linear);
-        LinearLayout twitterLayout = (LinearLayout)view1.findViewById(R.id.tw_linear);
+    public void onShareClick(int position, View view) {
+        View shareView = LayoutInflater.from(activity).inflate(R.layout.share_view, null);
+        PopupWindow popupWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        int location[] = new int[2];
+        view.getLocationInWindow(location);
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - (int)activity.dpToPixel(42F));
+        LinearLayout kakaoLayout = (LinearLayout)shareView.findViewById(R.id.kakao_linear);
+        LinearLayout storyLayout = (LinearLayout)shareView.findViewById(R.id.story_linear);
+        LinearLayout facebookLayout = (LinearLayout)shareView.findViewById(R.id.facebook_linear);
+        LinearLayout twitterLayout = (LinearLayout)shareView.findViewById(R.id.tw_linear);
         if(((String)AppConstants.cache.get(AppConstants.useShareKaKey)).equals("false"))
             kakaoLayout.setVisibility(View.GONE);
         if(((String)AppConstants.cache.get(AppConstants.useShareFbKey)).equals("false"))
@@ -72,17 +72,17 @@ class PushHistoryItemListener
             storyLayout.setVisibility(View.GONE);
         if(((String)AppConstants.cache.get(AppConstants.kakaoJsKey)).isEmpty())
             kakaoLayout.setVisibility(View.GONE);
-        kakaoLayout.setOnClickListener(new KakaoClickListener(this, i));
-        storyLayout.setOnClickListener(new StoryClickListener(this, i));
-        facebookLayout.setOnClickListener(new FacebookClickListener(this, i));
-        twitterLayout.setOnClickListener(new TwitterClickListener(this, i));
+        kakaoLayout.setOnClickListener(new KakaoClickListener(this, position));
+        storyLayout.setOnClickListener(new StoryClickListener(this, position));
+        facebookLayout.setOnClickListener(new FacebookClickListener(this, position));
+        twitterLayout.setOnClickListener(new TwitterClickListener(this, position));
     }
 
     public void onReceiveClick(final int position) {
         if (((PushMessage2) activity.pushItems.get(position)).isRead()) {
             if (AppState.getInstance().isVisible()) {
-                int i = ((PushMessage2) activity.pushItems.get(position)).getId();
-                SecureRequestTask securerequesttask = new SecureRequestTask(activity, i, position);
+                int id = ((PushMessage2) activity.pushItems.get(position)).getId();
+                SecureRequestTask securerequesttask = new SecureRequestTask(activity, id, position);
                 securerequesttask.setHandler(new DatabaseUpdateHandler(activity));
                 securerequesttask.execute(new String[] {
                     ((PushMessage2) activity.pushItems.get(position)).getKey()

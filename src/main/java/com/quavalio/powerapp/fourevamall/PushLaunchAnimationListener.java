@@ -20,7 +20,7 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
     final DrawerSetupRunnable host;
     final FrameLayout overlay;
     final Animation nextAnimation;
-    private boolean flag2;
+    private boolean pushHandled;
 
     PushLaunchAnimationListener(DrawerSetupRunnable host, FrameLayout overlay, Animation scaleDown) {
         this.host = host;
@@ -44,13 +44,13 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
 
         // This is set at the start of the "Y" branch, so every later assignment keeps it true. Any
         // "Y" link turns off the badge fallback below, even when no usable message is found.
-        flag2 = false;
+        pushHandled = false;
 
         // Links starting with "/m/" skip push handling, and the badge fallback can still run.
         if (host.parent.mainActivity.directLink != null && host.parent.mainActivity.directLink.startsWith("/m/")) {
         }
         else if (host.parent.mainActivity.directLink != null && host.parent.mainActivity.directLink.equals("Y")) {
-            flag2 = true;
+            pushHandled = true;
 
             pushMessage = AppUtils.getLatestPushMessage(host.parent.mainActivity);
 
@@ -64,7 +64,7 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
                     if (pushMessage.messageKey.equals("00")) {
                         if (appState.isVisible()) {
                             new Handler().postDelayed(new PushHistoryOpener(this), 1000);
-                            flag2 = true;
+                            pushHandled = true;
                         }
                         else {
                             appState.setMenu(MenuType.PUSH);
@@ -96,11 +96,11 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
                                             task.setWebView(host.parent.mainActivity.webView);
                                             task.execute(pushMessage.messageKey);
 
-                                            flag2 = true;
+                                            pushHandled = true;
                                         }
                                         else {
                                             new Handler().postDelayed(new PushHistoryReopener(PushLaunchAnimationListener.this), 1000);
-                                            flag2 = true;
+                                            pushHandled = true;
                                         }
                                     }
                                     else {
@@ -112,11 +112,11 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
                                             }
 
                                             new Handler().postDelayed(new LoginRequiredUrlLoader(PushLaunchAnimationListener.this, pushMessage), 2000);
-                                            flag2 = true;
+                                            pushHandled = true;
                                         }
                                         else {
                                             new Handler().postDelayed(new PushHistoryDelayedOpener(PushLaunchAnimationListener.this), 1000);
-                                            flag2 = true;
+                                            pushHandled = true;
                                         }
                                     }
                                 }
@@ -128,11 +128,11 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
                                             pushMessage.linkUrl = AppConstants.homeUrl + "m/" + pushMessage.linkUrl;
                                         }
                                         new Handler().postDelayed(new DelayedUrlLoader(PushLaunchAnimationListener.this, pushMessage), 2000);
-                                        flag2 = true;
+                                        pushHandled = true;
                                     }
                                     else {
                                         new Handler().postDelayed(new PushHistoryDeferredOpener(PushLaunchAnimationListener.this), 1000);
-                                        flag2 = true;
+                                        pushHandled = true;
                                     }
                                 }
                             }
@@ -146,7 +146,7 @@ class PushLaunchAnimationListener implements Animation.AnimationListener {
         PrefStore prefStore = new PrefStore(host.parent.mainActivity);
 
         // A badge count of 0 or less, or a missing one, opens nothing.
-        if (prefStore.getInt("PREF_BADGE_COUNT", 0) > 0 && !flag2) {
+        if (prefStore.getInt("PREF_BADGE_COUNT", 0) > 0 && !pushHandled) {
             new Handler().postDelayed(new PushHistoryBadgeOpener(this), 1000);
         }
     }

@@ -7,10 +7,10 @@ class StoryClickListener implements android.view.View.OnClickListener {
     final PushHistoryItemListener owner;
     final int position;
 
-    StoryClickListener(PushHistoryItemListener pushhistoryitemlistener, int i) {
+    StoryClickListener(PushHistoryItemListener owner, int position) {
         super();
-        owner = pushhistoryitemlistener;
-        position = i;
+        this.owner = owner;
+        this.position = position;
     }
 
     public void onClick(View view) {

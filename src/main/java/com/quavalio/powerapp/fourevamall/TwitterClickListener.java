@@ -7,10 +7,10 @@ class TwitterClickListener implements android.view.View.OnClickListener {
     final PushHistoryItemListener owner;
     final int position;
 
-    TwitterClickListener(PushHistoryItemListener pushhistoryitemlistener, int i) {
+    TwitterClickListener(PushHistoryItemListener owner, int position) {
         super();
-        owner = pushhistoryitemlistener;
-        position = i;
+        this.owner = owner;
+        this.position = position;
     }
 
     public void onClick(View view) {
