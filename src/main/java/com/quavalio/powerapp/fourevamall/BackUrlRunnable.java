@@ -29,11 +29,9 @@ class BackUrlRunnable implements Runnable {
 
         } else {
 
-            String backUrl = loadUrl;
+            AppUtils.logMessage(LogLevel.ERROR, "backurl : " + loadUrl);
 
-            AppUtils.logMessage(LogLevel.ERROR, "backurl : " + backUrl);
-
-            parent.mainActivity.webView.loadUrl(backUrl);
+            parent.mainActivity.webView.loadUrl(loadUrl);
         }
     }
 }

@@ -53,7 +53,7 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
             Source docs = new Source(new InputStreamReader(html, "utf-8"));
             html.close();
 
-            Element noticeDiv = (Element) docs.getAllElements("div").get(6);
+            Element noticeDiv = docs.getAllElements("div").get(6);
 
             // The seventh div carries the "not yet tracked" notice
             if (noticeDiv.getContent().toString().contains("조회되지 않은 상태"))
@@ -62,7 +62,7 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
                 return false;
             }
 
-            Element tables = (Element) docs.getAllElements("table").get(0);
+            Element tables = docs.getAllElements("table").get(0);
 
             java.util.List data = tables.getAllElements("tr");
 
@@ -70,23 +70,23 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
             // with no match, the "not yet tracked" notice, or an I/O error all give false.
             for (int a = 0; a < data.size(); a++) {
 
-                Element row = (Element) tables.getAllElements("tr").get(a);
+                Element row = tables.getAllElements("tr").get(a);
                 java.util.List dataset = row.getAllElements("td");
 
                 for (int b = 0; b < dataset.size(); b++) {
-                    Element items = (Element) row.getAllElements("td").get(b);
+                    Element items = row.getAllElements("td").get(b);
 
                     java.util.List minor_items = items.getAllElements("div");
                     for (int c = 0; c < minor_items.size(); c++) {
-                        Element info_items = (Element) items.getAllElements("div").get(c);
+                        Element info_items = items.getAllElements("div").get(c);
                         String added;
                         switch (b) {
                             case 4:
 
                                 added = info_items + "";
 
-                                Element info_title1 = (Element) items.getAllElements("dt").get(c);
-                                Element info_content1 = (Element) items.getAllElements("dd").get(c);
+                                Element info_title1 = items.getAllElements("dt").get(c);
+                                Element info_content1 = items.getAllElements("dd").get(c);
                                 String stinfo_title1 = info_title1 + "";
                                 String stinfo_content1 = info_content1 + "";
 

@@ -120,7 +120,7 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                 Source docs = new Source(new InputStreamReader(html, "utf-8"));
                 html.close();
 
-                Element noticeDiv = (Element) docs.getAllElements("div").get(6);
+                Element noticeDiv = docs.getAllElements("div").get(6);
 
                 // The seventh div carries the "not yet tracked" notice
                 if (noticeDiv.getContent().toString().contains("조회되지 않은 상태"))
@@ -129,7 +129,7 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                     return -1;
                 }
 
-                Element tables = (Element) docs.getAllElements("table").get(0);
+                Element tables = docs.getAllElements("table").get(0);
 
                 java.util.List data = tables.getAllElements("tr");
                 activity.filteredItems = new ArrayList<String>();
@@ -144,23 +144,23 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
                 for (int a = 0; a < data.size(); a++) {
                     activity.filteredItems = new ArrayList<String>();
 
-                    Element row = (Element) tables.getAllElements("tr").get(a);
+                    Element row = tables.getAllElements("tr").get(a);
                     java.util.List dataset = row.getAllElements("td");
 
                     for (int b = 0; b < dataset.size(); b++) {
-                        Element items = (Element) row.getAllElements("td").get(b);
+                        Element items = row.getAllElements("td").get(b);
 
                         java.util.List minor_items = items.getAllElements("div");
                         for (int c = 0; c < minor_items.size(); c++) {
-                            Element info_items = (Element) items.getAllElements("div").get(c);
+                            Element info_items = items.getAllElements("div").get(c);
                             String added;
                             switch (b) {
                                 case 1:
                                     // The dt and dd are taken at the same position c as the div,
                                     // so these cells are expected to hold matching counts of div,
                                     // dt and dd.
-                                    Element info_title = (Element) items.getAllElements("dt").get(c);
-                                    Element info_content = (Element) items.getAllElements("dd").get(c);
+                                    Element info_title = items.getAllElements("dt").get(c);
+                                    Element info_content = items.getAllElements("dd").get(c);
                                     String st_info_title = info_title + "";
                                     String st_info_content = info_content + "";
 
@@ -203,8 +203,8 @@ class DeliveryTrackingTask extends AsyncTask<Integer, Integer, Integer> {
 
                                     added = info_items + "";
 
-                                    Element info_title1 = (Element) items.getAllElements("dt").get(c);
-                                    Element info_content1 = (Element) items.getAllElements("dd").get(c);
+                                    Element info_title1 = items.getAllElements("dt").get(c);
+                                    Element info_content1 = items.getAllElements("dd").get(c);
                                     String stinfo_title1 = info_title1 + "";
                                     String stinfo_content1 = info_content1 + "";
 

@@ -19,11 +19,11 @@ class LoadUrlRunnable implements Runnable {
     final String url;
     final Map headers;
 
-    LoadUrlRunnable(MainWebViewClient mainwebviewclient, String s, Map map) {
+    LoadUrlRunnable(MainWebViewClient owner, String url, Map headers) {
         super();
-        owner = mainwebviewclient;
-        url = s;
-        headers = map;
+        this.owner = owner;
+        this.url = url;
+        this.headers = headers;
         this.activity = owner.activity;
         this.pushMessage = null;
     }

@@ -169,8 +169,7 @@ public class PowerappJsBridge {
         } else {
             redirect = AppConstants.homeUrl + url;
         }
-        final String redirectUrl = redirect;
-        activity.handler.post(new LogoutRunnable2(this, check, redirectUrl));
+        activity.handler.post(new LogoutRunnable2(this, check, redirect));
     }
 
     @JavascriptInterface

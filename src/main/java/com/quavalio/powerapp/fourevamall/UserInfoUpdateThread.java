@@ -23,11 +23,11 @@ class UserInfoUpdateThread extends Thread
     private Context context;
     LoadingDialog progressDialog;
 
-    public UserInfoUpdateThread(MainActivity mainactivity, Context context1, LoadingDialog loadingdialog) {
+    public UserInfoUpdateThread(MainActivity activity, Context context, LoadingDialog progressDialog) {
         super();
-        activity = mainactivity;
-        context = context1;
-        progressDialog = loadingdialog;
+        this.activity = activity;
+        this.context = context;
+        this.progressDialog = progressDialog;
     }
 
     public void run() {
