@@ -40,7 +40,7 @@ class FindIdPasswordTask extends AsyncTask<Void, Void, Boolean> {
       userName = "";
     }
 
-    HttpClient xmlRequest = new HttpClient();
+    HttpClient client = new HttpClient();
     String url = "https://" + AppConstants.cache.get(AppConstants.serverKey) + ".storehost.example" + "/list/API/powerapp_join.html";
     List<NameValuePair> params2 = new ArrayList();
     if (AppConstants.debugEnabled){
@@ -56,7 +56,7 @@ class FindIdPasswordTask extends AsyncTask<Void, Void, Boolean> {
       params2.add(new BasicNameValuePair("user_name", userName));
       params2.add(new BasicNameValuePair("url", AppConstants.homeUrl));
     }
-    String response = xmlRequest.request(url, 2, params2);
+    String response = client.request(url, 2, params2);
 
     if (response != null) {
       try {

@@ -35,15 +35,16 @@ class NotificationDefaults {
     }
 
     /**
-     * Each flag adds its setting to h1 independently, and the same h1 is returned for chaining.
+     * Each flag adds its setting to the builder independently, and the same builder is returned for
+     * chaining.
      */
-    public android.support.v4.app.NotificationCompat.Builder applyDefaults(Context context, android.support.v4.app.NotificationCompat.Builder h1) {
+    public android.support.v4.app.NotificationCompat.Builder applyDefaults(Context context, android.support.v4.app.NotificationCompat.Builder builder) {
         if (ledEnabled)
-            h1.setLights(0xffff4500, 2000, 5000);
+            builder.setLights(0xffff4500, 2000, 5000);
         if (vibrateEnabled)
-            h1.setDefaults(Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
         if (soundEnabled)
-            h1.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         if (wakeLockEnabled) {
             PowerManager powermanager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -52,6 +53,6 @@ class NotificationDefaults {
             // The timed acquire releases itself after 500 ms, so no release call is made.
             wakeLock.acquire(500L);
         }
-        return h1;
+        return builder;
     }
 }

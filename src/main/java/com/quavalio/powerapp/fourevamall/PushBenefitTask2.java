@@ -57,7 +57,7 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
     AppUtils.logMessageWithTag(LogLevel.INFO, "pushBenefitTask url", url);
     AppUtils.logMessageWithTag(LogLevel.INFO, "admin_id", AppConstants.appCode);
 
-    HttpClient xmlRequest = new HttpClient();
+    HttpClient client = new HttpClient();
     List<NameValuePair> params2 = new ArrayList();
 
     params2.add(new BasicNameValuePair("admin_id", AppConstants.appCode));
@@ -72,7 +72,7 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
       params2.add(new BasicNameValuePair("push_list", push_list));
       AppUtils.logMessage(LogLevel.ERROR, "push_list : " + push_list);
 
-      String response = xmlRequest.request(url, 2, params2);
+      String response = client.request(url, 2, params2);
       AppUtils.logMessage(LogLevel.ERROR, "response : " + response);
 
       JSONObject jsonObject = new JSONObject(response);
@@ -119,8 +119,8 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
   }
 
   protected void onBenefitsLoaded(Void result) {
-    if (this.activity.configHolder != null) {
-      this.activity.configHolder.dismiss();
+    if (this.activity.loadingDialog != null) {
+      this.activity.loadingDialog.dismiss();
     }
     this.activity.page = 0;
     this.activity.loadList(this.activity.page);
@@ -141,10 +141,10 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
   }
 
   protected void onPreExecute() {
-    if (this.activity.configHolder != null) {
-      this.activity.configHolder.dismiss();
+    if (this.activity.loadingDialog != null) {
+      this.activity.loadingDialog.dismiss();
     }
-    this.activity.configHolder = LoadingDialog.createAndShow(this.activity, "", "", true, false, null);
+    this.activity.loadingDialog = LoadingDialog.createAndShow(this.activity, "", "", true, false, null);
     this.activity.dbHelper = new PushHistoryDao(this.activity);
     this.activity.dbHelper.open();
     this.activity.cursor = activity.dbHelper.queryAll();

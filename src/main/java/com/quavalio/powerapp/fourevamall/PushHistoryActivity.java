@@ -57,7 +57,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
     int							totalCount;																		// DB에 저장된 전체 푸시메시지 개수
     private boolean			loading 											= false;	// 페이지를 불러오는 중인지 판단하는 플래그
 
-    LoadingDialog				configHolder;
+    LoadingDialog				loadingDialog;
     private TextView 		editButton,																	// 푸시히스토리화면 [편집] 버튼
     allCheckButton, 																// 푸시히스토리화면 [전체선택] 버튼
     deleteButton,																// 푸시히스토리화면 [선택삭제] 버튼

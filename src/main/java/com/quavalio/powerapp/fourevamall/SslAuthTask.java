@@ -33,7 +33,7 @@ class SslAuthTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected String requestAuth(Void... v) {
-		HttpClient client4 = new HttpClient();
+		HttpClient client = new HttpClient();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sslip", AppConstants.platformHost));
 		nameValuePairs.add(new BasicNameValuePair("ok", "shopvendor"));
@@ -54,7 +54,7 @@ class SslAuthTask extends AsyncTask<Void, Void, String> {
 			store.putString("PREF_USER_ID", activity.editId.getText().toString().trim());
 		}
 
-		return client4.request("https://ssl.shopvendor.example/ssl/msecure_ssl.html", 2, nameValuePairs);
+		return client.request("https://ssl.shopvendor.example/ssl/msecure_ssl.html", 2, nameValuePairs);
 	}
 
 	protected void onAuthResult(String result) {
