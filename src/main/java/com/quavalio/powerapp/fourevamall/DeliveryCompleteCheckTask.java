@@ -14,8 +14,8 @@ import net.htmlparser.jericho.Source;
 import net.htmlparser.jericho.Element;
 
 /**
- * Fetches the same tracking page for the pending order, using pendingFilter as the company and
- * dateRange as the code. It reports whether the page shows a completed state.
+ * Fetches the same tracking page for the pending order, using deliCode as the company and deliNum
+ * as the code. It reports whether the page shows a completed state.
  */
 class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
 
@@ -33,36 +33,36 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
     protected Boolean doInBackground(Integer[] params) {
 
         Integer index = params[0];
-        // A non-numeric dateRange gives false without any request.
-        if (!DeliveryActivity.isNumeric(activity.dateRange)) return false;
-        // When both pendingFilter and dateRange are empty, the result is false.
-        if (activity.pendingFilter.equals("") && activity.dateRange.equals("")) return false;
+        // A non-numeric deliNum gives false without any request.
+        if (!DeliveryActivity.isNumeric(activity.deliNum)) return false;
+        // When both deliCode and deliNum are empty, the result is false.
+        if (activity.deliCode.equals("") && activity.deliNum.equals("")) return false;
 
         try {
             URL nURL;
 
             if (AppConstants.debugEnabled)
                 nURL = new URL("http://delivery.example/shop/delivery_popup.html?good_name="
-                        + activity.pendingState.replaceAll("%", "") + "&company=" + activity.pendingFilter + "&code="
-                        + activity.dateRange);
+                        + activity.productName.replaceAll("%", "") + "&company=" + activity.deliCode + "&code="
+                        + activity.deliNum);
             else
                 nURL = new URL("http://delivery.example/shop/delivery_popup.html?good_name=" + ""
-                        + "&company=" + activity.pendingFilter + "&code=" + activity.dateRange);
+                        + "&company=" + activity.deliCode + "&code=" + activity.deliNum);
 
             InputStream html = nURL.openStream();
             Source docs = new Source(new InputStreamReader(html, "utf-8"));
             html.close();
 
-            Element Element = (Element) docs.getAllElements("div").get(6);
+            Element noticeDiv = docs.getAllElements("div").get(6);
 
             // The seventh div carries the "not yet tracked" notice
-            if (Element.getContent().toString().contains("조회되지 않은 상태"))
+            if (noticeDiv.getContent().toString().contains("조회되지 않은 상태"))
             {
 
                 return false;
             }
 
-            Element tables = (Element) docs.getAllElements("table").get(0);
+            Element tables = docs.getAllElements("table").get(0);
 
             java.util.List data = tables.getAllElements("tr");
 
@@ -70,23 +70,23 @@ class DeliveryCompleteCheckTask extends AsyncTask<Integer, Integer, Boolean> {
             // with no match, the "not yet tracked" notice, or an I/O error all give false.
             for (int a = 0; a < data.size(); a++) {
 
-                Element row = (Element) tables.getAllElements("tr").get(a);
+                Element row = tables.getAllElements("tr").get(a);
                 java.util.List dataset = row.getAllElements("td");
 
                 for (int b = 0; b < dataset.size(); b++) {
-                    Element items = (Element) row.getAllElements("td").get(b);
+                    Element items = row.getAllElements("td").get(b);
 
                     java.util.List minor_items = items.getAllElements("div");
                     for (int c = 0; c < minor_items.size(); c++) {
-                        Element info_items = (Element) items.getAllElements("div").get(c);
+                        Element info_items = items.getAllElements("div").get(c);
                         String added;
                         switch (b) {
                             case 4:
 
                                 added = info_items + "";
 
-                                Element info_title1 = (Element) items.getAllElements("dt").get(c);
-                                Element info_content1 = (Element) items.getAllElements("dd").get(c);
+                                Element info_title1 = items.getAllElements("dt").get(c);
+                                Element info_content1 = items.getAllElements("dd").get(c);
                                 String stinfo_title1 = info_title1 + "";
                                 String stinfo_content1 = info_content1 + "";
 

@@ -34,13 +34,13 @@ class FindIdPasswordTask extends AsyncTask<Void, Void, Boolean> {
     this.message = "";
     String userName = this.activity.nameEdit.getText().toString();
     try {
-      userName = Base64.encodeToString(userName.getBytes("EUC-KR"), 0);
+      userName = Base64.encodeToString(userName.getBytes("EUC-KR"), Base64.DEFAULT);
     } catch (UnsupportedEncodingException e1) {
       e1.printStackTrace();
       userName = "";
     }
 
-    HttpClient xmlRequest = new HttpClient();
+    HttpClient client = new HttpClient();
     String url = "https://" + AppConstants.cache.get(AppConstants.serverKey) + ".storehost.example" + "/list/API/powerapp_join.html";
     List<NameValuePair> params2 = new ArrayList();
     if (AppConstants.debugEnabled){
@@ -56,7 +56,7 @@ class FindIdPasswordTask extends AsyncTask<Void, Void, Boolean> {
       params2.add(new BasicNameValuePair("user_name", userName));
       params2.add(new BasicNameValuePair("url", AppConstants.homeUrl));
     }
-    String response = xmlRequest.request(url, 2, params2);
+    String response = client.request(url, 2, params2);
 
     if (response != null) {
       try {
@@ -76,7 +76,7 @@ class FindIdPasswordTask extends AsyncTask<Void, Void, Boolean> {
       this.progressDialog.dismiss();
     }
     if (succeeded.booleanValue()) {
-      AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage(URLDecoder.decode(this.message)).setPositiveButton(17039370, new FinishActivityListener(this)).setCancelable(false).create();
+      AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage(URLDecoder.decode(this.message)).setPositiveButton(android.R.string.ok, new FinishActivityListener(this)).setCancelable(false).create();
       dialog.show();
     } else {
       this.activity.stateView.setText(URLDecoder.decode(this.message));

@@ -57,7 +57,7 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
     AppUtils.logMessageWithTag(LogLevel.INFO, "pushBenefitTask url", url);
     AppUtils.logMessageWithTag(LogLevel.INFO, "admin_id", AppConstants.appCode);
 
-    HttpClient xmlRequest = new HttpClient();
+    HttpClient client = new HttpClient();
     List<NameValuePair> params2 = new ArrayList();
 
     params2.add(new BasicNameValuePair("admin_id", AppConstants.appCode));
@@ -72,7 +72,7 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
       params2.add(new BasicNameValuePair("push_list", push_list));
       AppUtils.logMessage(LogLevel.ERROR, "push_list : " + push_list);
 
-      String response = xmlRequest.request(url, 2, params2);
+      String response = client.request(url, 2, params2);
       AppUtils.logMessage(LogLevel.ERROR, "response : " + response);
 
       JSONObject jsonObject = new JSONObject(response);
@@ -85,9 +85,9 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
 
           if (dataObj.length() > 0) {
             for (int i = 0; i < keys.size(); i++) {
-              if ((keys.get(i) != null) && (((String)keys.get(i)).length() > 0))
+              if ((keys.get(i) != null) && (keys.get(i).length() > 0))
                 try {
-                  JSONObject object = dataObj.getJSONObject((String)keys.get(i));
+                  JSONObject object = dataObj.getJSONObject(keys.get(i));
                   boolean isTrue = object.getBoolean("benefit");
                   AppUtils.logMessage(LogLevel.ERROR, "isTrue : " + isTrue);
                   this.activity.checkedMap.put(keys.get(i), isTrue);
@@ -118,16 +118,16 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
     return null;
   }
 
-  protected void onBenefitsLoaded(Void obj) {
-    if (this.activity.configHolder != null) {
-      this.activity.configHolder.dismiss();
+  protected void onBenefitsLoaded(Void result) {
+    if (this.activity.loadingDialog != null) {
+      this.activity.loadingDialog.dismiss();
     }
     this.activity.page = 0;
     this.activity.loadList(this.activity.page);
   }
 
-  PushBenefitTask2(PushHistoryActivity paramPushHistoryActivity) {
-    this.activity=paramPushHistoryActivity;
+  PushBenefitTask2(PushHistoryActivity activity) {
+    this.activity=activity;
   }
 
   @Override
@@ -141,10 +141,10 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
   }
 
   protected void onPreExecute() {
-    if (this.activity.configHolder != null) {
-      this.activity.configHolder.dismiss();
+    if (this.activity.loadingDialog != null) {
+      this.activity.loadingDialog.dismiss();
     }
-    this.activity.configHolder = LoadingDialog.createAndShow(this.activity, "", "", true, false, null);
+    this.activity.loadingDialog = LoadingDialog.createAndShow(this.activity, "", "", true, false, null);
     this.activity.dbHelper = new PushHistoryDao(this.activity);
     this.activity.dbHelper.open();
     this.activity.cursor = activity.dbHelper.queryAll();

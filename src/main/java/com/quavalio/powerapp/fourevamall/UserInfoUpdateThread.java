@@ -23,17 +23,17 @@ class UserInfoUpdateThread extends Thread
     private Context context;
     LoadingDialog progressDialog;
 
-    public UserInfoUpdateThread(MainActivity mainactivity, Context context1, LoadingDialog loadingdialog) {
+    public UserInfoUpdateThread(MainActivity activity, Context context, LoadingDialog progressDialog) {
         super();
-        activity = mainactivity;
-        context = context1;
-        progressDialog = loadingdialog;
+        this.activity = activity;
+        this.context = context;
+        this.progressDialog = progressDialog;
     }
 
     public void run() {
-        String userId = Base64.encodeToString((new PrefStore(context)).getString("PREF_USER_ID", "").getBytes(), 0);
+        String userId = Base64.encodeToString((new PrefStore(context)).getString("PREF_USER_ID", "").getBytes(), Base64.DEFAULT);
         HttpClient httpclient = new HttpClient();
-        String url = (new StringBuilder()).append("https://").append((String)AppConstants.cache.get(AppConstants.serverKey)).append(".storehost.example/list/API/powerapp_join.html").toString();
+        String url = "https://" + AppConstants.cache.get(AppConstants.serverKey) + ".storehost.example/list/API/powerapp_join.html";
         List list = new ArrayList();
         if (AppConstants.debugEnabled) {
             list.add(new BasicNameValuePair("admin_id", "demo_admin"));
