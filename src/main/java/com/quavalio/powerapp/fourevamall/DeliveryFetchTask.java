@@ -75,7 +75,7 @@ class DeliveryFetchTask extends AsyncTask<Void, Void, ArrayList> {
 			dayStr = String.valueOf(day);
 		}
 
-		String m_key = AppUtils.getDeviceId2(dialogContext)+"|make_delivery";
+		String m_key = AppUtils.getDeviceId(dialogContext)+"|make_delivery";
 
 
 

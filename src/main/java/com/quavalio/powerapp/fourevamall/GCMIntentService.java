@@ -147,7 +147,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		if (registered) {
 
-			String mDeviceId = AppUtils.getDeviceId2(context);
+			String mDeviceId = AppUtils.getDeviceId(context);
 
 			String mPhoneNumber = AppUtils.getPhoneNumber(context);
 

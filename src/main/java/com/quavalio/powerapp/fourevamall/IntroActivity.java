@@ -63,7 +63,7 @@ public class IntroActivity extends Activity {
 		// 초기 설정을 했는지 여부 확인 false 이면 설정을 하지 않았음(설치 후 최초 실행)
 		if (!AppConstants.testEnabled) {
 			
-			AnalyticsTracker.getInstance().createSession(this, false, AppUtils.getDeviceId2(this), AppConstants.appCode, AppConstants.signingSalt, launchTime);
+			AnalyticsTracker.getInstance().createSession(this, false, AppUtils.getDeviceId(this), AppConstants.appCode, AppConstants.signingSalt, launchTime);
 			
 			AppConstants.testEnabled = true;
 		}

@@ -83,7 +83,7 @@ class LoginTask extends AsyncTask<String, Void, Boolean> {
 			values.add(new BasicNameValuePair("url", AppConstants.homeHost));
 			values.add(new BasicNameValuePair("invite_user", Base64.encodeToString(encodedId.getBytes(), Base64.DEFAULT)));
 		}
-		values.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(appContext)));
+		values.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId(appContext)));
 
 		String loginResult = client.request(url, 2, values);
 		if (loginResult != null) {

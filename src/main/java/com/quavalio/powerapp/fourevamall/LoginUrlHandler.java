@@ -104,7 +104,7 @@ public class LoginUrlHandler extends Handler {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("PowerApp", "PowerApp");
 			map.put("OS", "ANDROID");
-			map.put("UUID", AppUtils.getDeviceId2(mainActivity));
+			map.put("UUID", AppUtils.getDeviceId(mainActivity));
 			
 			
 			mainActivity.webView.loadUrl(url, map);

@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         String target = "";
 
         try {
-            target = CryptoUtil.encrypt(AppUtils.getDeviceId2(this), "ENCRYPTION_KEY_PLACEHOLDER");
+            target = CryptoUtil.encrypt(AppUtils.getDeviceId(this), "ENCRYPTION_KEY_PLACEHOLDER");
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -939,7 +939,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("PowerApp", "PowerApp");
                 map.put("OS", "ANDROID");
-                map.put("UUID", AppUtils.getDeviceId2(this));
+                map.put("UUID", AppUtils.getDeviceId(this));
 
                 webView.loadUrl(link, map);
             }

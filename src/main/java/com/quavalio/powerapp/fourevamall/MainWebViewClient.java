@@ -333,7 +333,7 @@ class MainWebViewClient extends WebViewClient {
 						Map<String, String> headerList = new HashMap<String, String>();
 						headerList.put("PowerApp", "PowerApp");
 						headerList.put("OS", "ANDROID");
-						headerList.put("UUID", AppUtils.getDeviceId2(activity));
+						headerList.put("UUID", AppUtils.getDeviceId(activity));
 
 						new Handler().postDelayed(new LoadUrlRunnable(this, loginResultUrl, headerList), 500);
 

@@ -23,7 +23,7 @@ class PowerappLoginCallback implements ResultCallback {
             Map<String, String> extraHeader = new HashMap<String, String>();
             extraHeader.put("PowerApp", "PowerApp");
             extraHeader.put("OS", "ANDROID");
-            extraHeader.put("UUID", AppUtils.getDeviceId2(activity));
+            extraHeader.put("UUID", AppUtils.getDeviceId(activity));
             activity.webView.loadUrl(loginUrl, extraHeader);
         }
     }

@@ -65,7 +65,7 @@ class PushBenefitTask extends AsyncTask<Void, Void, Boolean> {
 
 		// Plaintext has the form appCode|deviceId|powerapp, and its encrypted form is sent as "q".
 		String plainText = AppConstants.appCode + "|"
-				+ AppUtils.getDeviceId2(activity) + "|powerapp";
+				+ AppUtils.getDeviceId(activity) + "|powerapp";
 
 		AppUtils.logMessage(LogLevel.ERROR, "qParam : " + plainText);
 

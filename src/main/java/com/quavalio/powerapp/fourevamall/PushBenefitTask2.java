@@ -62,7 +62,7 @@ class PushBenefitTask2 extends AsyncTask<Void, Void, Void> {
 
     params2.add(new BasicNameValuePair("admin_id", AppConstants.appCode));
     params2.add(new BasicNameValuePair("type", "GET_PUSH_BENEFIT_LIST"));
-    String qParam = AppConstants.appCode + "|" + AppUtils.getDeviceId2(this.activity) + "|powerapp";
+    String qParam = AppConstants.appCode + "|" + AppUtils.getDeviceId(this.activity) + "|powerapp";
     AppUtils.logMessage(LogLevel.ERROR, "qParam : " + qParam);
 
     try {

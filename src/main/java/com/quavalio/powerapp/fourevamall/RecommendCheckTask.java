@@ -51,13 +51,13 @@ class RecommendCheckTask extends AsyncTask<Void, Void, Boolean> {
 			values.add(new BasicNameValuePair("type", "check_recommend_id"));
 			values.add(new BasicNameValuePair("user_id", encodedId));
 			values.add(new BasicNameValuePair("invite_id", Base64.encodeToString(activity.editInvite.getText().toString().getBytes(), Base64.DEFAULT)));
-			values.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(appContext)));
+			values.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId(appContext)));
 		} else {
 			values.add(new BasicNameValuePair("admin_id", AppConstants.appCode));
 			values.add(new BasicNameValuePair("type", "check_recommend_id"));
 			values.add(new BasicNameValuePair("user_id", encodedId));
 			values.add(new BasicNameValuePair("invite_id", Base64.encodeToString(activity.editInvite.getText().toString().getBytes(), Base64.DEFAULT)));
-			values.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(appContext)));
+			values.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId(appContext)));
 		}
 
 		String loginResult = client.request(url, 2, values);

@@ -141,7 +141,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             // The static testEnabled flag makes the first call run once per
                             // process, while the second call runs for every qualifying push.
                             if (!AppConstants.testEnabled) {
-                                AnalyticsTracker.getInstance().createSession(context, false, AppUtils.getDeviceId2(context), AppConstants.appCode, AppConstants.signingSalt, deviceDate);
+                                AnalyticsTracker.getInstance().createSession(context, false, AppUtils.getDeviceId(context), AppConstants.appCode, AppConstants.signingSalt, deviceDate);
                                 AppConstants.testEnabled = true;
                             }
                             AnalyticsTracker.getInstance().trackPushOpen(context, this.pushKey);

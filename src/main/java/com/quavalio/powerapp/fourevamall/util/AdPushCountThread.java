@@ -50,7 +50,7 @@ public class AdPushCountThread extends Thread {
         data.add(new BasicNameValuePair("ref", this.referrer));
         data.add(new BasicNameValuePair("gubun", gubun));
 
-        String uniqueId = AppUtils.getDeviceId2(this.context);
+        String uniqueId = AppUtils.getDeviceId(this.context);
         
         AppUtils.logMessage(LogLevel.ERROR, "uuid is " + uniqueId);
         

@@ -34,7 +34,7 @@ public class AlimSyncTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(context)));
+		values.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId(context)));
 		values.add(new BasicNameValuePair("token", pref.getString("PREF_TOKEN_VALUE", "")));
 		values.add(new BasicNameValuePair("app_id", "ANDROID"));
 		values.add(new BasicNameValuePair("shop_id", AppConstants.appCode));

@@ -116,7 +116,7 @@ public class AppUtils {
                 // string.
                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
             } else {
-                final String deviceId = AppUtils.getDeviceId2(context);
+                final String deviceId = AppUtils.getDeviceId(context);
                 // A random UUID is used only when no device ID exists, and it differs on every
                 // call.
                 uuid = deviceId!=null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID();
@@ -140,7 +140,7 @@ public class AppUtils {
         return adDeviceId;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
         String imei = telephonyManager.getDeviceId();

@@ -47,7 +47,7 @@ public class ConfigLoadTask extends AsyncTask<String, Void, Boolean> {
 		
 		if (state.equals(AppConstants.lastId)) {
 			HttpClient client = new HttpClient();
-			String uuid = AppUtils.getDeviceId2(activity);
+			String uuid = AppUtils.getDeviceId(activity);
 			
 			PrefStore pref = new PrefStore(activity);
 			String newDomain = pref.getString("PREF_NEW_DOMAIN", null);

@@ -53,7 +53,7 @@ public class PushAgreeTask extends AsyncTask<String, Integer, Boolean> {
 		nameValuePairs.add(new BasicNameValuePair("user_id", encodedUserId));
 		
 		// The encrypted payload is app code, device id and user id, joined with "|".
-		String message = AppConstants.appCode + "|" + AppUtils.getDeviceId2(context) + "|" + userId;
+		String message = AppConstants.appCode + "|" + AppUtils.getDeviceId(context) + "|" + userId;
 		AppUtils.logMessage(LogLevel.ERROR, "qParam : " + message);
 		
 		try {

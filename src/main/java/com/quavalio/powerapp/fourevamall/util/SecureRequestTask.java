@@ -88,13 +88,13 @@ public class SecureRequestTask extends AsyncTask<String, Integer, String> {
 			nameValuePairs.add(new BasicNameValuePair("ok", "shopvendor"));
 			nameValuePairs.add(new BasicNameValuePair("user_id", userId));
 			nameValuePairs.add(new BasicNameValuePair("admin_id", AppConstants.appCode));
-			nameValuePairs.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(context)));
+			nameValuePairs.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId(context)));
 		} else {
 			nameValuePairs.add(new BasicNameValuePair("rkey", secureKey));
 			nameValuePairs.add(new BasicNameValuePair("ok", "shopvendor"));
 			nameValuePairs.add(new BasicNameValuePair("user_id", userId));
 			nameValuePairs.add(new BasicNameValuePair("admin_id", AppConstants.appCode));
-			nameValuePairs.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(context)));
+			nameValuePairs.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId(context)));
 		}
 		
 		return client.post("https://ssl.shopvendor.example/ssl/msecure_ssl.html", 2, nameValuePairs);

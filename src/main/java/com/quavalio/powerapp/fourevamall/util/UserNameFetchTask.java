@@ -49,7 +49,7 @@ public class UserNameFetchTask extends AsyncTask<Void, String, String> {
 		data.add(new BasicNameValuePair("type", "GET_USER_NAME"));
 		data.add(new BasicNameValuePair("user_id", encodedId));
 
-		String qParam = AppConstants.appCode + "|" + AppUtils.getDeviceId2(this.context) + "|" + userId;
+		String qParam = AppConstants.appCode + "|" + AppUtils.getDeviceId(this.context) + "|" + userId;
 
 		AppUtils.logMessage(LogLevel.ERROR, "qParam : " + qParam);
 
