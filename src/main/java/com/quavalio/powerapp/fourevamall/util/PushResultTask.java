@@ -136,7 +136,7 @@ class PushResultTask extends AsyncTask<String, Integer, Boolean> {
 						.setPositiveButton(android.R.string.ok, listener).setCancelable(false).create().show();
 			}
 		}else{
-			DialogInterface.OnClickListener listener = new ErrorOkListener(this);
+			DialogInterface.OnClickListener listener = new ResultOkListener(this);
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
 			// A null message is shown as an empty string.

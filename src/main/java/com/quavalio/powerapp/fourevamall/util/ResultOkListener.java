@@ -3,7 +3,7 @@ package com.quavalio.powerapp.fourevamall.util;
 import android.content.DialogInterface;
 
 /**
- * PushResultTask 결과 알림(웹뷰 밖에서 호출된 경우)의 확인 버튼. 다이얼로그만 닫힌다.
+ * PushResultTask 결과·실패 알림의 확인 버튼. 다이얼로그만 닫힌다.
  */
 class ResultOkListener implements DialogInterface.OnClickListener {
 
