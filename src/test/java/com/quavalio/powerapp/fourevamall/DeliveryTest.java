@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.widget.ExpandableListView;
@@ -25,7 +25,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the delivery list, its filters, tracking an order, and closing, from the main screen. */
@@ -196,9 +196,11 @@ public class DeliveryTest {
         AppDriver.grantManifestPermissions();
         CountDownLatch network = AppDriver.slowNetwork();
         DeliveryActivity d = Robolectric.buildActivity(DeliveryActivity.class).setup().get();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        assertTrue(looper.isIdle());
         network.countDown();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (pool.getTaskCount() != pool.getCompletedTaskCount()) {
+        // The fetch has run once its result waits in the UI thread's queue, which is not run here.
+        for (int i = 0; i < 400 && looper.isIdle(); i++) {
             Thread.sleep(25);
         }
         // The three orders with a tracking number were checked before the list reached the UI thread.
